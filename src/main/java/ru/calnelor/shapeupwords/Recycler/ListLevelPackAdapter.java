@@ -1,0 +1,227 @@
+package ru.calnelor.shapeupwords.Recycler;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.orhanobut.hawk.Hawk;
+import com.squareup.picasso.Picasso;
+
+import java.util.List;
+
+import ru.calnelor.shapeupwords.Data.Level;
+import ru.calnelor.shapeupwords.Data.LevelPack;
+import ru.calnelor.shapeupwords.Data.Task;
+import ru.calnelor.shapeupwords.Data.User;
+import ru.calnelor.shapeupwords.R;
+
+/**
+ * Binds level packs as cards showing earned stars, keys, total stars and the lock state. The first
+ * pack is always shown as open; the others depend on the stored USER's stars or keys.
+ */
+public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHolder> {
+
+    private Context context;
+    private List<LevelPack> levelPacks;
+
+    public ListLevelPackAdapter(List<LevelPack> levelPacks, Context context){
+        this.context = context;
+        this.levelPacks = levelPacks;
+    }
+
+    @Override
+    public ListLevelPackHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_level_pack,viewGroup,false);
+        ListLevelPackHolder pvh = new ListLevelPackHolder(v);
+        return pvh;
+    }
+
+    /**
+     * Shakes the lock icon only for packs the user can afford but has not opened. In that case the
+     * bind step removes and and countLacksStar from lacksStar, and a remaining child count of 1 is
+     * taken as the sign.
+     */
+    @Override
+    public void onViewAttachedToWindow(ListLevelPackHolder holder) {
+        if(holder.getLacksStar().getChildCount() == 1)
+            if(!levelPacks.get(holder.getAdapterPosition()).getOpened())
+            {
+                Animation testAlphaAnim = AnimationUtils.loadAnimation(context, R.anim.anim_shake);
+                // With infinite repeat and reverse mode, the shake swings back and forth with no
+                // end set here.
+                testAlphaAnim.setRepeatCount(Animation.INFINITE);
+                testAlphaAnim.setRepeatMode(Animation.REVERSE);
+
+                holder.getStarOrKey().startAnimation(testAlphaAnim);
+            }
+        super.onViewAttachedToWindow(holder);
+    }
+
+    @Override
+    public void onBindViewHolder( ListLevelPackHolder listLevelsHolder, int i) {
+        LevelPack levelPack = levelPacks.get(i);
+
+        if(levelPack != null) {
+
+            listLevelsHolder.getName().setText(levelPack.getName());
+            { //заполнение количества звезд
+                // Every done task counts as a star, and done tasks flagged as keys also count as
+                // keys; null flags count as not set. Example: levels with tasks [done, done, done
+                // key] and [done, not done, null] give 4 stars and 1 key.
+                int currentStar = 0; int keys = 0;
+                for (int j = 0;j< levelPack.getLevels().size();j++)
+                {
+                    Level mLevel = levelPack.getLevels().get(j);
+                    List<Task> tasks = mLevel.getTasks();
+                    for (int g = 0;g<tasks.size();g++)
+                    {
+                        if(tasks.get(g).getIsDone() != null) if(tasks.get(g).getIsDone()) {
+                            if(tasks.get(g).getIsKey() != null)
+                            if(tasks.get(g).getIsKey())
+                            {keys++;}
+
+                            currentStar++;}
+                    }
+
+                }
+
+                listLevelsHolder.getCountCurrentStar().setText(Integer.toString(currentStar));
+                // One key shows key1; two keys show key2 as well.
+                if(keys>=1)
+                {
+                    listLevelsHolder.getKey1().setVisibility(View.VISIBLE);
+                }
+                if(keys == 2){
+                    listLevelsHolder.getKey2().setVisibility(View.VISIBLE);
+                }
+
+            }
+
+            // Position 0 always shows its picture with the lock row hidden, whatever the user's
+            // totals.
+            if(i != 0) {
+                if(!levelPack.getIsPro()) {
+                    // Free packs unlock by the user's total stars compared with the pack's
+                    // getOpenStar.
+                    Integer counStar = ((User) Hawk.get("USER")).getStars();
+
+                    if (counStar >= levelPacks.get(i).getOpenStar()) {
+                        // Enough stars but not yet opened: drop the shortfall text and show the
+                        // open lock, enlarged by 50 pixels each way, over the mask.
+                        if(!levelPacks.get(i).getOpened())
+                        {
+                            listLevelsHolder.getLacksStar().removeView(listLevelsHolder.getAnd());
+                            listLevelsHolder.getLacksStar().removeView(listLevelsHolder.getCountLacksStar());
+                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.zamok_open);
+
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listLevelsHolder.getStarOrKey().getLayoutParams();
+                            // Changes the height and width to the specified *pixels*
+                            params.width+=50;
+                            params.height+=50;
+                            listLevelsHolder.getStarOrKey().setLayoutParams(params);
+
+                            listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
+                        }
+                        else {
+                            // Already opened: hide the lock row and load the pack picture.
+                            listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+                            Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(listLevelsHolder.getPicture());
+                        }
+                    }
+                    else {
+
+                        // Not enough stars: zero stars shows a closed lock with text m2. Otherwise
+                        // a star icon shows with text m3 and the shortfall; openStar 30 with 12
+                        // stars shows 18.
+                        listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
+
+                        if(counStar.equals(0)){
+                            listLevelsHolder.getAnd().setText(context.getString(R.string.m2));
+                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.zamok);
+                        }
+                        else {
+                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_star_full);
+                            listLevelsHolder.getAnd().setText(context.getString(R.string.m3));
+                            listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
+                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - counStar));
+
+                        }
+
+                    }
+                }
+                else {
+
+                    // Pro packs get a border width of 8 and are gated by payment, with the user's
+                    // keys counted against getOpenStar.
+                    listLevelsHolder.getPicture().setBorderWidth(8f);
+
+                    // A null isPayed takes the same path as unpaid. Both show the key icon and the
+                    // keys still missing, floored at 0: openStar 5 with 7 keys shows 0, with 2
+                    // keys shows 3.
+                    if(levelPack.getIsPayed() != null)
+                        if(levelPack.getIsPayed())
+                        {
+                            Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(listLevelsHolder.getPicture());
+                            listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+                        }
+                        else {
+                            listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
+                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_key);
+                            listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
+
+                            Integer counKey = ((User) Hawk.get("USER")).getKeys();
+                            if(counKey >= levelPacks.get(i).getOpenStar())
+                            {
+                                listLevelsHolder.getCountLacksStar().setText(String.valueOf(0));
+                            }
+                            else
+                            {
+                                listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - ((User) Hawk.get("USER")).getKeys()));
+                            }
+                        }
+                    else
+                    {
+                        listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
+                        listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_key);
+                        listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
+
+                        Integer counKey = ((User) Hawk.get("USER")).getKeys();
+                        if(counKey >= levelPacks.get(i).getOpenStar())
+                        {
+                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(0));
+                        }
+                        else
+                        {
+                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - ((User) Hawk.get("USER")).getKeys()));
+                        }
+                    }
+                }
+            }
+            else {
+                Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(listLevelsHolder.getPicture());
+                listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+            }
+
+            // Every level is worth three stars, so 12 levels show 36.
+            listLevelsHolder.getCountStar().setText(String.valueOf(levelPack.getLevels().size() * 3) );
+        }
+        else {
+            // A null entry keeps its row but hides the name, the stars and the lock row.
+            listLevelsHolder.getPicture().setBackground(null);
+            listLevelsHolder.getName().setVisibility(View.INVISIBLE);
+            listLevelsHolder.getStar_layout().setVisibility(View.INVISIBLE);
+            listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return levelPacks.size();
+    }
+}

@@ -1,0 +1,127 @@
+package ru.calnelor.shapeupwords.Services
+
+import android.app.NotificationManager
+import android.content.Context
+import android.util.Log
+
+import androidx.core.app.NotificationCompat
+
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+import org.json.JSONObject
+
+import ru.calnelor.shapeupwords.R
+
+class PushService : FirebaseMessagingService() {
+    override fun onMessageReceived(remoteMessage: RemoteMessage) {
+
+        var item: PushJson ?= null
+
+        // A data payload takes precedence over a notification payload, and a message with neither
+        // is ignored.
+        if(remoteMessage.data.isNotEmpty())
+        {
+            val data = remoteMessage.data
+
+            item = fromMap(data)
+            if(item == null) {
+                return
+            }
+        }
+        else if(remoteMessage.notification != null)
+        {
+            val notification = remoteMessage.notification
+            var str = notification?.body
+            if(str != null)
+            {
+                // The notification body must be a JSON object with Title and Body fields; a
+                // plain-text body fails parsing and the message is dropped.
+                item = fromJson(str)
+                if(item == null) {
+                    return
+                }
+            }
+            else
+            {
+                return
+            }
+        }
+        else
+        {
+            return
+        }
+
+
+        sendNotification(item)
+    }
+
+    private fun fromJson(data: String?) : PushJson? {
+        var pusher = PushJson()
+
+        if(data == null) {
+            return null
+        }
+        try {
+            var jsonObj = JSONObject(data)
+            // getString throws on a missing field, so both fields are required here.
+            pusher.title = jsonObj.getString(JSON_TITLE_FIELD)
+            pusher.description = jsonObj.getString(JSON_DESCRIPTION_FIELD)
+        }
+        catch (error: Exception)
+        {
+            Log.d("", error.toString())
+            return null
+        }
+
+        return pusher
+
+    }
+
+    private fun fromMap(data: Map<String, String>) : PushJson? {
+        var pusher = PushJson()
+        try {
+            // Missing keys give null rather than an exception, so a data message lacking Title or
+            // Body still shows a notification with that part unset.
+            var title: String? = data[JSON_TITLE_FIELD]
+            var description: String? = data[JSON_DESCRIPTION_FIELD]
+
+            pusher.title = title
+            pusher.description = description
+        }
+        catch (error: Exception)
+        {
+            Log.d("", error.toString())
+            return null
+        }
+
+        return pusher
+    }
+
+    private fun sendNotification(item: PushJson) {
+        // On Android 8 and later nothing is shown unless a channel with this id exists.
+        val channelId = "MainNotifications"
+        val notifBuilder = NotificationCompat.Builder(this, channelId)
+            .setSmallIcon(R.drawable.logotip)
+            .setContentTitle(item.title)
+            .setNumber(item.badgeNumber)
+            .setPriority(4)
+            .setContentInfo(item.badgeNumber.toString())
+            .setStyle(NotificationCompat.BigTextStyle().bigText(item.description))
+            .setContentText(item.description)
+            .setDefaults(-1)
+            .setAutoCancel(true)
+
+        // Every push is posted with id 0, so a new one replaces the notification still shown
+        // instead of stacking.
+        val notifManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
+
+        notifManager?.notify(0, notifBuilder.build())
+
+    }
+
+    companion object {
+        const val JSON_TITLE_FIELD = "Title"
+        const val JSON_DESCRIPTION_FIELD = "Body"
+    }
+}
