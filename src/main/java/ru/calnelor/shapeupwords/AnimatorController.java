@@ -198,6 +198,17 @@ public class AnimatorController {
         return anim;
     }
 
+    /**
+     * The same loop as getAnimationLoopStar at twice its speed and with no start offset.
+     */
+    public static Animation getAnimationLoopStarFast(Context context) {
+        Animation anim = AnimationUtils.loadAnimation(context, R.anim.loop_star);
+        anim.setDuration(anim.getDuration() / 2);
+        anim.setRepeatCount(Animation.INFINITE);
+        anim.setRepeatMode(Animation.REVERSE);
+        return anim;
+    }
+
     public static Animation getAnimationZoomAndTranslateStar(Context context) {
         Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_zoom_and_translate_star);
         return anim;

@@ -160,7 +160,7 @@ class NewWordsFragment(val lang: String) : Fragment() {
             // Safe to mutate the key here because the item is already out of newWords.
             item.key = item.key.reversed()
         childUpdates[count.toString()] = "${item.key}"
-        AdminActivity.dictionaries[lang.uppercase()]?.get(item.key.substring(0, 1))?.add(item.key)
+        (AdminActivity.dictionaries[lang.uppercase()]?.get(item.key.substring(0, 1)) as MutableList<String>?)?.add(item.key)
         reference.updateChildren(childUpdates)
         updateWordsCount(lang)
     }

@@ -51,7 +51,7 @@ class WordsFragment(val lang: String, val firstLetter: String) : Fragment() {
             listWordsAdapter.notifyDataSetChanged()
         }
 
-        listWordsAdapter.setRemove_buttonOnClickListener(object : OnItemClickListener<Word> {
+        listWordsAdapter.remove_buttonOnClickListener = (object : OnItemClickListener<Word> {
             override fun onItemClick(item: Word, position: Int) {
                 words.remove(item)
                 --count
