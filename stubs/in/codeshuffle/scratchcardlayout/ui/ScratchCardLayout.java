@@ -83,7 +83,7 @@ public class ScratchCardLayout extends FrameLayout {
         float y = ev.getY();
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                getParent().requestDisallowInterceptTouchEvent(true);
+                if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
                 if (!started) {
                     started = true;
                     if (scratchListener != null) scratchListener.onScratchStarted();
