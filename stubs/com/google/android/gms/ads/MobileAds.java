@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads: no ad network here; its rewarded video plays no ad and tells
+// its listener what a test ad would.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+
+    private MobileAds() {
+    }
+
+    /**
+     * Nothing to set up: there is no ad network.
+     */
+    public static void initialize(Context context, String applicationCode) {
+    }
+
+    public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+        return new RewardedVideoAd();
+    }
+}
