@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Pattern;
 
 /**
  * A node of the tree is a String, Boolean, Long or Double, or a TreeMap of its children in key
@@ -31,6 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * snapshot keeps the value it was given. Empty maps are not kept, as the server keeps none.
  */
 final class ServerTree {
+
+    private static final Pattern INTEGER = Pattern.compile("-?(0|[1-9][0-9]{0,9})");
 
     /** Keys that are 32-bit integers first, by number, then the others as strings. */
     static final Comparator<String> KEY_ORDER = (a, b) -> {
@@ -127,7 +130,7 @@ final class ServerTree {
 
     /** The key as a 32-bit integer when it is written as one, else null. */
     static Integer integer(String key) {
-        if (!key.matches("-?(0|[1-9][0-9]{0,9})") || key.equals("-0")) return null;
+        if (!INTEGER.matcher(key).matches() || key.equals("-0")) return null;
         long value = Long.parseLong(key);
         return value < Integer.MIN_VALUE || value > Integer.MAX_VALUE ? null : (int) value;
     }

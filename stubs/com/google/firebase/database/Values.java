@@ -24,8 +24,8 @@ final class Values {
     /**
      * Strings and booleans stay; whole numbers become Long and the others Double; maps and lists
      * become maps of their children (a list's keyed "0", "1"...); any other object is a map of
-     * its bean properties, its public fields and getters. Null children are left out, and a map
-     * with no children is null.
+     * its bean properties, its public fields and getters (not those of the platform's types).
+     * Null children are left out, and a map with no children is null.
      */
     static Object toNode(Object value) {
         if (value == null || value instanceof String || value instanceof Boolean) return value;
@@ -66,7 +66,7 @@ final class Values {
             }
             for (Method method : bean.getClass().getMethods()) {
                 if (Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 0
-                        || method.getDeclaringClass() == Object.class) continue;
+                        || platform(method.getDeclaringClass())) continue;
                 String name = method.getName();
                 Class<?> type = method.getReturnType();
                 String property;
@@ -83,6 +83,11 @@ final class Values {
             throw new IllegalArgumentException("cannot read " + bean.getClass().getName(), e);
         }
         return properties;
+    }
+
+    /** Getters of Object and of the platform's types (such as Parcelable's) are no properties. */
+    private static boolean platform(Class<?> type) {
+        return type.getName().startsWith("java.") || type.getName().startsWith("android.");
     }
 
     /**
