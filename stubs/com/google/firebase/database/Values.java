@@ -61,12 +61,13 @@ final class Values {
         try {
             for (Field field : bean.getClass().getFields()) {
                 int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)) continue;
+                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
+                        || field.isAnnotationPresent(Exclude.class)) continue;
                 properties.put(field.getName(), field.get(bean));
             }
             for (Method method : bean.getClass().getMethods()) {
                 if (Modifier.isStatic(method.getModifiers()) || method.getParameterCount() != 0
-                        || platform(method.getDeclaringClass())) continue;
+                        || platform(method.getDeclaringClass()) || method.isAnnotationPresent(Exclude.class)) continue;
                 String name = method.getName();
                 Class<?> type = method.getReturnType();
                 String property;

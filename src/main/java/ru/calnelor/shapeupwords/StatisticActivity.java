@@ -317,7 +317,7 @@ public class StatisticActivity extends AppCompatActivity {
         attainments.get(5).setCount(Hawk.get("COUNT_USED_HINTS", 0));
         // Attainment 6 is the size of the stored list of unique words, or 0 when nothing is
         // stored.
-        attainments.get(6).setCount(((List<String>)Hawk.get("COUNT_UNIQUE_WORDS", new ArrayList<>())).size());
+        attainments.get(6).setCount(((List<String>)Hawk.get("COUNT_UNIQUE_WORDS", new ArrayList<String>())).size());
 
         for (Attainment attainment: attainments) {
 
