@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,16 +24,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The start: Robolectric is this app's host. It does what Android does when the launcher icon is
  * tapped: the Application named in the manifest is created, the activity with the MAIN/LAUNCHER
- * intent filter is found and started, and the main looper runs; activities the app starts are
- * started in turn. Then it prints the texts on screen and writes a PNG of the window to
+ * intent filter is found and started, and the main looper runs; activities and services the app
+ * starts are started in turn, and media files play as clips of a second. Then it prints the texts on screen and writes a PNG of the window to
  * target/screen.png. Run it with: mvn -B -q test-compile exec:exec
  */
 public class Start {
@@ -52,6 +57,9 @@ public class Start {
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            ShadowMediaPlayer.setMediaInfoProvider(
+                    (DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+            Map<String, Service> services = new HashMap<>();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity top = Robolectric.buildActivity(activityClass(launch.getComponent()), launch)
                     .setup().get();
@@ -66,6 +74,15 @@ public class Start {
                     }
                     top = Robolectric.buildActivity(activityClass(next.getComponent()), next)
                             .setup().get();
+                }
+                while ((next = shadowOf(app).getNextStartedService()) != null) {
+                    String name = next.getComponent().getClassName();
+                    Service service = services.get(name);
+                    if (service == null) {
+                        service = Robolectric.buildService(serviceClass(name), next).create().get();
+                        services.put(name, service);
+                    }
+                    service.onStartCommand(next, 0, 1);
                 }
             }
             System.out.println("== " + top.getClass().getSimpleName());
@@ -90,6 +107,12 @@ public class Start {
         private static Class<? extends Activity> activityClass(ComponentName component)
                 throws ClassNotFoundException {
             return (Class<? extends Activity>) Class.forName(component.getClassName());
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Class<? extends Service> serviceClass(String name)
+                throws ClassNotFoundException {
+            return (Class<? extends Service>) Class.forName(name);
         }
 
         private static void print(View view) {
