@@ -1,0 +1,476 @@
+package ru.calnelor.shapeupwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.DragEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.calnelor.shapeupwords.Data.Level;
+import ru.calnelor.shapeupwords.Data.LevelPack;
+import ru.calnelor.shapeupwords.Data.Task;
+import ru.calnelor.shapeupwords.Data.User;
+import ru.calnelor.shapeupwords.Interface.DialogConditionsAction;
+import ru.calnelor.shapeupwords.Interface.DialogConfirmExit;
+import ru.calnelor.shapeupwords.Interface.DialogFinish;
+import ru.calnelor.shapeupwords.Interface.DialogLogo;
+import ru.calnelor.shapeupwords.Interface.DialogSettings;
+import ru.calnelor.shapeupwords.Interface.PlaceView;
+import ru.calnelor.shapeupwords.Interface.TableView;
+import ru.calnelor.shapeupwords.Interface.TextViewStyle;
+
+/**
+ * Playing a level: a new user opens pack 0 level 1 (after the tutorial level 0) from the levels
+ * screen, picks the input type the level offers, and builds words by drag or by tap until a word
+ * reaches the top. Drag and drop is delivered as Android does: the touch starts the drag, then the
+ * window's root gets the drag events at the drop point and hands them to the view under it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameActivity3Test {
+    private static final int DRAG = 1, TAP = 2;
+
+    private ActivityController<? extends Activity> current;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.reset();
+    }
+
+    @Test
+    public void newUserPlaysLevel1ByDragToTheEndAndGoesOn() throws Exception {
+        GameActivity3 game = openLevel1(DRAG);
+        assertEquals(1, (int) Hawk.get("INPUT_TYPE"));
+        int coins = ((User) Hawk.get("USER")).getCoins();
+
+        // A short word first: it stays on the board as fixed letters and the panel is refilled
+        Move first = findMove(game, false);
+        play(game, first, DRAG);
+        assertNull(topDialog(game));
+        assertEquals(1, (int) Hawk.get("COUNT_WORDS"));
+        for (PlaceView cell : first.cells) assertTrue(cell.getDisabled());
+        for (TextViewStyle tile : game.panelView.getLetterViews()) assertEquals(View.VISIBLE, tile.getVisibility());
+
+        playToTheTop(game, DRAG);
+        DialogFragment finish = topDialog(game);
+        assertTrue(finish instanceof DialogFinish);
+        assertEquals(game.getString(R.string.s57), text(finish, R.id.text));
+        assertEquals("3", text(finish, R.id.count_done_condition));
+        Level saved = ((LevelPack) Hawk.get("LEVEL_PACK0")).getLevels().get(1);
+        assertTrue(saved.getIsRight());
+        for (Task task : saved.getTasks()) assertTrue(task.getIsDone());
+
+        // Next level: the level's coins go to the user and level 2 is laid out
+        int levelCoins = Integer.parseInt(text(finish, R.id.count_coins));
+        coins = ((User) Hawk.get("USER")).getCoins();
+        TestHost.idle(3);
+        click(finish, R.id.next);
+        assertEquals(coins + levelCoins, (int) ((User) Hawk.get("USER")).getCoins());
+        assertEquals("3", game.levelId.getText().toString());
+        assertEquals("К", game.tableView.getPlaceView(7, 0).getLetter());
+        closeMessages(game);
+        game.conditions.performClick();
+        TestHost.idle(1);
+        assertTrue(topDialog(game) instanceof DialogConditionsAction);
+    }
+
+    @Test
+    public void tapModeBuildsToTheTopAndRestarts() throws Exception {
+        GameActivity3 game = openLevel1(TAP);
+        assertEquals(2, (int) Hawk.get("INPUT_TYPE"));
+        playToTheTop(game, TAP);
+        assertTrue(topDialog(game) instanceof DialogFinish);
+
+        click(topDialog(game), R.id.restart);
+        assertFalse(game.isFinish);
+        assertTrue(game.lettersOnPlace.isEmpty());
+        for (int c = 0; c < 8; c++) assertEquals("", game.tableView.getPlaceView(6, c).getLetter());
+        assertEquals("2", game.levelId.getText().toString());
+    }
+
+    @Test
+    public void tapModeMovesSwapsAndSendsBack() throws Exception {
+        GameActivity3 game = openLevel1(TAP);
+        TableView t = game.tableView;
+        TextViewStyle[] tiles = game.panelView.getLetterViews();
+        String a = tiles[0].getText().toString(), b = tiles[1].getText().toString();
+        tiles[0].performClick();
+        t.getPlaceView(6, 0).performClick();
+        tiles[1].performClick();
+        t.getPlaceView(5, 0).performClick();
+        assertEquals(View.INVISIBLE, tiles[0].getVisibility());
+        assertEquals(View.VISIBLE, game.check.getVisibility());
+
+        // move (5,0) to (4,0), then swap it with (6,0)
+        t.getPlaceView(5, 0).performClick();
+        t.getPlaceView(4, 0).performClick();
+        assertEquals("", t.getPlaceView(5, 0).getLetter());
+        assertEquals(b, t.getPlaceView(4, 0).getLetter());
+        t.getPlaceView(4, 0).performClick();
+        t.getPlaceView(6, 0).performClick();
+        assertEquals(a, t.getPlaceView(4, 0).getLetter());
+        assertEquals(b, t.getPlaceView(6, 0).getLetter());
+        t.getPlaceView(6, 0).performClick();
+
+        // a placed letter tapped, then the panel: it goes back
+        t.getPlaceView(4, 0).performClick();
+        tiles[5].performClick();
+        assertEquals("", t.getPlaceView(4, 0).getLetter());
+        assertEquals(View.VISIBLE, tiles[0].getVisibility());
+        assertEquals(1, game.lettersOnPlace.size());
+
+        // clear all
+        game.remove.performClick();
+        assertEquals("", t.getPlaceView(6, 0).getLetter());
+        assertEquals(View.VISIBLE, tiles[1].getVisibility());
+        assertTrue(game.lettersOnPlace.isEmpty());
+    }
+
+    @Test
+    public void dragModeMovesSwapsAndTrashes() throws Exception {
+        GameActivity3 game = openLevel1(DRAG);
+        TableView t = game.tableView;
+        TextViewStyle[] tiles = game.panelView.getLetterViews();
+        String a = tiles[0].getText().toString(), b = tiles[1].getText().toString();
+        drag(game, tiles[0], t.getPlaceView(6, 0));
+        drag(game, tiles[1], t.getPlaceView(5, 0));
+        assertEquals(a, t.getPlaceView(6, 0).getLetter());
+        assertEquals(View.INVISIBLE, tiles[1].getVisibility());
+
+        drag(game, t.getPlaceView(5, 0), t.getPlaceView(4, 0));
+        assertEquals("", t.getPlaceView(5, 0).getLetter());
+        assertEquals(b, t.getPlaceView(4, 0).getLetter());
+        drag(game, t.getPlaceView(4, 0), t.getPlaceView(6, 0));
+        assertEquals(a, t.getPlaceView(4, 0).getLetter());
+        assertEquals(b, t.getPlaceView(6, 0).getLetter());
+
+        // onto the trash: back to the panel
+        drag(game, t.getPlaceView(4, 0), game.trash);
+        assertEquals("", t.getPlaceView(4, 0).getLetter());
+        assertEquals(View.VISIBLE, tiles[0].getVisibility());
+        assertEquals(View.GONE, game.trash.getVisibility());
+        assertEquals(1, game.lettersOnPlace.size());
+
+        // dropped where nothing takes it: the letter stays in the panel
+        drag(game, tiles[2], game.check);
+        assertEquals(View.VISIBLE, tiles[2].getVisibility());
+        assertEquals(1, game.lettersOnPlace.size());
+    }
+
+    @Test
+    public void checkRejectsUnknownWordsAndStrayLetters() throws Exception {
+        GameActivity3 game = openLevel1(DRAG);
+        TableView t = game.tableView;
+        TextViewStyle[] tiles = game.panelView.getLetterViews();
+
+        // one letter touching nothing
+        drag(game, tiles[0], t.getPlaceView(3, 4));
+        game.check.performClick();
+        TestHost.idle(1);
+        assertEquals(game.getString(R.string.s47), logoText(game));
+        closeMessages(game);
+        // several
+        drag(game, tiles[1], t.getPlaceView(3, 6));
+        game.check.performClick();
+        TestHost.idle(1);
+        assertEquals(game.getString(R.string.s48), logoText(game));
+        closeMessages(game);
+        game.remove.performClick();
+
+        // a word not in the dictionary either way: red, counted and listed; the player may report it
+        Move bad = findNonWord(game);
+        for (int i = 0; i < bad.cells.size(); i++) drag(game, bad.tiles.get(i), bad.cells.get(i));
+        game.check.performClick();
+        TestHost.idle(1);
+        DialogFragment dialog = topDialog(game);
+        assertEquals(game.getString(R.string.s44), text(dialog, com.tubitv.ui.R.id.title));
+        assertEquals(1, (int) ((User) Hawk.get("USER")).getNotFoundWords());
+        assertNotNull(bad.cells.get(0).getBackground().getColorFilter());
+        assertEquals(0, (int) Hawk.get("COUNT_WORDS", 0));
+        assertEquals(2, game.lettersOnPlace.size());
+        RecyclerView words = dialog.getDialog().findViewById(R.id.words);
+        String word = ((TextView) words.getChildAt(0).findViewById(R.id.text)).getText().toString();
+        assertEquals(bad.word, word);
+        words.getChildAt(0).findViewById(R.id.button_add).performClick();
+        TestHost.idle(1);
+        assertEquals(1L, serverValue("words/new words/ru/words/" + word));
+        assertNull(topDialog(game));
+    }
+
+    @Test
+    public void settingsFromBackKeyMuteRestartAndExit() throws Exception {
+        GameActivity3 game = openLevel1(DRAG);
+        drag(game, game.panelView.getLetterView(0), game.tableView.getPlaceView(6, 0));
+        game.onBackPressed();
+        TestHost.idle(1);
+        DialogFragment settings = topDialog(game);
+        assertTrue(settings instanceof DialogSettings);
+        click(settings, R.id.mute);
+        assertTrue(Hawk.get("IS_MUTE"));
+        assertTrue(game.isMute);
+        click(settings, R.id.restart);
+        assertEquals("", game.tableView.getPlaceView(6, 0).getLetter());
+        assertTrue(game.lettersOnPlace.isEmpty());
+        closeMessages(game);
+        closeInputType(game);
+        closeMessages(game);
+
+        game.coinsView.performClick();
+        assertEquals(StoreActivityNew.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+
+        game.onBackPressed();
+        TestHost.idle(1);
+        click(topDialog(game), R.id.menu);
+        assertTrue(topDialog(game) instanceof DialogConfirmExit);
+        click(topDialog(game), R.id.yes);
+        assertTrue(game.isFinishing());
+    }
+
+    /** A new user registers, opens the packs and the levels of pack 0 (its tutorial level 0 done), and starts level 1. */
+    private GameActivity3 openLevel1(int inputType) throws Exception {
+        current = TestHost.launch(LoadActivity.class, null);
+        Activity load = current.get();
+        TestHost.idle(5);
+        ((EditText) load.findViewById(R.id.text)).setText("Вера");
+        ((EditText) load.findViewById(R.id.age)).setText("30");
+        load.findViewById(R.id.play).performClick();
+        TestHost.idle(1);
+        go(MenuActivity.class).findViewById(R.id.levels).performClick();
+        LevelPackActivity packs = go(LevelPackActivity.class);
+        // what the tutorial leaves when its level is played
+        LevelPack pack = Hawk.get("LEVEL_PACK0");
+        pack.getLevels().get(0).setIsRight(true);
+        Hawk.put("LEVEL_PACK0", pack);
+        tapItem(packs.findViewById(R.id.listview), 0);
+        LevelsActivity levels = go(LevelsActivity.class);
+        tapItem(levels.findViewById(R.id.lv_main), 1);
+        click((DialogFragment) levels.getSupportFragmentManager().findFragmentByTag("1"), R.id.start);
+        GameActivity3 game = go(GameActivity3.class);
+        // The level's first message leads to the choice of input type
+        closeMessages(game);
+        click(topDialog(game), inputType == DRAG ? R.id.type_1 : R.id.type_2);
+        closeInputType(game);
+        closeMessages(game);
+        return game;
+    }
+
+    /** Starts the activity the app asked for, stopping the one below as Android does. */
+    private <T extends Activity> T go(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        current.pause();
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        current.stop();
+        current = next;
+        TestHost.idle(1);
+        return next.get();
+    }
+
+    private static void closeInputType(GameActivity3 game) {
+        click(topDialog(game), R.id.close);
+    }
+
+    private static void closeMessages(GameActivity3 game) {
+        while (topDialog(game) instanceof DialogLogo) click(topDialog(game), R.id.dialog);
+    }
+
+    private static DialogFragment topDialog(GameActivity3 game) {
+        DialogFragment top = null;
+        for (Fragment f : game.getSupportFragmentManager().getFragments())
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing())
+                top = (DialogFragment) f;
+        return top;
+    }
+
+    private static void click(DialogFragment dialog, int id) {
+        dialog.getDialog().findViewById(id).performClick();
+        TestHost.idle(1);
+    }
+
+    private static String text(DialogFragment dialog, int id) {
+        return ((TextView) dialog.getDialog().findViewById(id)).getText().toString();
+    }
+
+    private static String logoText(GameActivity3 game) {
+        return text(topDialog(game), com.tubitv.ui.R.id.text);
+    }
+
+    private static Object serverValue(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestHost.idle(1);
+        return value[0];
+    }
+
+    private static void playToTheTop(GameActivity3 game, int inputType) {
+        for (int turn = 0; turn < 10 && !(topDialog(game) instanceof DialogFinish); turn++) {
+            Move move = findMove(game, true);
+            assertNotNull("no word to build", move);
+            play(game, move, inputType);
+        }
+    }
+
+    private static void play(GameActivity3 game, Move move, int inputType) {
+        for (int i = 0; i < move.cells.size(); i++) {
+            if (inputType == DRAG) {
+                drag(game, move.tiles.get(i), move.cells.get(i));
+            } else {
+                move.tiles.get(i).performClick();
+                move.cells.get(i).performClick();
+            }
+        }
+        game.check.performClick();
+        TestHost.idle(2);
+    }
+
+    /** Drag and drop: the touch starts the drag; the window's root then gets the drag events at the target's centre. */
+    private static void drag(GameActivity3 game, View from, View to) {
+        long time = SystemClock.uptimeMillis();
+        from.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        TestHost.idle(1);
+        to.requestRectangleOnScreen(new Rect(0, 0, to.getWidth(), to.getHeight()), true);
+        int[] at = new int[2];
+        to.getLocationInWindow(at);
+        float x = at[0] + to.getWidth() / 2f, y = at[1] + to.getHeight() / 2f;
+        View root = game.getWindow().getDecorView();
+        root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).setX(x).setY(y).build());
+        root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION).setX(x).setY(y).build());
+        boolean dropped = root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(x).setY(y).build());
+        root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setResult(dropped).build());
+        TestHost.idle(1);
+    }
+
+    private static void tapItem(RecyclerView list, int position) {
+        View item = list.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.idle(1);
+    }
+
+    /** Panel letters for the cells of a word that runs from a fixed letter over free cells. */
+    private static final class Move {
+        final List<PlaceView> cells = new ArrayList<>();
+        final List<TextViewStyle> tiles = new ArrayList<>();
+        String word;
+
+        int top() {
+            return Math.min(cells.get(0).getTag().getRow(), cells.get(cells.size() - 1).getTag().getRow());
+        }
+    }
+
+    private static final int[][] WAYS = {{-1, 0}, {0, 1}, {0, -1}};
+
+    /** What a player looks for: a dictionary word from a fixed letter up, right or left, made of panel letters; the highest reaching or the shortest. */
+    private static Move findMove(GameActivity3 game, boolean highest) {
+        TableView t = game.tableView;
+        Move best = null;
+        for (int r = 0; r < t.count_rows; r++) {
+            for (int c = 0; c < t.count_columns; c++) {
+                PlaceView stone = t.getPlaceView(r, c);
+                List<String> words = game.dictionary.words.get(stone.getLetter());
+                if (!stone.getDisabled() || stone.getVisibility() != View.VISIBLE || words == null) continue;
+                for (int[] way : WAYS) {
+                    if (!empty(t, r - way[0], c - way[1])) continue;
+                    for (String word : words) {
+                        Move move = fit(game, word, r, c, way);
+                        if (move != null && (best == null || (highest ? move.top() < best.top() : move.cells.size() < best.cells.size()))) best = move;
+                    }
+                }
+            }
+        }
+        return best;
+    }
+
+    private static boolean empty(TableView t, int r, int c) {
+        PlaceView cell = t.getPlaceView(r, c);
+        return cell == null || cell.getLetter().isEmpty();
+    }
+
+    private static Move fit(GameActivity3 game, String word, int r, int c, int[] way) {
+        TableView t = game.tableView;
+        if (!empty(t, r + word.length() * way[0], c + word.length() * way[1])) return null;
+        Move move = new Move();
+        move.word = word;
+        for (int i = 1; i < word.length(); i++) {
+            int row = r + i * way[0], column = c + i * way[1];
+            PlaceView cell = t.getPlaceView(row, column);
+            if (cell == null || cell.getVisibility() != View.VISIBLE || cell.getDisabled() || !cell.getLetter().isEmpty() || cell.isHighlight()
+                    || !empty(t, row + way[1], column + way[0]) || !empty(t, row - way[1], column - way[0])) return null;
+            TextViewStyle tile = null;
+            for (TextViewStyle letter : game.panelView.getLetterViews()) {
+                if (letter.getVisibility() == View.VISIBLE && !move.tiles.contains(letter) && letter.getText().toString().equals(word.substring(i, i + 1))) {
+                    tile = letter;
+                    break;
+                }
+            }
+            if (tile == null) return null;
+            move.cells.add(cell);
+            move.tiles.add(tile);
+        }
+        return move;
+    }
+
+    /** Two panel letters above the first fixed letter that spell no word either way. */
+    private static Move findNonWord(GameActivity3 game) {
+        TextViewStyle[] tiles = game.panelView.getLetterViews();
+        for (TextViewStyle a : tiles) {
+            for (TextViewStyle b : tiles) {
+                String word = game.tableView.getPlaceView(7, 0).getLetter() + a.getText() + b.getText();
+                if (a == b || a.getVisibility() != View.VISIBLE || b.getVisibility() != View.VISIBLE
+                        || game.dictionary.words.get(word.substring(0, 1)).contains(word)
+                        || game.dictionary.words.get(word.substring(2)).contains(new StringBuilder(word).reverse().toString())) continue;
+                Move move = new Move();
+                move.word = word;
+                move.cells.add(game.tableView.getPlaceView(6, 0));
+                move.tiles.add(a);
+                move.cells.add(game.tableView.getPlaceView(5, 0));
+                move.tiles.add(b);
+                return move;
+            }
+        }
+        return null;
+    }
+}
