@@ -208,6 +208,7 @@ public class PanelView extends LinearLayout {
         List<List<PlaceView>> wordList = new ArrayList<>(wordsSorted.keySet());
 
         int sum = 0;
+        int pass_sum = 0;
 
         int position_word = 0;
         String popular_word;
@@ -250,9 +251,9 @@ public class PanelView extends LinearLayout {
             }
             position_word++;
             // After a full pass, starts again from the first path while letters are still missing,
-            // so one path can give several words. If the first pass added nothing, sum stays 0 and
-            // the loop ends.
-            if (position_word == wordList.size() && sum < cnt && sum > 0) {
+            // so one path can give several words. A pass that adds nothing ends the loop.
+            if (position_word == wordList.size() && sum < cnt && sum > pass_sum) {
+                pass_sum = sum;
                 position_word = 0;
             }
         }
