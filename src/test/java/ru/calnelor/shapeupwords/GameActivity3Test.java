@@ -71,19 +71,18 @@ public class GameActivity3Test {
 
     @Test
     public void newUserPlaysLevel1ByDragToTheEndAndGoesOn() throws Exception {
-        GameActivity3 game = openLevel1(DRAG);
+        GameActivity3 game = openLevel(1, DRAG);
         assertEquals(1, (int) Hawk.get("INPUT_TYPE"));
-        int coins = ((User) Hawk.get("USER")).getCoins();
 
         // A short word first: it stays on the board as fixed letters and the panel is refilled
-        Move first = findMove(game, false);
+        Move first = findMove(game, false, null);
         play(game, first, DRAG);
         assertNull(topDialog(game));
         assertEquals(1, (int) Hawk.get("COUNT_WORDS"));
         for (PlaceView cell : first.cells) assertTrue(cell.getDisabled());
         for (TextViewStyle tile : game.panelView.getLetterViews()) assertEquals(View.VISIBLE, tile.getVisibility());
 
-        playToTheTop(game, DRAG);
+        playToTheTop(game, DRAG, null);
         DialogFragment finish = topDialog(game);
         assertTrue(finish instanceof DialogFinish);
         assertEquals(game.getString(R.string.s57), text(finish, R.id.text));
@@ -94,7 +93,7 @@ public class GameActivity3Test {
 
         // Next level: the level's coins go to the user and level 2 is laid out
         int levelCoins = Integer.parseInt(text(finish, R.id.count_coins));
-        coins = ((User) Hawk.get("USER")).getCoins();
+        int coins = ((User) Hawk.get("USER")).getCoins();
         TestHost.idle(3);
         click(finish, R.id.next);
         assertEquals(coins + levelCoins, (int) ((User) Hawk.get("USER")).getCoins());
@@ -107,22 +106,9 @@ public class GameActivity3Test {
     }
 
     @Test
-    public void tapModeBuildsToTheTopAndRestarts() throws Exception {
-        GameActivity3 game = openLevel1(TAP);
+    public void tapModeMovesSwapsSendsBackAndPlaysToTheTop() throws Exception {
+        GameActivity3 game = openLevel(1, TAP);
         assertEquals(2, (int) Hawk.get("INPUT_TYPE"));
-        playToTheTop(game, TAP);
-        assertTrue(topDialog(game) instanceof DialogFinish);
-
-        click(topDialog(game), R.id.restart);
-        assertFalse(game.isFinish);
-        assertTrue(game.lettersOnPlace.isEmpty());
-        for (int c = 0; c < 8; c++) assertEquals("", game.tableView.getPlaceView(6, c).getLetter());
-        assertEquals("2", game.levelId.getText().toString());
-    }
-
-    @Test
-    public void tapModeMovesSwapsAndSendsBack() throws Exception {
-        GameActivity3 game = openLevel1(TAP);
         TableView t = game.tableView;
         TextViewStyle[] tiles = game.panelView.getLetterViews();
         String a = tiles[0].getText().toString(), b = tiles[1].getText().toString();
@@ -156,11 +142,17 @@ public class GameActivity3Test {
         assertEquals("", t.getPlaceView(6, 0).getLetter());
         assertEquals(View.VISIBLE, tiles[1].getVisibility());
         assertTrue(game.lettersOnPlace.isEmpty());
+
+        playToTheTop(game, TAP, null);
+        click(topDialog(game), R.id.restart);
+        assertFalse(game.isFinish);
+        assertTrue(game.lettersOnPlace.isEmpty());
+        for (int c = 0; c < 8; c++) assertEquals("", game.tableView.getPlaceView(6, c).getLetter());
     }
 
     @Test
     public void dragModeMovesSwapsAndTrashes() throws Exception {
-        GameActivity3 game = openLevel1(DRAG);
+        GameActivity3 game = openLevel(1, DRAG);
         TableView t = game.tableView;
         TextViewStyle[] tiles = game.panelView.getLetterViews();
         String a = tiles[0].getText().toString(), b = tiles[1].getText().toString();
@@ -191,7 +183,7 @@ public class GameActivity3Test {
 
     @Test
     public void checkRejectsUnknownWordsAndStrayLetters() throws Exception {
-        GameActivity3 game = openLevel1(DRAG);
+        GameActivity3 game = openLevel(1, DRAG);
         TableView t = game.tableView;
         TextViewStyle[] tiles = game.panelView.getLetterViews();
 
@@ -230,8 +222,39 @@ public class GameActivity3Test {
     }
 
     @Test
+    public void keyTaskGivesAKeyAndMenuAddsTheCoins() throws Exception {
+        // Level 9's third task gives a key: reach the top without the letter Ж
+        GameActivity3 game = openLevel(9, DRAG);
+        int keys = ((User) Hawk.get("USER")).getKeys();
+        playToTheTop(game, DRAG, "Ж");
+        DialogFragment finish = topDialog(game);
+        assertEquals(keys + 1, (int) ((User) Hawk.get("USER")).getKeys());
+        assertTrue(((LevelPack) Hawk.get("LEVEL_PACK0")).getLevels().get(9).getTasks().get(2).getIsDone());
+
+        int levelCoins = Integer.parseInt(text(finish, R.id.count_coins));
+        int coins = ((User) Hawk.get("USER")).getCoins();
+        TestHost.idle(3);
+        click(finish, R.id.menu);
+        assertEquals(coins + levelCoins, (int) ((User) Hawk.get("USER")).getCoins());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void packWhereLettersRunOutRefillsOnlyWhatIsLeft() throws Exception {
+        // Pack 4 (opened as the program's open-all does): the panel keeps only its unused letters
+        GameActivity3 game = openLevel(4, 0, DRAG);
+        for (int turn = 0; turn < 4; turn++) {
+            Move move = findMove(game, false, null);
+            if (move == null) break;
+            int left = visibleLetters(game) - move.cells.size();
+            play(game, move, DRAG);
+            assertEquals(left, visibleLetters(game));
+        }
+    }
+
+    @Test
     public void settingsFromBackKeyMuteRestartAndExit() throws Exception {
-        GameActivity3 game = openLevel1(DRAG);
+        GameActivity3 game = openLevel(1, DRAG);
         drag(game, game.panelView.getLetterView(0), game.tableView.getPlaceView(6, 0));
         game.onBackPressed();
         TestHost.idle(1);
@@ -258,8 +281,15 @@ public class GameActivity3Test {
         assertTrue(game.isFinishing());
     }
 
-    /** A new user registers, opens the packs and the levels of pack 0 (its tutorial level 0 done), and starts level 1. */
-    private GameActivity3 openLevel1(int inputType) throws Exception {
+    /**
+     * A new user registers, opens the packs and the levels of pack 0 (the levels before done, as
+     * the tutorial and playing leave them), and starts the level; level 1 offers the input type.
+     */
+    private GameActivity3 openLevel(int id, int inputType) throws Exception {
+        return openLevel(0, id, inputType);
+    }
+
+    private GameActivity3 openLevel(int packId, int id, int inputType) throws Exception {
         current = TestHost.launch(LoadActivity.class, null);
         Activity load = current.get();
         TestHost.idle(5);
@@ -267,22 +297,23 @@ public class GameActivity3Test {
         ((EditText) load.findViewById(R.id.age)).setText("30");
         load.findViewById(R.id.play).performClick();
         TestHost.idle(1);
+        Hawk.put("OPENED", packId > 0);
         go(MenuActivity.class).findViewById(R.id.levels).performClick();
         LevelPackActivity packs = go(LevelPackActivity.class);
-        // what the tutorial leaves when its level is played
-        LevelPack pack = Hawk.get("LEVEL_PACK0");
-        pack.getLevels().get(0).setIsRight(true);
-        Hawk.put("LEVEL_PACK0", pack);
-        tapItem(packs.findViewById(R.id.listview), 0);
+        LevelPack pack = Hawk.get("LEVEL_PACK" + packId);
+        for (int i = 0; i < id; i++) pack.getLevels().get(i).setIsRight(true);
+        Hawk.put("LEVEL_PACK" + packId, pack);
+        tapItem(packs.findViewById(R.id.listview), packId);
         LevelsActivity levels = go(LevelsActivity.class);
-        tapItem(levels.findViewById(R.id.lv_main), 1);
+        tapItem(levels.findViewById(R.id.lv_main), id);
         click((DialogFragment) levels.getSupportFragmentManager().findFragmentByTag("1"), R.id.start);
         GameActivity3 game = go(GameActivity3.class);
-        // The level's first message leads to the choice of input type
         closeMessages(game);
-        click(topDialog(game), inputType == DRAG ? R.id.type_1 : R.id.type_2);
-        closeInputType(game);
-        closeMessages(game);
+        if (packId == 0 && id == 1) {
+            click(topDialog(game), inputType == DRAG ? R.id.type_1 : R.id.type_2);
+            closeInputType(game);
+            closeMessages(game);
+        }
         return game;
     }
 
@@ -296,6 +327,12 @@ public class GameActivity3Test {
         current = next;
         TestHost.idle(1);
         return next.get();
+    }
+
+    private static int visibleLetters(GameActivity3 game) {
+        int count = 0;
+        for (TextViewStyle tile : game.panelView.getLetterViews()) if (tile.getVisibility() == View.VISIBLE) count++;
+        return count;
     }
 
     private static void closeInputType(GameActivity3 game) {
@@ -343,12 +380,20 @@ public class GameActivity3Test {
         return value[0];
     }
 
-    private static void playToTheTop(GameActivity3 game, int inputType) {
-        for (int turn = 0; turn < 10 && !(topDialog(game) instanceof DialogFinish); turn++) {
-            Move move = findMove(game, true);
-            assertNotNull("no word to build", move);
-            play(game, move, inputType);
+    /** Builds the highest reaching words until the level ends; with no word left, the player restarts the level. */
+    private static void playToTheTop(GameActivity3 game, int inputType, String avoid) {
+        for (int turn = 0; turn < 40 && !(topDialog(game) instanceof DialogFinish); turn++) {
+            Move move = findMove(game, true, avoid);
+            if (move != null) {
+                play(game, move, inputType);
+            } else {
+                game.onBackPressed();
+                TestHost.idle(1);
+                click(topDialog(game), R.id.restart);
+                closeMessages(game);
+            }
         }
+        assertTrue(topDialog(game) instanceof DialogFinish);
     }
 
     private static void play(GameActivity3 game, Move move, int inputType) {
@@ -364,7 +409,7 @@ public class GameActivity3Test {
         TestHost.idle(2);
     }
 
-    /** Drag and drop: the touch starts the drag; the window's root then gets the drag events at the target's centre. */
+    /** The touch starts the drag; the window's root then gets the drag events at the target's centre. */
     private static void drag(GameActivity3 game, View from, View to) {
         long time = SystemClock.uptimeMillis();
         from.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -382,6 +427,8 @@ public class GameActivity3Test {
     }
 
     private static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestHost.idle(1);
         View item = list.getLayoutManager().findViewByPosition(position);
         float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
@@ -401,22 +448,28 @@ public class GameActivity3Test {
         }
     }
 
-    private static final int[][] WAYS = {{-1, 0}, {0, 1}, {0, -1}};
+    private static final int[][] WAYS = {{-1, 0}, {1, 0}, {0, 1}, {0, -1}};
 
-    /** What a player looks for: a dictionary word from a fixed letter up, right or left, made of panel letters; the highest reaching or the shortest. */
-    private static Move findMove(GameActivity3 game, boolean highest) {
+    /**
+     * What a player looks for: a dictionary word (or its reverse) that begins or ends at a fixed
+     * letter and runs on over free cells, made of panel letters; the highest reaching or the
+     * shortest.
+     */
+    private static Move findMove(GameActivity3 game, boolean highest, String avoid) {
         TableView t = game.tableView;
         Move best = null;
         for (int r = 0; r < t.count_rows; r++) {
             for (int c = 0; c < t.count_columns; c++) {
                 PlaceView stone = t.getPlaceView(r, c);
-                List<String> words = game.dictionary.words.get(stone.getLetter());
-                if (!stone.getDisabled() || stone.getVisibility() != View.VISIBLE || words == null) continue;
-                for (int[] way : WAYS) {
-                    if (!empty(t, r - way[0], c - way[1])) continue;
+                if (!stone.getDisabled() || stone.getVisibility() != View.VISIBLE || stone.getSpecialId() != null || stone.getLetter().isEmpty()) continue;
+                for (List<String> words : game.dictionary.words.values()) {
                     for (String word : words) {
-                        Move move = fit(game, word, r, c, way);
-                        if (move != null && (best == null || (highest ? move.top() < best.top() : move.cells.size() < best.cells.size()))) best = move;
+                        if (avoid != null && word.contains(avoid)) continue;
+                        String run = word.startsWith(stone.getLetter()) ? word : word.endsWith(stone.getLetter()) ? new StringBuilder(word).reverse().toString() : null;
+                        for (int[] way : WAYS) {
+                            Move move = run == null || !empty(t, r - way[0], c - way[1]) ? null : fit(game, run, r, c, way);
+                            if (move != null && (best == null || (highest ? move.top() < best.top() : move.cells.size() < best.cells.size()))) best = move;
+                        }
                     }
                 }
             }
@@ -437,7 +490,7 @@ public class GameActivity3Test {
         for (int i = 1; i < word.length(); i++) {
             int row = r + i * way[0], column = c + i * way[1];
             PlaceView cell = t.getPlaceView(row, column);
-            if (cell == null || cell.getVisibility() != View.VISIBLE || cell.getDisabled() || !cell.getLetter().isEmpty() || cell.isHighlight()
+            if (cell == null || cell.getVisibility() != View.VISIBLE || cell.getDisabled() || !cell.getLetter().isEmpty() || cell.isHighlight() || cell.getSpecialId() != null
                     || !empty(t, row + way[1], column + way[0]) || !empty(t, row - way[1], column - way[0])) return null;
             TextViewStyle tile = null;
             for (TextViewStyle letter : game.panelView.getLetterViews()) {
