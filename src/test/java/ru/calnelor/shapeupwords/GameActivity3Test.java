@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.DragEvent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -91,11 +92,14 @@ public class GameActivity3Test {
         assertTrue(saved.getIsRight());
         for (Task task : saved.getTasks()) assertTrue(task.getIsDone());
 
-        // Next level: the level's coins go to the user and level 2 is laid out
+        // Next level, here after two earlier ones, so an ad plays first: the level's coins go to
+        // the user and level 2 is laid out
         int levelCoins = Integer.parseInt(text(finish, R.id.count_coins));
         int coins = ((User) Hawk.get("USER")).getCoins();
+        Hawk.put("ADS_COUNTER", 2);
         TestHost.idle(3);
         click(finish, R.id.next);
+        assertEquals(0, (int) Hawk.get("ADS_COUNTER"));
         assertEquals(coins + levelCoins, (int) ((User) Hawk.get("USER")).getCoins());
         assertEquals("3", game.levelId.getText().toString());
         assertEquals("К", game.tableView.getPlaceView(7, 0).getLetter());
@@ -256,8 +260,7 @@ public class GameActivity3Test {
     public void settingsFromBackKeyMuteRestartAndExit() throws Exception {
         GameActivity3 game = openLevel(1, DRAG);
         drag(game, game.panelView.getLetterView(0), game.tableView.getPlaceView(6, 0));
-        game.onBackPressed();
-        TestHost.idle(1);
+        back(game);
         DialogFragment settings = topDialog(game);
         assertTrue(settings instanceof DialogSettings);
         click(settings, R.id.mute);
@@ -273,8 +276,7 @@ public class GameActivity3Test {
         game.coinsView.performClick();
         assertEquals(StoreActivityNew.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
-        game.onBackPressed();
-        TestHost.idle(1);
+        back(game);
         click(topDialog(game), R.id.menu);
         assertTrue(topDialog(game) instanceof DialogConfirmExit);
         click(topDialog(game), R.id.yes);
@@ -327,6 +329,13 @@ public class GameActivity3Test {
         current = next;
         TestHost.idle(1);
         return next.get();
+    }
+
+    /** The back key, as the window hands it to the activity. */
+    private static void back(GameActivity3 game) {
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        TestHost.idle(1);
     }
 
     private static int visibleLetters(GameActivity3 game) {
@@ -387,8 +396,7 @@ public class GameActivity3Test {
             if (move != null) {
                 play(game, move, inputType);
             } else {
-                game.onBackPressed();
-                TestHost.idle(1);
+                back(game);
                 click(topDialog(game), R.id.restart);
                 closeMessages(game);
             }
