@@ -3515,6 +3515,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         //Сформируем список слов в обратном наполнении
         List<String> wordsPrepare2 = new ArrayList<>();
         for (LETTER letter : dictionary.letters) {
+            // No popular word starts with Ъ, Ы or Ь, and the server keeps no empty lists.
+            if (!dictionary.popular_words.containsKey(letter.getLetter().toUpperCase())) continue;
             Set<String> words2 = dictionary.popular_words.get(letter.getLetter().toUpperCase()).keySet();
 
             if (words2.size() != 0) {
@@ -7769,9 +7771,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             changeRuna = true;
                             disableHelp = true;
                         }else{
+                            // Nothing was charged: the rune change is paid in DialogHintChangeLetter.
                             isUsedHint = false;
-                            user.setCoins(user.getCoins() + event.getPrice());
-                            Hawk.put("USER", user);
                         }
                         break;
                     // Special 7 needs no target: it reverses the bear's direction, sets its speed

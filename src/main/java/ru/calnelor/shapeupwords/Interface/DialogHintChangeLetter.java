@@ -228,14 +228,18 @@ public class DialogHintChangeLetter extends DialogFragment {
     }
 
     /**
-     * Closes the dialog whether or not the video completed. No coins or letter change are granted
-     * here.
+     * A completed video covers the shortfall, so the price is paid and the letter changed, as the
+     * button does; the dialog closes either way.
      */
     @Subscribe
     public void onEventCompleteRewardedVideo(EventCompleteRewardedVideo event) {
         Log.d("mRewardedVideoAd", "onEventCompleteRewardedVideo - hint");
         if (event.isComplete()) {
             Log.d("mRewardedVideoAd", "onEventCompleteRewardedVideo - hint + completed");
+            User user = Hawk.get("USER");
+            user.setCoins(user.getCoins() + coins - hint_price);
+            Hawk.put("USER", user);
+            EventBus.getDefault().post(new EventChangeLetter(letters.get(position_clicked), position));
         }
         dismiss();
     }

@@ -204,9 +204,7 @@ public class DialogHintRefreshLetters extends DialogFragment {
             user.setCoins(user.getCoins() + coins);
             user.setCoins(user.getCoins() - HINTS.HINT3.getPrice());
             Hawk.put("USER", user);
-            // Counts a used hint, starting from 0 when absent.
-            Hawk.put("COUNT_USED_HINTS", (Integer) Hawk.get("COUNT_USED_HINTS", 0) + 1);
-
+            // refreshLettersOnPanel counts the used hint.
             ((GameActivity3) Objects.requireNonNull(getActivity())).refreshLettersOnPanel();
         }
         dismiss();
