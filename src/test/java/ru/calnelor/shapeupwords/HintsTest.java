@@ -127,13 +127,9 @@ public class HintsTest {
     @Test
     public void specialHintChangesAFixedLetterThroughTheRewardedVideo() throws Exception {
         GameActivity3 game = enterLevel(0, 7, 20);
-        game.help.performClick();
-        TestHost.idle(1);
-        DialogFragment hint = frag(game, DialogSpecialHint.class);
-        String clip = shadowOf((VideoView) hint.getView().findViewById(R.id.videoView)).getVideoURIString();
-        assertEquals("hint14", game.getResources().getResourceEntryName(Integer.parseInt(Uri.parse(clip).getLastPathSegment())));
+        DialogFragment hint = openSpecialHint(game);
+        assertEquals("hint14", clip(game, hint));
         hint.getView().findViewById(R.id.layoutChangeCoins).performClick();
-        TestHost.idle(1);
         watchVideo(game, "30");
         assertTrue(game.changeLetterSpecialHint4);
 
@@ -151,14 +147,18 @@ public class HintsTest {
     @Test
     public void specialHintActsOnThePacksSpecial() throws Exception {
         register();
-        for (int pack : new int[]{1, 2, 3, 5}) {
-            GameActivity3 game = openLevel(pack, pack == 3 ? 10 : 5, 50);
+        // pack, level, hint
+        for (int[] c : new int[][]{{1, 5, 11}, {2, 5, 13}, {3, 10, 15}, {5, 5, 17}}) {
+            int pack = c[0];
+            GameActivity3 game = openLevel(pack, c[1], 50);
             PlaceView cell = find(game, pack == 1 ? 1 : 3);
             List<?> creatures = (List<?>) field(game, "seaNpcViewList");
             int creaturesBefore = creatures.size();
             BearView bear = (BearView) field(game, "bear");
+            DialogFragment hint = openSpecialHint(game);
+            assertEquals("hint" + c[2], clip(game, hint));
             Integer axis = bear.getAxis();
-            buySpecialHint(game);
+            hint.getView().findViewById(R.id.layoutChangeCoins).performClick();
             assertEquals(0, coins());
             switch (pack) {
                 case 1:
@@ -278,6 +278,7 @@ public class HintsTest {
 
     /** DialogConfirmHint offers the shortfall; yes plays the rewarded video. */
     private static void watchVideo(GameActivity3 game, String shortfall) {
+        TestHost.idle(1);
         DialogFragment confirm = (DialogFragment) game.getSupportFragmentManager().findFragmentByTag("345");
         assertNotNull("no video offered", confirm);
         assertEquals(shortfall, text(confirm, R.id.price));
@@ -285,10 +286,21 @@ public class HintsTest {
         TestHost.idle(2);
     }
 
-    private static void buySpecialHint(GameActivity3 game) {
+    /** Opens the pack's special hint; returns the dialog. */
+    private static DialogFragment openSpecialHint(GameActivity3 game) {
         game.help.performClick();
         TestHost.idle(1);
-        frag(game, DialogSpecialHint.class).getView().findViewById(R.id.layoutChangeCoins).performClick();
+        return frag(game, DialogSpecialHint.class);
+    }
+
+    /** The name of the preview clip the dialog plays. */
+    private static String clip(GameActivity3 game, DialogFragment hint) {
+        String uri = shadowOf((VideoView) hint.getView().findViewById(R.id.videoView)).getVideoURIString();
+        return game.getResources().getResourceEntryName(Integer.parseInt(Uri.parse(uri).getLastPathSegment()));
+    }
+
+    private static void buySpecialHint(GameActivity3 game) {
+        openSpecialHint(game).getView().findViewById(R.id.layoutChangeCoins).performClick();
         TestHost.idle(1);
     }
 
