@@ -276,9 +276,9 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(2, 9, 700, 500));
             add(new AttainmentLevels(2, 10, 1100, 750));
             add(new AttainmentLevels(2, 11, 1800, 1000));
-            add(new AttainmentLevels(2, 9, 3500, 2000));
-            add(new AttainmentLevels(2, 10, 5000, 2500));
-            add(new AttainmentLevels(2, 11, 10000, 3000));
+            add(new AttainmentLevels(2, 12, 3500, 2000));
+            add(new AttainmentLevels(2, 13, 5000, 2500));
+            add(new AttainmentLevels(2, 14, 10000, 3000));
         }}));
         // Progress is the length of the longest stored word; the empty default gives 0.
         attainments.add(new Attainment(3, ((String) Hawk.get("MAX_LENGTH_WORD", "")).length(), new ArrayList<AttainmentLevels>() {{
@@ -335,9 +335,9 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(6, 9, 700, 500));
             add(new AttainmentLevels(6, 10, 1100, 750));
             add(new AttainmentLevels(6, 11, 1800, 1000));
-            add(new AttainmentLevels(6, 9, 3500, 2000));
-            add(new AttainmentLevels(6, 10, 5000, 2500));
-            add(new AttainmentLevels(6, 11, 10000, 3000));
+            add(new AttainmentLevels(6, 12, 3500, 2000));
+            add(new AttainmentLevels(6, 13, 5000, 2500));
+            add(new AttainmentLevels(6, 14, 10000, 3000));
         }}));
         // The saved list is only used to carry over each attainment's reached level; progress
         // values are always recomputed above from the current stored counters.
