@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -59,7 +60,8 @@ public class AchievementsTest {
         assertNotNull(TestHost.next(LevelPackActivity.class));
         Hawk.put("INPUT_TYPE", 2);
 
-        GameActivity3 game = buildOnLevel1(menu, "КАПУСТ");
+        ActivityController<GameActivity3> level = buildOnLevel1(menu, "КАПУСТ");
+        GameActivity3 game = level.get();
         List<String> rows = attainmentRows(game);
         assertTrue(rows.toString(), rows.contains(game.getString(R.string.word_of_day) + " 500 КАПУСТА"));
         assertTrue(rows.toString(), rows.contains(game.getString(R.string.achievements1) + " 35 500"));
@@ -70,7 +72,8 @@ public class AchievementsTest {
         assertEquals(1, (int) attainments.get(0).getCurrentAttainmentLevel());
         assertEquals(2, (int) attainments.get(3).getCurrentAttainmentLevel());
 
-        game = buildOnLevel1(menu, "КАПУСТ");
+        level.pause().stop().destroy();
+        game = buildOnLevel1(menu, "КАПУСТ").get();
         rows = attainmentRows(game);
         assertFalse(rows.toString().contains(game.getString(R.string.word_of_day)));
         assertEquals(835 + 65, (int) ((User) Hawk.get("USER")).getCoins());
@@ -105,12 +108,13 @@ public class AchievementsTest {
      * upwards from the level word's А (column 1): each letter is put on the panel, as the
      * tutorial levels do, tapped, and set on its place; then the check button ends the level.
      */
-    private static GameActivity3 buildOnLevel1(Activity from, String letters) throws Exception {
+    private static ActivityController<GameActivity3> buildOnLevel1(Activity from, String letters) throws Exception {
         LevelPack pack = Hawk.get("LEVEL_PACK0");
         Intent intent = new Intent(from, GameActivity3.class);
         intent.putExtra("level", pack.getLevels().get(1));
         intent.putExtra("gameMode", 0);
-        GameActivity3 game = TestHost.launch(GameActivity3.class, intent).get();
+        ActivityController<GameActivity3> controller = TestHost.launch(GameActivity3.class, intent);
+        GameActivity3 game = controller.get();
         TestHost.idle(1);
         TableView table = (TableView) field(game, "tableView");
         PanelView panel = (PanelView) field(game, "panelView");
@@ -121,7 +125,7 @@ public class AchievementsTest {
         }
         game.findViewById(R.id.action_check).performClick();
         TestHost.idle(1);
-        return game;
+        return controller;
     }
 
     /** The rows the level's end dialog lists: name, bonus and value. */
