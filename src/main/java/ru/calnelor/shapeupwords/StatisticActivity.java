@@ -228,7 +228,7 @@ public class StatisticActivity extends AppCompatActivity {
                             // COUNT_SR is a budget of level codes that defaults to 1, drops by one
                             // only when setIsRight returns "1", and goes back to 1 through "RSR".
                             if (Hawk.get("COUNT_SR", 1) >= 1) {
-                                result = setIsRight(code);
+                                result = setIsRight(code, user);
                                 if (result.equals("1"))
                                     Hawk.put("COUNT_SR", (Integer) Hawk.get("COUNT_SR", 1) - 1);
                             } else
@@ -416,7 +416,7 @@ public class StatisticActivity extends AppCompatActivity {
     }
 
     // Code format: one digit for the level pack, two digits for the level, then "SR"
-    private String setIsRight(String code) {
+    private String setIsRight(String code, User user) {
         Integer lpNum = Integer.valueOf(code.substring(0, 1));
         Integer levelNum;
         if(code.substring(1, 3).substring(0, 1).equals("0"))
@@ -427,8 +427,6 @@ public class StatisticActivity extends AppCompatActivity {
         // Level index 0 is never set through a code.
         if(levelNum == 0)
             return "first level is very easy)";
-
-        User user = Hawk.get("USER");
 
         String key = "LEVEL_PACK" + lpNum.toString();
         if(Hawk.get(key) != null)
@@ -444,7 +442,7 @@ public class StatisticActivity extends AppCompatActivity {
                 {
                     levelPack.getLevels().get(levelNum).setIsRight(true);
                     // Every task of the level is marked done, and each task flagged as a key adds
-                    // one key to the freshly read user. That user is saved at once.
+                    // one key to the console's user, so the save after the code keeps it.
                     for (Task task: levelPack.getLevels().get(levelNum).getTasks()) {
                         task.setIsDone(true);
                         if(task.getIsKey() != null && task.getIsKey())

@@ -72,6 +72,7 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
+        edit_problem = (EditText) view.findViewById(R.id.edit_problem);
         edit_mail = (EditText) view.findViewById(R.id.edit_mail);
 
         confirm_send = (TextView)view.findViewById(R.id.confirm_send);
