@@ -139,9 +139,10 @@ class AdminActivity : AppCompatActivity() {
                             Toast.makeText(applicationContext, "Словарь не загружен", Toast.LENGTH_SHORT).show()
                         }
                         override fun onDataChange(dataSnapshot : DataSnapshot) {
-                            // The result goes to Hawk only, and dictionaries keeps the map read in
-                            // onCreate.
+                            // The result goes to Hawk and to dictionaries, which onPause writes
+                            // back.
                             Hawk.put("${lang.toUpperCase(Locale.ROOT)}_DICTIONARY", dataSnapshot.getValue())
+                            dictionaries[lang.toUpperCase(Locale.ROOT)] = dataSnapshot.getValue() as HashMap<String, List<String>>
                         }
                     })
                 }

@@ -147,6 +147,9 @@ class NewWordsFragment(val lang: String) : Fragment() {
         listWordsAdapter.notifyDataSetChanged()
         databaseReference.child("words").child(item.key).removeValue()
         databaseReference.child("count").setValue(newWords.size)
+        if (reversed)
+            // Safe to mutate the key here because the item is already out of newWords.
+            item.key = item.key.reversed()
 
         val reference = FirebaseDatabase.getInstance()
             .getReference("words").child("dictionary").child(lang)
@@ -156,9 +159,6 @@ class NewWordsFragment(val lang: String) : Fragment() {
         var count = AdminActivity.dictionaries[lang.uppercase()]?.get(item.key.substring(0, 1))
             ?.size?.toLong()
         val childUpdates: MutableMap<String, Any> = HashMap()
-        if (reversed)
-            // Safe to mutate the key here because the item is already out of newWords.
-            item.key = item.key.reversed()
         childUpdates[count.toString()] = "${item.key}"
         (AdminActivity.dictionaries[lang.uppercase()]?.get(item.key.substring(0, 1)) as MutableList<String>?)?.add(item.key)
         reference.updateChildren(childUpdates)
