@@ -231,22 +231,26 @@ public class AdminTest {
         // Two more players, stored as registration stores them.
         User rich = new User(200002, "Богдан", 40);
         rich.setCoins(900);
+        rich.setDate("05-03-2021");
+        rich.setApplyHints(9);
         User keen = new User(200001, "Ася", 12);
         keen.setCoins(50);
-        keen.setKeys(7);
         for (User user : new User[]{rich, keen}) {
             FirebaseDatabase.getInstance().getReference("users/" + user.getId() + "/").setValue(user);
         }
         openAdmin(R.id.menu4);
         assertEquals("Количество: 2", text(R.id.count));
+        assertEquals("Ася", rowText(0, R.id.username));
 
         click(R.id.coins);
         assertEquals("Богдан", rowText(0, R.id.username));
         assertEquals("900", rowText(0, R.id.count_coins));
-        click(R.id.keys);
+        click(R.id.date_sort);
         assertEquals("Ася", rowText(0, R.id.username));
         assertEquals("(12)", rowText(0, R.id.age));
         assertEquals("200001", rowText(0, R.id.user_id));
+        click(R.id.hints_sort);
+        assertEquals("hints:9", rowText(0, R.id.hints));
     }
 
     @Test
