@@ -1,7 +1,9 @@
 package ru.calnelor.shapeupwords.Services
 
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Build
 import android.util.Log
 
 import androidx.core.app.NotificationCompat
@@ -99,7 +101,8 @@ class PushService : FirebaseMessagingService() {
     }
 
     private fun sendNotification(item: PushJson) {
-        // On Android 8 and later nothing is shown unless a channel with this id exists.
+        // On Android 8 and later a notification needs its channel; it is made below, before the
+        // notification is posted.
         val channelId = "MainNotifications"
         val notifBuilder = NotificationCompat.Builder(this, channelId)
             .setSmallIcon(R.drawable.logotip)
@@ -116,6 +119,7 @@ class PushService : FirebaseMessagingService() {
         // instead of stacking.
         val notifManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager?
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notifManager?.createNotificationChannel(NotificationChannel(channelId, getString(R.string._word), NotificationManager.IMPORTANCE_HIGH))
         notifManager?.notify(0, notifBuilder.build())
 
     }
