@@ -57,7 +57,9 @@ public class MusicAndNotificationsTest {
         PlayService service = Robolectric.buildService(PlayService.class).create().get();
         ActivityController<MenuActivity> menu = TestHost.launch(MenuActivity.class, null);
         handStartedIntents(service);
+        TestHost.idle(3);
         assertTrue(player(R.raw.background).isPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
 
         menu.pause();
         handStartedIntents(service);
