@@ -122,8 +122,9 @@ public class LevelPackActivity extends AppCompatActivity {
                     } else {
 
                         // Pro packs are bought once with keys. After purchase getIsPayed is true,
-                        // so later taps go straight to the levels screen.
-                        if (!levelPacks.get(position).getIsPayed()) {
+                        // so later taps go straight to the levels screen. A pack built without a
+                        // saved copy has no paid flag yet and counts as unpaid.
+                        if (!Boolean.TRUE.equals(levelPacks.get(position).getIsPayed())) {
                             User user = Hawk.get("USER");
                             // For pro packs, getOpenStar is used as a key price. Example: a user
                             // with 5 keys and a price of 4 is left with 1 key, and the pack opens
@@ -1194,8 +1195,9 @@ public class LevelPackActivity extends AppCompatActivity {
                     }
                 }
             }
-            // Packs 5 and 6 set isPayed to false when the saved copy has none, so their saved
-            // copies never carry a null paid flag. Packs 0 to 4 keep whatever the constructor set.
+            // Packs 5 and 6 set isPayed to false when the saved copy has none, so a copy saved
+            // after a merge never carries a null paid flag (the first build, with no saved copy,
+            // leaves it null). Packs 0 to 4 keep whatever the constructor set.
             if (levelPack5.getIsPayed() != null) levelPack.setIsPayed(levelPack5.getIsPayed());
             else levelPack.setIsPayed(false);
             if (levelPack5.getOpened() != null) levelPack.setOpened(levelPack5.getOpened());

@@ -1,0 +1,232 @@
+package ru.calnelor.shapeupwords;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.makeramen.roundedimageview.RoundedDrawable;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+
+import ru.calnelor.shapeupwords.Data.Level;
+import ru.calnelor.shapeupwords.Data.LevelPack;
+import ru.calnelor.shapeupwords.Data.Task;
+import ru.calnelor.shapeupwords.Data.User;
+import ru.calnelor.shapeupwords.Interface.DialogBuyLevel;
+import ru.calnelor.shapeupwords.Interface.DialogLevelStart;
+import ru.calnelor.shapeupwords.Services.Sound;
+
+/** Level packs and their levels, reached from the menu (issue 10). */
+@RunWith(RobolectricTestRunner.class)
+public class LevelPacksTest {
+
+    private Integer error;
+
+    @Before
+    public void setUp() throws Exception {
+        TestHost.reset();
+        error = Sound.ERROR;
+    }
+
+    @After
+    public void tearDown() {
+        Sound.ERROR = error;
+    }
+
+    @Test
+    public void newUserOpensTheFirstPackAndStartsItsFirstLevel() throws Exception {
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
+        RecyclerView list = packs.get().findViewById(R.id.listview);
+        assertEquals(7, list.getAdapter().getItemCount());
+        tap(list, 0);
+        ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
+
+        RecyclerView grid = levels.get().findViewById(R.id.lv_main);
+        assertEquals(10, grid.getAdapter().getItemCount());
+        tap(grid, 0);
+        DialogLevelStart dialog = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
+        dialog.getView().findViewById(R.id.start).performClick();
+        TestHost.idle(1);
+
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameActivity3.class.getName(), game.getComponent().getClassName());
+        Level level = game.getParcelableExtra("level");
+        assertEquals(Integer.valueOf(0), level.getPackId());
+        assertEquals(Integer.valueOf(0), level.getId());
+    }
+
+    @Test
+    public void packsOneToFourOpenWithStarsOnTheSecondTap() throws Exception {
+        play(0, 4);
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
+        RecyclerView list = packs.get().findViewById(R.id.listview);
+        assertEquals("12", ((TextView) packs.get().findViewById(R.id.input_stars)).getText().toString());
+
+        tap(list, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.lacks_stars).getVisibility());
+        Bitmap picture = ((RoundedDrawable) ((ImageView) row.findViewById(R.id.picture)).getDrawable()).getSourceBitmap();
+        assertTrue(picture.sameAs(BitmapFactory.decodeResource(packs.get().getResources(), R.drawable.level_pack2)));
+        assertFalse(picture.sameAs(BitmapFactory.decodeResource(packs.get().getResources(), R.drawable.background_mask)));
+        assertTrue(((LevelPack) Hawk.get("LEVEL_PACK1")).getOpened());
+        tap(list, 1);
+        ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
+        assertEquals(Integer.valueOf(1), levels.get().levelPack.getId());
+    }
+
+    @Test
+    public void tooFewStarsOrKeysPlayTheErrorAndKeysBuyAProPack() throws Exception {
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 4, 0));
+        RecyclerView list = packs.get().findViewById(R.id.listview);
+        SoundPool sounds = errorSound();
+
+        tap(list, 2);
+        assertTrue(shadowOf(sounds).wasPathPlayed("error.mp3"));
+        tap(list, 6);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(2, shadowOf(sounds).getPathPlaybacks("error.mp3").size());
+
+        tap(list, 5);
+        ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
+        assertEquals(Integer.valueOf(5), levels.get().levelPack.getId());
+        assertEquals(Integer.valueOf(0), ((User) Hawk.get("USER")).getKeys());
+        assertTrue(((LevelPack) Hawk.get("LEVEL_PACK5")).getIsPayed());
+    }
+
+    @Test
+    public void levelsShowTheirStarsAndTasksAndALockedLevelIsBoughtWithCoins() throws Exception {
+        play(0, 1);
+        LevelPack pack = Hawk.get("LEVEL_PACK0");
+        pack.getLevels().get(7).setIsRight(true);
+        Hawk.put("LEVEL_PACK0", pack);
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 700, 0, 0));
+        tap(packs.get().findViewById(R.id.listview), 0);
+        ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
+        RecyclerView grid = levels.get().findViewById(R.id.lv_main);
+        View first = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(R.drawable.ic_star_full, shadowOf(((ImageView) first.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
+        tap(grid, 8);
+        DialogLevelStart start = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
+        assertEquals("9", ((TextView) start.getView().findViewById(R.id.number)).getText().toString());
+        assertEquals("Собери 42 монет", ((TextView) start.getView().findViewById(R.id.condition1)).getText().toString());
+        start.dismiss();
+        TestHost.idle(1);
+        SoundPool sounds = errorSound();
+
+        tap(grid, 3);
+        assertTrue(shadowOf(sounds).wasPathPlayed("error.mp3"));
+        assertTrue(levels.get().getSupportFragmentManager().getFragments().isEmpty());
+
+        tap(grid, 9);
+        DialogBuyLevel dialog = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
+        assertEquals("1000", ((TextView) dialog.getView().findViewById(R.id.price)).getText().toString());
+        dialog.getView().findViewById(R.id.button).performClick();
+        TestHost.idle(1);
+        assertEquals(2, shadowOf(sounds).getPathPlaybacks("error.mp3").size());
+        assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.no_coins).getVisibility());
+        dialog.dismiss();
+        TestHost.idle(1);
+
+        tap(grid, 2);
+        dialog = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
+        assertEquals("500", ((TextView) dialog.getView().findViewById(R.id.price)).getText().toString());
+        dialog.getView().findViewById(R.id.button).performClick();
+        TestHost.idle(1);
+        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(GameActivity3.class.getName(), game.getComponent().getClassName());
+        assertEquals(Integer.valueOf(2), ((Level) game.getParcelableExtra("level")).getId());
+        assertEquals(Integer.valueOf(200), ((User) Hawk.get("USER")).getCoins());
+        assertFalse(((LevelPack) Hawk.get("LEVEL_PACK0")).getLevels().get(1).getIsRight());
+    }
+
+    /**
+     * Progress as a finished level leaves it: the first count levels of the pack played with all
+     * their tasks done. The pack is built as the packs screen builds it on its first start.
+     */
+    private static void play(int packId, int count) {
+        Hawk.put("USER", new User(123456, "Вера", 30, 0, 0, 0));
+        ActivityController<LevelPackActivity> packs = TestHost.launch(LevelPackActivity.class, null);
+        packs.pause().stop().destroy();
+        LevelPack pack = Hawk.get("LEVEL_PACK" + packId);
+        for (Level level : pack.getLevels().subList(0, count)) {
+            level.setIsRight(true);
+            for (Task task : level.getTasks()) {
+                task.setIsDone(true);
+            }
+        }
+        Hawk.put("LEVEL_PACK" + packId, pack);
+    }
+
+    /**
+     * The host's sound pool cannot read the app's sound clips by file descriptor, so Sound's error
+     * clip gets no id. Here the error clip is loaded by its name into the same pool and its id
+     * handed to Sound, so a played error shows in the pool's record.
+     */
+    private SoundPool errorSound() throws Exception {
+        Field field = Sound.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        SoundPool pool = (SoundPool) field.get(Sound.getInstance());
+        Sound.ERROR = pool.load("error.mp3", 1);
+        shadowOf(pool).clearPlayed();
+        return pool;
+    }
+
+    private ActivityController<LevelPackActivity> packsFromMenu(User user) throws Exception {
+        Hawk.put("USER", user);
+        ActivityController<MenuActivity> menu = TestHost.launch(MenuActivity.class, null);
+        TestHost.idle(2);
+        menu.get().findViewById(R.id.levels).performClick();
+        return follow(menu, LevelPackActivity.class);
+    }
+
+    /** Starts the activity the app started last, after stopping the one it came from. */
+    private static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        from.pause().stop();
+        ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
+        TestHost.idle(1);
+        return next;
+    }
+
+    /** A finger's tap on the row at the position, as the list's click listener reads it. */
+    private static void tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        TestHost.idle(1);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.idle(1);
+    }
+}
