@@ -74,7 +74,7 @@ public class LevelPacksTest {
         dialog.getView().findViewById(R.id.start).performClick();
         TestHost.idle(1);
 
-        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent game = started();
         assertEquals(GameActivity3.class.getName(), game.getComponent().getClassName());
         Level level = game.getParcelableExtra("level");
         assertEquals(Integer.valueOf(0), level.getPackId());
@@ -89,7 +89,7 @@ public class LevelPacksTest {
         assertEquals("12", ((TextView) packs.get().findViewById(R.id.input_stars)).getText().toString());
 
         tap(list, 1);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.INVISIBLE, row.findViewById(R.id.lacks_stars).getVisibility());
         Bitmap picture = ((RoundedDrawable) ((ImageView) row.findViewById(R.id.picture)).getDrawable()).getSourceBitmap();
@@ -110,7 +110,7 @@ public class LevelPacksTest {
         tap(list, 2);
         assertTrue(shadowOf(sounds).wasPathPlayed("error.mp3"));
         tap(list, 6);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(started());
         assertEquals(2, shadowOf(sounds).getPathPlaybacks("error.mp3").size());
 
         tap(list, 5);
@@ -134,8 +134,8 @@ public class LevelPacksTest {
         assertEquals(R.drawable.ic_star_full, shadowOf(((ImageView) first.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
         tap(grid, 8);
         DialogLevelStart start = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
-        assertEquals("9", ((TextView) start.getView().findViewById(R.id.number)).getText().toString());
-        assertEquals("Собери 42 монет", ((TextView) start.getView().findViewById(R.id.condition1)).getText().toString());
+        assertEquals("9", text(start.getView(), R.id.number));
+        assertEquals("Собери 42 монет", text(start.getView(), R.id.condition1));
         start.dismiss();
         TestHost.idle(1);
         SoundPool sounds = errorSound();
@@ -146,7 +146,7 @@ public class LevelPacksTest {
 
         tap(grid, 9);
         DialogBuyLevel dialog = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
-        assertEquals("1000", ((TextView) dialog.getView().findViewById(R.id.price)).getText().toString());
+        assertEquals("1000", text(dialog.getView(), R.id.price));
         dialog.getView().findViewById(R.id.button).performClick();
         TestHost.idle(1);
         assertEquals(2, shadowOf(sounds).getPathPlaybacks("error.mp3").size());
@@ -156,10 +156,10 @@ public class LevelPacksTest {
 
         tap(grid, 2);
         dialog = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
-        assertEquals("500", ((TextView) dialog.getView().findViewById(R.id.price)).getText().toString());
+        assertEquals("500", text(dialog.getView(), R.id.price));
         dialog.getView().findViewById(R.id.button).performClick();
         TestHost.idle(1);
-        Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent game = started();
         assertEquals(GameActivity3.class.getName(), game.getComponent().getClassName());
         assertEquals(Integer.valueOf(2), ((Level) game.getParcelableExtra("level")).getId());
         assertEquals(Integer.valueOf(200), ((User) Hawk.get("USER")).getCoins());
@@ -206,9 +206,17 @@ public class LevelPacksTest {
         return follow(menu, LevelPackActivity.class);
     }
 
+    private static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
     /** Starts the activity the app started last, after stopping the one it came from. */
     private static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = started();
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         from.pause().stop();
