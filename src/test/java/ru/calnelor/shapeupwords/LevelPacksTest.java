@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.util.Collections;
 
 import ru.calnelor.shapeupwords.Data.Level;
 import ru.calnelor.shapeupwords.Data.LevelPack;
@@ -44,19 +43,13 @@ import ru.calnelor.shapeupwords.Services.Sound;
 
 /** Level packs and their levels, reached from the menu (issue 10). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class LevelPacksTest {
-
-    private Integer error;
 
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        error = Sound.ERROR;
-    }
-
-    @After
-    public void tearDown() {
-        Sound.ERROR = error;
+        MenuActivityTest.ShadowAssetSoundPool.played.clear();
     }
 
     @Test
@@ -105,13 +98,12 @@ public class LevelPacksTest {
     public void tooFewStarsOrKeysPlayTheErrorAndKeysBuyAProPack() throws Exception {
         ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 4, 0));
         RecyclerView list = packs.get().findViewById(R.id.listview);
-        SoundPool sounds = errorSound();
 
         tap(list, 2);
-        assertTrue(shadowOf(sounds).wasPathPlayed("error.mp3"));
+        assertEquals(1, errors());
         tap(list, 6);
         assertNull(started());
-        assertEquals(2, shadowOf(sounds).getPathPlaybacks("error.mp3").size());
+        assertEquals(2, errors());
 
         tap(list, 5);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
@@ -138,10 +130,9 @@ public class LevelPacksTest {
         assertEquals("Собери 42 монет", text(start.getView(), R.id.condition1));
         start.dismiss();
         TestHost.idle(1);
-        SoundPool sounds = errorSound();
 
         tap(grid, 3);
-        assertTrue(shadowOf(sounds).wasPathPlayed("error.mp3"));
+        assertEquals(1, errors());
         assertTrue(levels.get().getSupportFragmentManager().getFragments().isEmpty());
 
         tap(grid, 9);
@@ -149,7 +140,7 @@ public class LevelPacksTest {
         assertEquals("1000", text(dialog.getView(), R.id.price));
         dialog.getView().findViewById(R.id.button).performClick();
         TestHost.idle(1);
-        assertEquals(2, shadowOf(sounds).getPathPlaybacks("error.mp3").size());
+        assertEquals(2, errors());
         assertEquals(View.VISIBLE, dialog.getView().findViewById(R.id.no_coins).getVisibility());
         dialog.dismiss();
         TestHost.idle(1);
@@ -184,19 +175,6 @@ public class LevelPacksTest {
         Hawk.put("LEVEL_PACK" + packId, pack);
     }
 
-    /**
-     * The host's sound pool cannot read the app's sound clips by file descriptor, so Sound's error
-     * clip gets no id. Here the error clip is loaded by its name into the same pool and its id
-     * handed to Sound, so a played error shows in the pool's record.
-     */
-    private SoundPool errorSound() throws Exception {
-        Field field = Sound.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        SoundPool pool = (SoundPool) field.get(Sound.getInstance());
-        Sound.ERROR = pool.load("error.mp3", 1);
-        shadowOf(pool).clearPlayed();
-        return pool;
-    }
 
     private ActivityController<LevelPackActivity> packsFromMenu(User user) throws Exception {
         Hawk.put("USER", user);
@@ -212,6 +190,11 @@ public class LevelPacksTest {
 
     private static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** How often the error sound played since the test began. */
+    private static int errors() {
+        return Collections.frequency(MenuActivityTest.ShadowAssetSoundPool.played, Sound.ERROR);
     }
 
     /** Starts the activity the app started last, after stopping the one it came from. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,8 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
+import java.util.Collections;
 
 import ru.calnelor.shapeupwords.Data.LevelPack;
 import ru.calnelor.shapeupwords.Data.STORE;
@@ -37,19 +37,17 @@ import ru.calnelor.shapeupwords.Services.Sound;
 
 /** The store, reached from the menu and from a level's coins (issue 15). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class StoreTest {
-
-    private Integer error;
 
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        error = Sound.ERROR;
+        MenuActivityTest.ShadowAssetSoundPool.played.clear();
     }
 
     @After
     public void tearDown() {
-        Sound.ERROR = error;
         BillingClient.testPurchasesPaid = false;
     }
 
@@ -68,10 +66,9 @@ public class StoreTest {
         assertEquals(STORE.values().length, list.getAdapter().getItemCount());
         assertEquals(STORE.COINS_500.getTitle(), text(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.name)));
 
-        SoundPool sounds = errorSound();
         tap(list, 1);
         TestHost.idle(1);
-        assertFalse(shadowOf(sounds).wasPathPlayed("error.mp3"));
+        assertEquals(0, errors());
         assertEquals(Integer.valueOf(120), ((User) Hawk.get("USER")).getCoins());
         assertEquals("120", text(store.findViewById(R.id.coins)));
     }
@@ -86,9 +83,8 @@ public class StoreTest {
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 320, 480);
 
-        SoundPool sounds = errorSound();
         tap(list, 1);
-        assertTrue(shadowOf(sounds).wasPathPlayed("error.mp3"));
+        assertEquals(1, errors());
     }
 
     @Test
@@ -129,6 +125,11 @@ public class StoreTest {
         assertNotNull(follow(game, StoreActivityNew.class));
     }
 
+    /** How often the error sound played since the test began. */
+    private static int errors() {
+        return Collections.frequency(MenuActivityTest.ShadowAssetSoundPool.played, Sound.ERROR);
+    }
+
     /** Starts the activity the app started last, after stopping the one it came from. */
     private static <T extends Activity> ActivityController<T> follow(ActivityController<?> from, Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -154,17 +155,4 @@ public class StoreTest {
         return ((TextView) view).getText().toString();
     }
 
-    /**
-     * The host's sound pool cannot read the app's clips by file descriptor, so Sound's error clip
-     * gets no id. Here the clip is loaded by name into the same pool and its id handed to Sound,
-     * so a played error shows in the pool's record.
-     */
-    private static SoundPool errorSound() throws Exception {
-        Field field = Sound.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        SoundPool pool = (SoundPool) field.get(Sound.getInstance());
-        Sound.ERROR = pool.load("error.mp3", 1);
-        shadowOf(pool).clearPlayed();
-        return pool;
-    }
 }
