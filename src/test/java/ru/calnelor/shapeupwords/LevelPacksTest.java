@@ -29,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -43,13 +42,12 @@ import ru.calnelor.shapeupwords.Services.Sound;
 
 /** Level packs and their levels, reached from the menu (issue 10). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class LevelPacksTest {
 
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        MenuActivityTest.ShadowAssetSoundPool.played.clear();
+        ShadowAssetSoundPool.played.clear();
     }
 
     @Test
@@ -194,7 +192,7 @@ public class LevelPacksTest {
 
     /** How often the error sound played since the test began. */
     private static int errors() {
-        return Collections.frequency(MenuActivityTest.ShadowAssetSoundPool.played, Sound.ERROR);
+        return Collections.frequency(ShadowAssetSoundPool.played, Sound.ERROR);
     }
 
     /** Starts the activity the app started last, after stopping the one it came from. */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,16 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import ru.calnelor.shapeupwords.Admin.AdminActivity;
@@ -55,7 +47,6 @@ import ru.calnelor.shapeupwords.Services.Sound;
 
 /** The main menu (issue 9): its items, settings, reset, gift and promo code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class MenuActivityTest {
 
     @Before
@@ -276,26 +267,5 @@ public class MenuActivityTest {
         }
         TestHost.idle(1);
         assertTrue(done.getAsBoolean());
-    }
-
-    /**
-     * Robolectric's SoundPool loads no asset files (every id is 0, so the app's sounds never
-     * play): here each load gets its own id and the ids played are kept.
-     */
-    @Implements(SoundPool.class)
-    public static class ShadowAssetSoundPool extends ShadowSoundPool {
-        static final List<Integer> played = new ArrayList<>();
-        private static int lastId;
-
-        @Implementation
-        protected int load(AssetFileDescriptor afd, int priority) {
-            return ++lastId;
-        }
-
-        @Implementation
-        protected int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate) {
-            played.add(soundId);
-            return 1;
-        }
     }
 }

@@ -1,7 +1,6 @@
 package ru.calnelor.shapeupwords;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -37,13 +35,12 @@ import ru.calnelor.shapeupwords.Services.Sound;
 
 /** The store, reached from the menu and from a level's coins (issue 15). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class StoreTest {
 
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        MenuActivityTest.ShadowAssetSoundPool.played.clear();
+        ShadowAssetSoundPool.played.clear();
     }
 
     @After
@@ -127,7 +124,7 @@ public class StoreTest {
 
     /** How often the error sound played since the test began. */
     private static int errors() {
-        return Collections.frequency(MenuActivityTest.ShadowAssetSoundPool.played, Sound.ERROR);
+        return Collections.frequency(ShadowAssetSoundPool.played, Sound.ERROR);
     }
 
     /** Starts the activity the app started last, after stopping the one it came from. */
