@@ -179,8 +179,9 @@ public class SpecialsTest {
         assertTrue(count(game, SpecialConstants.VASE1) + count(game, SpecialConstants.VASE2)
                 + count(game, SpecialConstants.VASE3) > 0);
 
-        game = play(5, 0).get();
+        game = play(5, 2).get();
         assertTrue(count(game, SpecialConstants.TREE) > 0);
+        assertTrue(count(game, SpecialConstants.FRUIT) > 0);
     }
 
     @Test
