@@ -8594,11 +8594,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private void OpenPlayStore() {
         try
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?imageId=ru.calnelor.shapeupwords")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.calnelor.shapeupwords")));
         }
         catch (ActivityNotFoundException anfe)
         {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?imageId=ru.calnelor.shapeupwords")));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=ru.calnelor.shapeupwords")));
         }
     }
 
