@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -55,6 +56,9 @@ import ru.calnelor.shapeupwords.Interface.TypeWriter;
  * does: messages are tapped away, highlighted letters dragged (or tapped) onto the blinking cells.
  */
 @RunWith(RobolectricTestRunner.class)
+// The app's Sound is made once per sandbox: made here under the plain SoundPool shadow, its ids
+// would all be 0 for the test classes that run later and listen for sounds.
+@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class TutorialTest {
 
     private ActivityController<?> current;
