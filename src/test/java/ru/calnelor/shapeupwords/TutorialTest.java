@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -58,7 +57,6 @@ import ru.calnelor.shapeupwords.Interface.TypeWriter;
 @RunWith(RobolectricTestRunner.class)
 // The app's Sound is made once per sandbox: made here under the plain SoundPool shadow, its ids
 // would all be 0 for the test classes that run later and listen for sounds.
-@Config(shadows = MenuActivityTest.ShadowAssetSoundPool.class)
 public class TutorialTest {
 
     private ActivityController<?> current;
