@@ -148,9 +148,10 @@ public class HintsTest {
     public void specialHintActsOnThePacksSpecial() throws Exception {
         register();
         // pack, level, hint
-        for (int[] c : new int[][]{{1, 5, 11}, {2, 5, 13}, {3, 10, 15}, {5, 5, 17}}) {
+        for (int[] c : new int[][]{{1, 5, 11}, {2, 5, 13}, {3, 10, 15}, {5, 5, 17}, {6, 5, 18}}) {
             int pack = c[0];
             GameActivity3 game = openLevel(pack, c[1], 50);
+            for (int s = 0; pack == 6 && s < 60 && (Integer) field(game, "firedCOL") < 0; s++) TestHost.idle(1);
             PlaceView cell = find(game, pack == 1 ? 1 : 3);
             List<?> creatures = (List<?>) field(game, "seaNpcViewList");
             int creaturesBefore = creatures.size();
@@ -171,8 +172,12 @@ public class HintsTest {
                     ((View) creatures.get(0)).performClick();
                     assertEquals(creaturesBefore - 1, creatures.size());
                     break;
-                default:
+                case 5:
                     assertEquals(-axis, (int) bear.getAxis());
+                    break;
+                default:
+                    TestHost.idle(2);
+                    assertEquals(-1, (int) (Integer) field(game, "firedCOL"));
             }
             assertTrue(game.help.isEnabled());
             level.pause().stop().destroy();
