@@ -70,7 +70,7 @@ public class DialogHintRefreshLetters extends DialogFragment {
     @Override
     public void setArguments(Bundle args) {
         if (args != null) {
-            args.getBoolean("isFree");
+            isFree = args.getBoolean("isFree");
         }
     }
 
