@@ -17,10 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -104,24 +101,6 @@ public class AdminTest {
     private int rows() {
         return ((RecyclerView) admin.findViewById(R.id.recycler)).getAdapter().getItemCount();
     }
-
-    /** The server's value at the path, as the app reads it. */
-    private static Object server(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestHost.idle(1);
-        return value[0];
-    }
-
     @Test
     public void adminCodeOpensTheDictionariesWithServerCounts() throws Exception {
         openAdmin(R.id.menu1);
@@ -155,21 +134,21 @@ public class AdminTest {
         click(R.id.button_add);
         assertEquals("Слово уже есть", ShadowToast.getTextOfLatestToast());
         assertEquals(3, rows());
-        assertEquals(3L, server("words/new words/ru/count"));
-        assertEquals(0L, server("words/new words/ru/words/МИРАЖИК"));
+        assertEquals(3L, TestHost.server("words/new words/ru/count"));
+        assertEquals(0L, TestHost.server("words/new words/ru/words/МИРАЖИК"));
 
         clickInRow(0, R.id.remove_button);
-        assertNull(server("words/new words/ru/words/РОТОН"));
-        assertEquals(2L, server("words/new words/ru/count"));
+        assertNull(TestHost.server("words/new words/ru/words/РОТОН"));
+        assertEquals(2L, TestHost.server("words/new words/ru/count"));
 
         // МИРАЖИК into the М list, then СУКОТ reversed (ТОКУС) into the Т list.
         clickInRow(0, R.id.add_button);
-        assertEquals("МИРАЖИК", server("words/dictionary/ru/words/М/942"));
+        assertEquals("МИРАЖИК", TestHost.server("words/dictionary/ru/words/М/942"));
         assertEquals("ТОКУС", rowText(0, R.id.text_revert));
         clickInRow(0, R.id.add_button_revert);
-        assertEquals("ТОКУС", server("words/dictionary/ru/words/Т/873"));
-        assertEquals(17722L, server("words/dictionary/ru/count"));
-        assertNull(server("words/new words/ru/words"));
+        assertEquals("ТОКУС", TestHost.server("words/dictionary/ru/words/Т/873"));
+        assertEquals(17722L, TestHost.server("words/dictionary/ru/count"));
+        assertNull(TestHost.server("words/new words/ru/words"));
         assertEquals(0, rows());
 
         type(R.id.word, "РОТОН");
@@ -179,8 +158,8 @@ public class AdminTest {
         assertEquals("Слово не может быть добавлено", ShadowToast.getTextOfLatestToast());
         click(R.id.button_remove_all);
         assertEquals(0, rows());
-        assertNull(server("words/new words/ru/words"));
-        assertEquals(0L, server("words/new words/ru/count"));
+        assertNull(TestHost.server("words/new words/ru/words"));
+        assertEquals(0L, TestHost.server("words/new words/ru/count"));
     }
 
     @Test
@@ -212,18 +191,18 @@ public class AdminTest {
         type(R.id.word, "БАРСУЧОК");
         click(R.id.button_add);
         assertEquals(288, rows());
-        assertEquals(0L, server("words/popular words/ru/words/Б/БАРСУЧОК"));
-        assertEquals(4535L, server("words/popular words/ru/count"));
+        assertEquals(0L, TestHost.server("words/popular words/ru/words/Б/БАРСУЧОК"));
+        assertEquals(4535L, TestHost.server("words/popular words/ru/count"));
 
         clickInRow(0, R.id.remove_button);
-        assertNull(server("words/popular words/ru/words/Б/БАБНИК"));
-        assertEquals(4534L, server("words/popular words/ru/count"));
+        assertNull(TestHost.server("words/popular words/ru/words/Б/БАБНИК"));
+        assertEquals(4534L, TestHost.server("words/popular words/ru/count"));
         assertEquals("БАБУИН", rowText(0, R.id.text));
 
         click(R.id.button_remove_all);
         assertEquals(0, rows());
-        assertNull(server("words/popular words/ru/words/Б"));
-        assertEquals(4534L - 287, server("words/popular words/ru/count"));
+        assertNull(TestHost.server("words/popular words/ru/words/Б"));
+        assertEquals(4534L - 287, TestHost.server("words/popular words/ru/count"));
     }
 
     @Test
@@ -263,12 +242,12 @@ public class AdminTest {
         type(R.id.word, "ЗИМА");
         type(R.id.count_coins, "10");
         click(R.id.button_add);
-        assertEquals(50L, server("promo/ЛЕТО/coins"));
-        assertEquals(0L, server("promo/ЗИМА/keys"));
+        assertEquals(50L, TestHost.server("promo/ЛЕТО/coins"));
+        assertEquals(0L, TestHost.server("promo/ЗИМА/keys"));
         assertEquals(2, rows());
         assertEquals("ЗИМА", rowText(1, R.id.text));
         clickInRow(1, R.id.remove_button);
-        assertNull(server("promo/ЗИМА"));
+        assertNull(TestHost.server("promo/ЗИМА"));
         assertEquals(1, rows());
         admin.finish();
         TestHost.idle(1);
@@ -296,7 +275,7 @@ public class AdminTest {
         assertEquals(today, text(R.id.date));
         type(R.id.word, "луна");
         click(R.id.button_add);
-        assertEquals("ЛУНА", server("attainments/ru/" + today));
+        assertEquals("ЛУНА", TestHost.server("attainments/ru/" + today));
         assertEquals(1, rows());
         assertEquals(today, rowText(0, R.id.date_));
         type(R.id.word, "СОЛНЦЕ");
@@ -311,7 +290,7 @@ public class AdminTest {
         assertEquals("ЛУНА", word.getWord());
 
         clickInRow(0, R.id.remove_button);
-        assertNull(server("attainments/ru/" + today));
+        assertNull(TestHost.server("attainments/ru/" + today));
         assertEquals(0, rows());
     }
 
@@ -334,7 +313,7 @@ public class AdminTest {
         TestHost.idle(1);
         recycler = screen.findViewById(R.id.recycler);
         assertEquals(2, recycler.getAdapter().getItemCount());
-        assertEquals(2, ((Map<?, ?>) server("words/dictionary/ru new words")).size());
+        assertEquals(2, ((Map<?, ?>) TestHost.server("words/dictionary/ru new words")).size());
 
         View row = recycler.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("КОТУС", ((TextView) row.findViewById(R.id.text)).getText().toString());
@@ -343,7 +322,7 @@ public class AdminTest {
         TestHost.idle(1);
         recycler = screen.findViewById(R.id.recycler);
         assertEquals(1, recycler.getAdapter().getItemCount());
-        Map<?, ?> left = (Map<?, ?>) server("words/dictionary/ru new words");
+        Map<?, ?> left = (Map<?, ?>) TestHost.server("words/dictionary/ru new words");
         assertEquals(1, left.size());
         assertTrue(left.toString(), left.toString().contains("ЛИСУС"));
 
@@ -351,6 +330,6 @@ public class AdminTest {
         screen.findViewById(R.id.button_remove_all).performClick();
         TestHost.idle(1);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
-        assertNull(server("words/dictionary/ru new words"));
+        assertNull(TestHost.server("words/dictionary/ru new words"));
     }
 }

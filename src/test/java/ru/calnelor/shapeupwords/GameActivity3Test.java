@@ -22,10 +22,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -221,7 +217,7 @@ public class GameActivity3Test {
         assertEquals(bad.word, word);
         words.getChildAt(0).findViewById(R.id.button_add).performClick();
         TestHost.idle(1);
-        assertEquals(1L, serverValue("words/new words/ru/words/" + word));
+        assertEquals(1L, TestHost.server("words/new words/ru/words/" + word));
         assertNull(topDialog(game));
     }
 
@@ -371,22 +367,6 @@ public class GameActivity3Test {
 
     private static String logoText(GameActivity3 game) {
         return text(topDialog(game), com.tubitv.ui.R.id.text);
-    }
-
-    private static Object serverValue(String path) {
-        Object[] value = new Object[1];
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestHost.idle(1);
-        return value[0];
     }
 
     /** Builds the highest reaching words until the level ends; with no word left, the player restarts the level. */

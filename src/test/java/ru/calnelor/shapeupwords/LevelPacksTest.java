@@ -47,7 +47,6 @@ public class LevelPacksTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        ShadowAssetSoundPool.played.clear();
     }
 
     @Test

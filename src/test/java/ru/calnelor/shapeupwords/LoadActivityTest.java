@@ -16,10 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -62,8 +59,8 @@ public class LoadActivityTest {
         User user = Hawk.get("USER");
         assertEquals("Вера", user.getUsername());
         assertNotNull(user.getToken());
-        assertEquals("Вера", server("users/" + user.getId() + "/username"));
-        assertEquals(user.getToken(), server("users/" + user.getId() + "/token"));
+        assertEquals("Вера", TestHost.server("users/" + user.getId() + "/username"));
+        assertEquals(user.getToken(), TestHost.server("users/" + user.getId() + "/token"));
         assertNotNull(TestHost.next(MenuActivity.class));
     }
 
@@ -90,7 +87,7 @@ public class LoadActivityTest {
         TestHost.idle(1);
 
         assertNull(Hawk.get("USER"));
-        assertNull(server("users"));
+        assertNull(TestHost.server("users"));
         assertNull(TestHost.next(MenuActivity.class));
     }
 
@@ -157,22 +154,5 @@ public class LoadActivityTest {
         assertTrue(load.isFinishing());
         assertEquals(load.getString(R.string.error_download), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, load.findViewById(R.id.enter).getVisibility());
-    }
-
-    /** The server's value at the path, read as the app reads it. */
-    private static Object server(String path) {
-        Object[] value = {null};
-        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return value[0];
     }
 }

@@ -52,7 +52,6 @@ public class MenuActivityTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        ShadowAssetSoundPool.played.clear();
     }
 
     @Test

@@ -17,10 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -249,18 +245,7 @@ public class SpecialsTest {
 
     /** Stores the server's Russian dictionary in Hawk, as the start screen does. */
     private static void storeDictionary() {
-        FirebaseDatabase.getInstance().getReference("words/dictionary/ru/words")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        Hawk.put("RU_DICTIONARY", snapshot.getValue());
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestHost.idle(1);
+        Hawk.put("RU_DICTIONARY", TestHost.server("words/dictionary/ru/words"));
     }
 
     /** Indexes of visible panel letters that spell the given letters, or null. */

@@ -40,7 +40,6 @@ public class StoreTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-        ShadowAssetSoundPool.played.clear();
     }
 
     @After

@@ -7,7 +7,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -22,7 +25,8 @@ import java.time.Duration;
 /**
  * What the host does for the app in tests, as the start (host/.../Start.java) does: media files
  * play as short clips, started activities and services are created in turn. Each test begins with
- * the server's starting data and a new event bus, since both are static in this JVM.
+ * the server's starting data, a new event bus and no sounds played, since all are static in this
+ * JVM.
  */
 public final class TestHost {
     private TestHost() {
@@ -33,12 +37,30 @@ public final class TestHost {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         clearStatic(FirebaseDatabase.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
+        ShadowAssetSoundPool.played.clear();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
+    }
+
+    /** The server's value at the path, read as the app reads it. */
+    public static Object server(String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value[0] = snapshot.getValue();
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle(1);
+        return value[0];
     }
 
     /** Lets the main looper's clock run on. */
