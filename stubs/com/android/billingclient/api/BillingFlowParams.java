@@ -1,15 +1,13 @@
-// Stand-in for the Play Billing purchase flow parameters: which SKU, of which type.
+// Stand-in for the Play Billing purchase flow parameters: the SKU to buy.
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;
 
 public class BillingFlowParams {
     private final String sku;
-    private final String skuType;
 
-    private BillingFlowParams(String sku, String skuType) {
+    private BillingFlowParams(String sku) {
         this.sku = sku;
-        this.skuType = skuType;
     }
 
     @NonNull
@@ -23,7 +21,6 @@ public class BillingFlowParams {
 
     public static class Builder {
         private String sku;
-        private String skuType;
 
         private Builder() {
         }
@@ -34,15 +31,17 @@ public class BillingFlowParams {
             return this;
         }
 
+        /**
+         * The stand-in store sells only in-app products, so the type changes nothing.
+         */
         @NonNull
         public Builder setType(@BillingClient.SkuType String type) {
-            this.skuType = type;
             return this;
         }
 
         @NonNull
         public BillingFlowParams build() {
-            return new BillingFlowParams(sku, skuType);
+            return new BillingFlowParams(sku);
         }
     }
 }

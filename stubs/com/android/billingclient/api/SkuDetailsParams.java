@@ -1,4 +1,5 @@
-// Stand-in for the Play Billing query of SKU details: which SKUs, of which type.
+// Stand-in for the Play Billing query of SKU details: which SKUs, of which type. The stand-in
+// store knows no SKU, so its answer is empty whatever is asked.
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;
@@ -6,12 +7,8 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 public class SkuDetailsParams {
-    private final List<String> skus;
-    private final String skuType;
 
-    private SkuDetailsParams(List<String> skus, String skuType) {
-        this.skus = skus;
-        this.skuType = skuType;
+    private SkuDetailsParams() {
     }
 
     @NonNull
@@ -20,27 +17,23 @@ public class SkuDetailsParams {
     }
 
     public static class Builder {
-        private List<String> skus;
-        private String skuType;
 
         private Builder() {
         }
 
         @NonNull
         public Builder setSkusList(List<String> skus) {
-            this.skus = skus;
             return this;
         }
 
         @NonNull
         public Builder setType(@BillingClient.SkuType String type) {
-            this.skuType = type;
             return this;
         }
 
         @NonNull
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skus, skuType);
+            return new SkuDetailsParams();
         }
     }
 }
