@@ -17,16 +17,8 @@ public class CounterTextView extends TextView {
     private int value;
     private ValueAnimator animator;
 
-    public CounterTextView(Context context) {
-        super(context);
-    }
-
     public CounterTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public CounterTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /**

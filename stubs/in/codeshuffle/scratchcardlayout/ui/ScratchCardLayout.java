@@ -38,16 +38,8 @@ public class ScratchCardLayout extends FrameLayout {
     private float lastX, lastY;
     private ScratchListener scratchListener;
 
-    public ScratchCardLayout(Context context) {
-        this(context, null);
-    }
-
     public ScratchCardLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ScratchCardLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         brushWidth = BRUSH_WIDTH_DP * context.getResources().getDisplayMetrics().density;
         clearPaint.setStyle(Paint.Style.STROKE);
         clearPaint.setStrokeWidth(brushWidth);

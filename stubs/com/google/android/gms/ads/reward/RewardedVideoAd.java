@@ -13,9 +13,6 @@ public class RewardedVideoAd {
     private boolean loading;
     private boolean loaded;
 
-    public RewardedVideoAd() {
-    }
-
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
