@@ -31,7 +31,7 @@ public class DataSnapshot {
 
     /**
      * The value converted to the class; a bean is made with its no-argument constructor and
-     * filled through its setters or public fields.
+     * filled through its setters.
      */
     @Nullable
     public <T> T getValue(@NonNull Class<T> valueType) {

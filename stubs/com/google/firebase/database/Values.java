@@ -6,8 +6,6 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -120,54 +118,35 @@ final class Values {
     }
 
     /**
-     * The node as the type: Object gives what toJava gives; strings, booleans and numbers as
-     * their class; maps and lists with their elements converted; any other class is made with
-     * its no-argument constructor, each child set through its setter or public field (children
-     * with neither are skipped).
+     * The node as the class: Object gives what toJava gives; strings, booleans and numbers as
+     * their class; any other class is made with its no-argument constructor, each child set
+     * through its setter (children with none are skipped).
      */
-    static Object convert(Object node, Type type) {
+    static Object convert(Object node, Class<?> type) {
         if (node == null) return null;
-        Class<?> raw = raw(type);
-        if (raw == Object.class) return toJava(node);
-        if (raw == String.class) return expect(node, String.class, type);
-        if (raw == Boolean.class || raw == boolean.class) return expect(node, Boolean.class, type);
-        if (raw.isPrimitive() || Number.class.isAssignableFrom(raw)) return number((Number) expect(node, Number.class, type), raw);
+        if (type == Object.class) return toJava(node);
+        if (type == String.class) return expect(node, String.class, type);
+        if (type == Boolean.class || type == boolean.class) return expect(node, Boolean.class, type);
+        if (type.isPrimitive() || Number.class.isAssignableFrom(type)) return number((Number) expect(node, Number.class, type), type);
         Map<String, Object> children = (Map<String, Object>) expect(node, Map.class, type);
-        if (Map.class.isAssignableFrom(raw)) {
-            Map<String, Object> map = new HashMap<>();
-            for (Map.Entry<String, Object> child : children.entrySet()) {
-                map.put(child.getKey(), convert(child.getValue(), argument(type, 1)));
-            }
-            return map;
-        }
-        if (Collection.class.isAssignableFrom(raw)) {
-            List<Object> list = new ArrayList<>();
-            for (Object child : children.values()) list.add(convert(child, argument(type, 0)));
-            return list;
-        }
         try {
-            Constructor<?> constructor = raw.getDeclaredConstructor();
+            Constructor<?> constructor = type.getDeclaredConstructor();
             constructor.setAccessible(true);
             Object bean = constructor.newInstance();
             for (Map.Entry<String, Object> child : children.entrySet()) {
                 String key = child.getKey();
-                Method setter = setter(raw, "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1));
-                if (setter != null) {
-                    setter.invoke(bean, convert(child.getValue(), setter.getGenericParameterTypes()[0]));
-                    continue;
-                }
-                Field field = field(raw, key);
-                if (field != null) field.set(bean, convert(child.getValue(), field.getGenericType()));
+                Method setter = setter(type, "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1));
+                if (setter != null) setter.invoke(bean, convert(child.getValue(), setter.getParameterTypes()[0]));
             }
             return bean;
         } catch (ReflectiveOperationException e) {
-            throw new IllegalArgumentException("cannot make " + raw.getName(), e);
+            throw new IllegalArgumentException("cannot make " + type.getName(), e);
         }
     }
 
-    private static Object expect(Object node, Class<?> kind, Type type) {
+    private static Object expect(Object node, Class<?> kind, Class<?> type) {
         if (!kind.isInstance(node)) {
-            throw new IllegalArgumentException("a " + node.getClass().getSimpleName() + " is not a " + type.getTypeName());
+            throw new IllegalArgumentException("a " + node.getClass().getSimpleName() + " is not a " + type.getName());
         }
         return node;
     }
@@ -182,32 +161,10 @@ final class Values {
         return number;
     }
 
-    private static Class<?> raw(Type type) {
-        if (type instanceof Class) return (Class<?>) type;
-        if (type instanceof ParameterizedType) return raw(((ParameterizedType) type).getRawType());
-        return Object.class;
-    }
-
-    private static Type argument(Type type, int index) {
-        if (type instanceof ParameterizedType) {
-            Type[] arguments = ((ParameterizedType) type).getActualTypeArguments();
-            if (index < arguments.length) return arguments[index];
-        }
-        return Object.class;
-    }
-
     private static Method setter(Class<?> type, String name) {
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == 1
                     && !Modifier.isStatic(method.getModifiers())) return method;
-        }
-        return null;
-    }
-
-    private static Field field(Class<?> type, String name) {
-        for (Field field : type.getFields()) {
-            int modifiers = field.getModifiers();
-            if (field.getName().equals(name) && !Modifier.isStatic(modifiers) && !Modifier.isFinal(modifiers)) return field;
         }
         return null;
     }
