@@ -4,14 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import lombok.EqualsAndHashCode;
-import lombok.ToString;
 
 /**
  * A cell of the board or the letter panel by row and column. Two positions are equal when both
  * match, so a new Position finds a cell tagged with an equal one. Position(-1, -1) tags the trash.
  */
 @EqualsAndHashCode
-@ToString
 public class Position implements Parcelable {
 
     private Integer row;
