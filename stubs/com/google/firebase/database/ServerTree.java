@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * A node of the tree is a String, Boolean, Long or Double, or a TreeMap of its children in key
  * order. Nodes are never changed once made: a write makes new maps along its path, so a
- * snapshot keeps the value it was given. Empty maps are not kept, as the server keeps none.
+ * snapshot keeps the value it was given. Empty maps are not kept.
  */
 final class ServerTree {
 

@@ -1,5 +1,5 @@
 // Part of the Firebase Realtime Database stand-in: turns the app's values into nodes of the
-// in-memory tree and nodes back into values, as the real client stores and reads them.
+// in-memory tree and nodes back into values.
 package com.google.firebase.database;
 
 import java.lang.reflect.Constructor;

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads: no ad network here; its rewarded video plays no ad and tells
-// its listener what a test ad would.
+// Stand-in for Google Mobile Ads: no ad network here; its rewarded video plays no ad, yet tells
+// its listener that the ad was shown and rewarded.
 package com.google.android.gms.ads;
 
 import android.content.Context;

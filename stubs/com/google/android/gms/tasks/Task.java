@@ -1,6 +1,5 @@
 // Stand-in for the Play services Task: a job that is already finished when it is handed out,
-// with its result or its failure. Listeners hear of it on the main looper, later, as the real
-// client delivers them.
+// with its result or its failure. Listeners hear of it on the main looper, later.
 package com.google.android.gms.tasks;
 
 import android.os.Handler;

@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads rewarded video: loadAd reports loaded; show plays no ad but
-// tells the listener opened, started, rewarded and closed, in that order, as a test ad does.
+// tells the listener opened, started, rewarded and closed, in that order.
 // The listener hears each on the main looper, later.
 package com.google.android.gms.ads.reward;
 

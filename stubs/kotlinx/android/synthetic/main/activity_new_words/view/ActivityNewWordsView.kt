@@ -1,6 +1,6 @@
 // Stand-in for the view properties that the Kotlin Android Extensions compiler plugin generates
-// for layout activity_new_words: each looks its view up by the id of the same name (and, as the
-// plugin's did, fails on use when the view has no such child).
+// for layout activity_new_words: each looks its view up by the id of the same name (and fails
+// on use when the view has no such child).
 package kotlinx.android.synthetic.main.activity_new_words.view
 
 import android.view.View
