@@ -41,16 +41,11 @@ public class RewardedVideoAd {
         if (!loaded) return;
         loaded = false;
         post(() -> {
-            if (listener != null) listener.onRewardedVideoAdOpened();
-        });
-        post(() -> {
-            if (listener != null) listener.onRewardedVideoStarted();
-        });
-        post(() -> {
-            if (listener != null) listener.onRewarded(new RewardItem());
-        });
-        post(() -> {
-            if (listener != null) listener.onRewardedVideoAdClosed();
+            if (listener == null) return;
+            listener.onRewardedVideoAdOpened();
+            listener.onRewardedVideoStarted();
+            listener.onRewarded(new RewardItem());
+            listener.onRewardedVideoAdClosed();
         });
     }
 
