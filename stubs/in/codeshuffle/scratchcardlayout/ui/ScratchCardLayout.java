@@ -34,7 +34,6 @@ public class ScratchCardLayout extends FrameLayout {
     private int scratchedCells;
     private int percent;
     private boolean started;
-    private boolean complete;
     private float lastX, lastY;
     private ScratchListener scratchListener;
 
@@ -55,7 +54,7 @@ public class ScratchCardLayout extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        if (complete) return;
+        if (complete()) return;
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         canvas.drawColor(COVER_COLOR);
         canvas.drawPath(path, clearPaint);
@@ -65,12 +64,12 @@ public class ScratchCardLayout extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While covered, every touch scratches rather than reaching the children.
-        return !complete;
+        return !complete();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (complete) return super.onTouchEvent(ev);
+        if (complete()) return super.onTouchEvent(ev);
         float x = ev.getX();
         float y = ev.getY();
         switch (ev.getActionMasked()) {
@@ -126,13 +125,16 @@ public class ScratchCardLayout extends FrameLayout {
         }
     }
 
+    private boolean complete() {
+        return percent >= COMPLETE_PERCENT;
+    }
+
     private void report() {
         int newPercent = scratchedCells * 100 / (GRID * GRID);
         if (newPercent == percent) return;
         percent = newPercent;
         if (scratchListener != null) scratchListener.onScratchProgress(this, percent);
-        if (percent >= COMPLETE_PERCENT) {
-            complete = true;
+        if (complete()) {
             invalidate();
             if (scratchListener != null) scratchListener.onScratchComplete();
         }
