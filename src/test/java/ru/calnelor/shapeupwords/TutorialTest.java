@@ -30,10 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,6 @@ import ru.calnelor.shapeupwords.Interface.TypeWriter;
  * does: messages are tapped away, highlighted letters dragged (or tapped) onto the blinking cells.
  */
 @RunWith(RobolectricTestRunner.class)
-// The app's Sound is made once per sandbox: made here under the plain SoundPool shadow, its ids
-// would all be 0 for the test classes that run later and listen for sounds.
 public class TutorialTest {
 
     private ActivityController<?> current;
@@ -308,22 +306,8 @@ public class TutorialTest {
         run(50);
     }
 
-    /** DragEvent has no public factory; its hidden obtain takes the action first. */
-    private static DragEvent dragEvent(int action) throws Exception {
-        Method obtain = null;
-        for (Method m : DragEvent.class.getDeclaredMethods()) {
-            if (m.getName().equals("obtain") && (obtain == null || m.getParameterCount() > obtain.getParameterCount())) obtain = m;
-        }
-        obtain.setAccessible(true);
-        Class<?>[] types = obtain.getParameterTypes();
-        Object[] args = new Object[types.length];
-        args[0] = action;
-        for (int i = 1; i < types.length; i++) {
-            if (types[i] == int.class) args[i] = 0;
-            else if (types[i] == float.class) args[i] = 0f;
-            else if (types[i] == boolean.class) args[i] = false;
-        }
-        return (DragEvent) obtain.invoke(null, args);
+    private static DragEvent dragEvent(int action) {
+        return DragEventBuilder.newBuilder().setAction(action).build();
     }
 
     // --- messages ---
