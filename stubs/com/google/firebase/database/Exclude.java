@@ -1,4 +1,4 @@
-// Stand-in for the Firebase Realtime Database annotation that keeps a property out of the stored value.
+// Stand-in for the Firebase Realtime Database annotation that keeps a getter out of the stored value.
 package com.google.firebase.database;
 
 import java.lang.annotation.ElementType;
@@ -7,6 +7,6 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ElementType.METHOD, ElementType.FIELD})
+@Target(ElementType.METHOD)
 public @interface Exclude {
 }

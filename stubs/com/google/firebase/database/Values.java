@@ -58,9 +58,7 @@ final class Values {
         Map<String, Object> properties = new HashMap<>();
         try {
             for (Field field : bean.getClass().getFields()) {
-                int modifiers = field.getModifiers();
-                if (Modifier.isStatic(modifiers) || Modifier.isTransient(modifiers)
-                        || field.isAnnotationPresent(Exclude.class)) continue;
+                if (Modifier.isStatic(field.getModifiers())) continue;
                 properties.put(field.getName(), field.get(bean));
             }
             for (Method method : bean.getClass().getMethods()) {
