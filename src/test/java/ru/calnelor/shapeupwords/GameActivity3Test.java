@@ -501,8 +501,8 @@ public class GameActivity3Test {
             for (TextViewStyle b : tiles) {
                 String word = game.tableView.getPlaceView(7, 0).getLetter() + a.getText() + b.getText();
                 if (a == b || a.getVisibility() != View.VISIBLE || b.getVisibility() != View.VISIBLE
-                        || game.dictionary.words.get(word.substring(0, 1)).contains(word)
-                        || game.dictionary.words.get(word.substring(2)).contains(new StringBuilder(word).reverse().toString())) continue;
+                        || game.dictionary.isContainWord(word)
+                        || game.dictionary.isContainWord(new StringBuilder(word).reverse().toString())) continue;
                 Move move = new Move();
                 move.word = word;
                 move.cells.add(game.tableView.getPlaceView(6, 0));

@@ -217,7 +217,7 @@ public class SpecialsTest {
                 column++;
             }
             String first = game.tableView.getPlaceView(row - 1, column).getLetter();
-            for (String word : game.dictionary.words.get(first)) {
+            for (String word : game.dictionary.words.getOrDefault(first, java.util.Collections.emptyList())) {
                 int[] letters = panelLetters(game, word.substring(1));
                 if (word.length() <= 3 && letters != null) {
                     for (int i = 0; i < letters.length; i++) {
