@@ -369,13 +369,19 @@ public class GameActivity3Test {
         return text(topDialog(game), com.tubitv.ui.R.id.text);
     }
 
-    /** Builds the highest reaching words until the level ends; with no word left, the player restarts the level. */
+    /**
+     * Builds the highest reaching words until the level ends; with no word left, or when ten words
+     * have not reached the top, the player restarts the level.
+     */
     private static void playToTheTop(GameActivity3 game, int inputType, String avoid) {
-        for (int turn = 0; turn < 40 && !(topDialog(game) instanceof DialogFinish); turn++) {
-            Move move = findMove(game, true, avoid);
+        int played = 0;
+        for (int turn = 0; turn < 100 && !(topDialog(game) instanceof DialogFinish); turn++) {
+            Move move = played < 10 ? findMove(game, true, avoid) : null;
             if (move != null) {
                 play(game, move, inputType);
+                played++;
             } else {
+                played = 0;
                 back(game);
                 click(topDialog(game), R.id.restart);
                 closeMessages(game);
