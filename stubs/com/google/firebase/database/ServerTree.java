@@ -10,7 +10,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -75,11 +74,7 @@ final class ServerTree {
      */
     static ServerTree load(InputStream in) {
         try (InputStream stream = in) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = stream.read(buffer)) != -1) bytes.write(buffer, 0, n);
-            Object json = new JSONTokener(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).nextValue();
+            Object json = new JSONTokener(new String(stream.readAllBytes(), StandardCharsets.UTF_8)).nextValue();
             return new ServerTree(Values.toNode(plain(json)));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("server data not readable", e);
