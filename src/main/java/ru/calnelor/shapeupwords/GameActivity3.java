@@ -5210,11 +5210,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                // unknown word rejects the whole move, and only the unknown words are marked red.
                if (counterTrue == placeViews.size())
                {
+                  countWord++;
                   for (ArrayList<PlaceView> pvs : placeViews)
                   {
                      wordComplete(pvs);
                   }
-                  countWord++;
                   if (isFinish)
                   {
                      onFinish();
@@ -5528,7 +5528,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
       checkOnLossNew();
       onEventRefreshCoins(null);
       //Кроме первого слова на третьем уровне первого пака
-      if(level.getPackId() != 0 || level.getId() != 2 || countWord != 0 )
+      if(level.getPackId() != 0 || level.getId() != 2 || countWord != 1 )
          checkOnObtainStar(pvs);
    }
 

@@ -2,6 +2,7 @@ package ru.calnelor.shapeupwords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -240,6 +241,25 @@ public class GameActivity3Test {
     }
 
     @Test
+    public void wordLimitTaskCountsTheWordJustBuilt() throws Exception {
+        // Pack 1, level 1, second task: reach the top with no more than 5 words
+        GameActivity3 game = openLevel(1, 0, DRAG);
+        play(game, findMove(game, false, null), DRAG);
+        game.conditions.performClick();
+        TestHost.idle(1);
+        assertEquals("1", text(topDialog(game), R.id.condition2_status_value));
+        topDialog(game).dismiss();
+        TestHost.idle(1);
+
+        reachTheTopWith(game, 6);
+        assertNotEquals(Boolean.TRUE, game.level.getTasks().get(1).getIsDone());
+        click(topDialog(game), R.id.restart);
+        closeMessages(game);
+        reachTheTopWith(game, 5);
+        assertTrue(game.level.getTasks().get(1).getIsDone());
+    }
+
+    @Test
     public void packWhereLettersRunOutRefillsOnlyWhatIsLeft() throws Exception {
         // Pack 4 (opened as the program's open-all does): the panel keeps only its unused letters
         GameActivity3 game = openLevel(4, 0, DRAG);
@@ -388,6 +408,28 @@ public class GameActivity3Test {
             }
         }
         assertTrue(topDialog(game) instanceof DialogFinish);
+    }
+
+    /**
+     * Restarts the level, then builds words that stay below the top and, as the last of the given
+     * number, one that reaches it; a try where that does not come out is restarted.
+     */
+    private static void reachTheTopWith(GameActivity3 game, int words) {
+        int built = words;
+        for (int turn = 0; turn < 500 && !(topDialog(game) instanceof DialogFinish); turn++) {
+            Move move = built < words ? findMove(game, built == words - 1, null) : null;
+            if (move != null && (built < words - 1) == (move.top() > 1)) {
+                play(game, move, DRAG);
+                built++;
+            } else {
+                built = 0;
+                back(game);
+                click(topDialog(game), R.id.restart);
+                closeMessages(game);
+            }
+        }
+        assertTrue(topDialog(game) instanceof DialogFinish);
+        assertEquals(words, built);
     }
 
     private static void play(GameActivity3 game, Move move, int inputType) {
