@@ -1,13 +1,12 @@
-// Stand-in for the Play Billing purchase flow parameters: the SKU to buy.
+// Stand-in for the Play Billing purchase flow parameters; the stand-in store never sells, so they
+// keep nothing.
 package com.android.billingclient.api;
 
 import androidx.annotation.NonNull;
 
 public class BillingFlowParams {
-    private final String sku;
 
-    private BillingFlowParams(String sku) {
-        this.sku = sku;
+    private BillingFlowParams() {
     }
 
     @NonNull
@@ -15,25 +14,16 @@ public class BillingFlowParams {
         return new Builder();
     }
 
-    public String getSku() {
-        return sku;
-    }
-
     public static class Builder {
-        private String sku;
 
         private Builder() {
         }
 
         @NonNull
         public Builder setSku(String sku) {
-            this.sku = sku;
             return this;
         }
 
-        /**
-         * The stand-in store sells only in-app products, so the type changes nothing.
-         */
         @NonNull
         public Builder setType(@BillingClient.SkuType String type) {
             return this;
@@ -41,7 +31,7 @@ public class BillingFlowParams {
 
         @NonNull
         public BillingFlowParams build() {
-            return new BillingFlowParams(sku);
+            return new BillingFlowParams();
         }
     }
 }

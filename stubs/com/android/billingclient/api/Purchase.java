@@ -1,11 +1,12 @@
-// Stand-in for a Play Billing purchase: the SKU bought and the token to consume it by.
+// Stand-in for a Play Billing purchase: the SKU bought and the token to consume it by. The
+// stand-in store makes none.
 package com.android.billingclient.api;
 
 public class Purchase {
     private final String sku;
     private final String purchaseToken;
 
-    Purchase(String sku, String purchaseToken) {
+    public Purchase(String sku, String purchaseToken) {
         this.sku = sku;
         this.purchaseToken = purchaseToken;
     }

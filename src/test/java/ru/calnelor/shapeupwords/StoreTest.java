@@ -15,9 +15,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
 import com.orhanobut.hawk.Hawk;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +40,6 @@ public class StoreTest {
     @Before
     public void setUp() throws Exception {
         TestHost.reset();
-    }
-
-    @After
-    public void tearDown() {
-        BillingClient.testPurchasesPaid = false;
     }
 
     @Test
@@ -85,13 +80,12 @@ public class StoreTest {
 
     @Test
     public void aPaidPurchaseGrantsWhatItsItemBuys() throws Exception {
-        BillingClient.testPurchasesPaid = true;
         Hawk.put("USER", new User(123456, "Вера", 30, 10, 1, 0));
         StoreActivityNew store = TestHost.launch(StoreActivityNew.class, null).get();
         RecyclerView list = store.findViewById(R.id.listItems);
 
-        tap(list, 1);
-        tap(list, 4);
+        paid(store, STORE.COINS_500);
+        paid(store, STORE.KEYS_5);
         TestHost.idle(1);
         User user = Hawk.get("USER");
         assertEquals(Integer.valueOf(510), user.getCoins());
@@ -99,7 +93,7 @@ public class StoreTest {
         assertEquals("510", text(store.findViewById(R.id.coins)));
         assertEquals("6", text(store.findViewById(R.id.keys)));
 
-        tap(list, 0);
+        paid(store, STORE.NO_ADS);
         TestHost.idle(1);
         assertTrue(Hawk.get("NOADS", false));
         assertEquals(STORE.values().length - 1, list.getAdapter().getItemCount());
@@ -135,6 +129,15 @@ public class StoreTest {
         ActivityController<T> next = Robolectric.buildActivity(type, intent).setup();
         TestHost.idle(1);
         return next;
+    }
+
+    /**
+     * What the store's purchases listener hears when the item is paid for; the billing stand-in
+     * never says it, so the test does.
+     */
+    private static void paid(StoreActivityNew store, STORE item) {
+        store.onPurchasesUpdated(BillingClient.BillingResponse.OK,
+                Collections.singletonList(new Purchase(item.getSku(), "token-" + item.getSku())));
     }
 
     /** A finger's tap on the row at the position, as the list's click listener reads it. */
