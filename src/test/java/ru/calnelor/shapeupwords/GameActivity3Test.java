@@ -263,13 +263,16 @@ public class GameActivity3Test {
     public void packWhereLettersRunOutRefillsOnlyWhatIsLeft() throws Exception {
         // Pack 4 (opened as the program's open-all does): the panel keeps only its unused letters
         GameActivity3 game = openLevel(4, 0, DRAG);
+        int played = 0;
         for (int turn = 0; turn < 4; turn++) {
             Move move = findMove(game, false, null);
             if (move == null) break;
             int left = visibleLetters(game) - move.cells.size();
             play(game, move, DRAG);
             assertEquals(left, visibleLetters(game));
+            played++;
         }
+        assertTrue(played > 0);
     }
 
     @Test
