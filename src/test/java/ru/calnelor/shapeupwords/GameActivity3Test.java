@@ -405,9 +405,7 @@ public class GameActivity3Test {
                 played++;
             } else {
                 played = 0;
-                back(game);
-                click(topDialog(game), R.id.restart);
-                closeMessages(game);
+                restart(game);
             }
         }
         assertTrue(topDialog(game) instanceof DialogFinish);
@@ -426,13 +424,18 @@ public class GameActivity3Test {
                 built++;
             } else {
                 built = 0;
-                back(game);
-                click(topDialog(game), R.id.restart);
-                closeMessages(game);
+                restart(game);
             }
         }
         assertTrue(topDialog(game) instanceof DialogFinish);
         assertEquals(words, built);
+    }
+
+    /** Restarts the level from the settings that the back key opens. */
+    private static void restart(GameActivity3 game) {
+        back(game);
+        click(topDialog(game), R.id.restart);
+        closeMessages(game);
     }
 
     private static void play(GameActivity3 game, Move move, int inputType) {
