@@ -4015,8 +4015,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 cell.setSpecialId(null);
                                 cell.setFactor(0);
                                 cell.setDisabled(false);
-                                setPlaceListeners(cell);
                                 view.setOnClickListener(null);
+                                setPlaceListeners(cell);
                             }
                             else if(cell.getCountClick() >= 13)
                             {

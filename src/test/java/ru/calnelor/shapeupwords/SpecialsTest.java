@@ -155,6 +155,26 @@ public class SpecialsTest {
     }
 
     @Test
+    public void withTapInputABrokenRockTakesTheChosenLetter() throws Exception {
+        Hawk.put("INPUT_TYPE", 2);
+        GameActivity3 game = play(6, 10).get();
+        PlaceView rock = game.tableView.getPlaceView(2, 0);
+        if (rock.getSpecialId() == null) rock = game.tableView.getPlaceView(3, 0);
+        for (int i = 0; i < 24; i++) {
+            rock.performClick();
+        }
+        TextView letter = game.panelView.getLetterView(0);
+        letter.performClick();
+        // The 25th tap breaks the rock and places nothing; the next one places the chosen letter.
+        rock.performClick();
+        assertNull(rock.getSpecialId());
+        assertEquals("", rock.getLetter());
+        rock.performClick();
+        assertEquals(letter.getText().toString(), rock.getLetter());
+        assertEquals(View.INVISIBLE, letter.getVisibility());
+    }
+
+    @Test
     public void eachPackLaysItsSpecialCells() throws Exception {
         GameActivity3 game = play(1, 0).get();
         assertEquals(game.ROWS - 2, count(game, SpecialConstants.BLOCK));
