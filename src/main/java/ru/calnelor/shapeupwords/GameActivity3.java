@@ -821,7 +821,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 list.get(3).setText("E");
                                 list.get(4).setText("L");
                                 list.get(5).setText("I");
-                                list.get(6).setText("\u0410");
+                                list.get(6).setText("A");
                                 break;
                             case "ru":
                                 list.get(0).setText("\u041a");
@@ -2271,9 +2271,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 // regard to case. Only panel letters that are currently hidden
                                 // match.
                                 if (textViewStyle.getVisibility() == View.INVISIBLE && placeView.getLetterTextView().getText().toString().toUpperCase().equals(textViewStyle.getText().toString().toUpperCase())) {
-                                    textViewStyle.setVisibility(View.VISIBLE);
                                     textViewStyle.setBackgroundResource(R.drawable.background_letter);
-                                    textViewStyle.setVisibility(View.VISIBLE);
                                     break;
                                 }
                             }
@@ -2395,7 +2393,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         break;
                 }
                 // If no row qualifies, the level is lost. The else branch plays the loss sound,
-                // shows the finish dialog and stops the row, spreading and spawn timers.
+                // shows the finish dialog and stops the row, spreading and spawn timers and this one.
                 if (flag) {
                     if (timerFiredROW != null)
                         timerFiredROW.cancel();
@@ -2477,6 +2475,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         timerSeaNPC.cancel();
                     if (timer != null)
                         timer.cancel();
+                    cancel();
                 }
             }
 
@@ -2581,9 +2580,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Position position = new Position(j, i);
                             PlaceView placeView = tableView.getPlaceView(position);
                             if (placeView.getDisabled() && placeView.getLetterTextView().getText() != "") {
-                                // The row is picked from j-3 to j+1 (nextInt(5) gives 0..4), and
-                                // the column from the whole width.
-                                position = new Position(new Random().nextInt(5) + j - 3, new Random().nextInt(COLUMNS));
+                                // The row is picked from j-3 to j+1 (nextInt(5) gives 0..4), kept
+                                // inside the grid, and the column from the whole width.
+                                position = new Position(Math.max(0, Math.min(ROWS - 1, new Random().nextInt(5) + j - 3)), new Random().nextInt(COLUMNS));
                                 firedPositions.add(position);
                                 placeView = tableView.getPlaceView(position);
                                 placeView.getGif_image_view().setVisibility(View.VISIBLE);
@@ -2748,10 +2747,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                                     for (TextViewStyle textViewStyle : panelView.getLetterViews())
                                         if (textViewStyle.getVisibility() == View.INVISIBLE && temp.getLetterTextView().getText().toString().equals(textViewStyle.getText().toString())) {
-                                            textViewStyle.setVisibility(View.VISIBLE);
+                                            textViewStyle.setActive(true);
                                             break;
                                         }
-                                    // This pass also reactivates the matching panel letter.
+                                    // This pass shows that same panel letter.
                                     for (int k = 0; k < panelView.size(); k++) {
                                         if (panelView.getLetterView(k).getVisibility() == View.INVISIBLE && temp.getLetterTextView().getText().toString().equals(panelView.getLetterView(k).getText().toString())) {
                                             panelView.getLetterView(k).setVisibility(View.VISIBLE);
@@ -3300,8 +3299,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         countEmpty = countEmpty + 1;
 
                         if (countEmpty >= moveCount - 1) {
-                            temp = tableView.getPlaceView(new Position( row, ++j));
-                            if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            temp = (j > 0) ? tableView.getPlaceView(new Position( row, --j)) : null;
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
@@ -4468,27 +4467,6 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         currentLetter = null;
                         return;
                     }
-                    // The cell's old letter goes back to the panel: the first hidden tile with the
-                    // same letter, case ignored, is shown again and the cell takes the selected
-                    // letter.
-                    for (TextViewStyle letter : panelView.getLetterViews()) {
-                        if (letter.getVisibility() == View.INVISIBLE && letter.getText().toString().toUpperCase().equals(item.getLetterTextView().getText().toString().toUpperCase())) {
-                            letter.setVisibility(View.VISIBLE);
-                            item.getLetterTextView().setText(panelView.getLetterView(currentLetter).getText());
-                            currentLetter = null;
-                            return;
-                        }
-                    }
-                    // Same search by index; this path also marks the returned tile active again.
-                    for (int i = 0; i < panelView.size(); i++) {
-                        if (panelView.getLetterView(i).getVisibility() == View.INVISIBLE && panelView.getLetterView(i).getText().toString().toUpperCase().equals(item.getLetterTextView().getText().toString().toUpperCase())) {
-                            panelView.getLetterView(i).setVisibility(View.VISIBLE);
-                            panelView.getLetterView(i).setActive(true);
-                            item.getLetterTextView().setText(panelView.getLetterView(currentLetter).getText());
-                            currentLetter = null;
-                            return;
-                        }
-                    }
                     // The entry holding the cell's old letter is moved to this cell and takes the
                     // new letter, so the list keeps one entry per filled cell.
                     for (PlaceView currentPlaceView : lettersOnPlace) {
@@ -4496,6 +4474,28 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             currentPlaceView.setTag((Position) v.getTag());
                             currentPlaceView.setLetter(panelView.getLetterView(currentLetter).getText().toString());
                             break;
+                        }
+                    }
+                    // The cell's old letter goes back to the panel: the first hidden tile with the
+                    // same letter, case ignored, is shown and active again and the cell takes the
+                    // selected letter.
+                    for (TextViewStyle letter : panelView.getLetterViews()) {
+                        if (letter.getVisibility() == View.INVISIBLE && letter.getText().toString().toUpperCase().equals(item.getLetterTextView().getText().toString().toUpperCase())) {
+                            letter.setVisibility(View.VISIBLE);
+                            letter.setActive(true);
+                            item.getLetterTextView().setText(panelView.getLetterView(currentLetter).getText());
+                            currentLetter = null;
+                            return;
+                        }
+                    }
+                    // Same search by index, with the same result.
+                    for (int i = 0; i < panelView.size(); i++) {
+                        if (panelView.getLetterView(i).getVisibility() == View.INVISIBLE && panelView.getLetterView(i).getText().toString().toUpperCase().equals(item.getLetterTextView().getText().toString().toUpperCase())) {
+                            panelView.getLetterView(i).setVisibility(View.VISIBLE);
+                            panelView.getLetterView(i).setActive(true);
+                            item.getLetterTextView().setText(panelView.getLetterView(currentLetter).getText());
+                            currentLetter = null;
+                            return;
                         }
                     }
                     item.setBackgroundResource(ENABLED);
@@ -5419,7 +5419,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                   layoutHeart.startAnimation(AnimatorController.getAnimationZoomInOut(GameActivity3.this));
                   pv.setSpecialId(null);
                   pv.getBonus().setImageDrawable(null);
-                  break;
+                  continue;
                }
 
             } else if(pv.getSpecialId() == 33) //Сердце
@@ -5611,17 +5611,17 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         boolean isDoneTask = true;
                         switch (getLocale()) {
                             case "en":
-                                if (!((tableView.getPlaceView(new Position(5, 0)).getLetterTextView().getText() == "C") && (tableView.getPlaceView(new Position(6, 0)).getLetterTextView().getText() == "A") && (tableView.getPlaceView(new Position(8, 0)).getLetterTextView().getText() == "E"))) {
+                                if (!((tableView.getPlaceView(new Position(5, 0)).getLetterTextView().getText().toString().equals("C")) && (tableView.getPlaceView(new Position(6, 0)).getLetterTextView().getText().toString().equals("A")) && (tableView.getPlaceView(new Position(8, 0)).getLetterTextView().getText().toString().equals("E")))) {
                                     isDoneTask = false;
                                 }
                                 break;
                             case "ru":
-                                if (!((tableView.getPlaceView(new Position(5, 0)).getLetterTextView().getText() == "Р") && (tableView.getPlaceView(new Position(6, 0)).getLetterTextView().getText() == "У") && (tableView.getPlaceView(new Position(8, 0)).getLetterTextView().getText() == "А"))) {
+                                if (!((tableView.getPlaceView(new Position(5, 0)).getLetterTextView().getText().toString().equals("Р")) && (tableView.getPlaceView(new Position(6, 0)).getLetterTextView().getText().toString().equals("У")) && (tableView.getPlaceView(new Position(8, 0)).getLetterTextView().getText().toString().equals("А")))) {
                                     isDoneTask = false;
                                 }
                                 break;
                             case "fr":
-                                if (!((tableView.getPlaceView(new Position(5, 0)).getLetterTextView().getText() == "H") && (tableView.getPlaceView(new Position(6, 0)).getLetterTextView().getText() == "I") && (tableView.getPlaceView(new Position(8, 0)).getLetterTextView().getText() == "S"))) {
+                                if (!((tableView.getPlaceView(new Position(5, 0)).getLetterTextView().getText().toString().equals("H")) && (tableView.getPlaceView(new Position(6, 0)).getLetterTextView().getText().toString().equals("I")) && (tableView.getPlaceView(new Position(8, 0)).getLetterTextView().getText().toString().equals("S")))) {
                                     isDoneTask = false;
                                 }
 
@@ -6642,8 +6642,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
 
     /**
-     * Each placed letter goes back to the first hidden panel tile showing the same letter. The
-     * break keeps one placement from revealing several tiles in that loop.
+     * Each placed letter goes back to the first hidden panel tile showing the same letter: the
+     * first loop resets that tile's background, the second shows it and makes it active again.
      */
     private void removeLettersFromPlace() {
 
@@ -6664,8 +6664,6 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                     if ((textView.getVisibility() == View.INVISIBLE) && (textView.getText().equals(placeView.getLetter()))) {
                         textView.setBackgroundResource(R.drawable.background_letter);
-
-                        textView.setVisibility(View.VISIBLE);
                         break;
                     }
                 }
@@ -7486,15 +7484,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         startTimerSpecial8();
                         break;
                     // Pack 6: hide the fire effect on the burning row, then restart the fire one
-                    // row lower with its counters cleared. For example, row 2 burning becomes row
-                    // 3 with firedCOL 0.
+                    // row lower (at most the last row) with its counters cleared. For example, row
+                    // 2 burning becomes row 3 with firedCOL 0.
                     case 6:
                         for (int i = 0; i < COLUMNS; i++) {
                             PlaceView placeView = tableView.getPlaceView(new Position(firedROW, i));
                             placeView.getGif_image_view().startAnimation(AnimatorController.getAnimationAlphaOut(this));
                             placeView.getGif_image_view().setVisibility(View.INVISIBLE);
                         }
-                        firedROW++;
+                        firedROW = Math.min(firedROW + 1, ROWS - 1);
                         smokedTime = 0;
                         firedCOL = 0;
                         startTimerSpecialFire();
@@ -7684,9 +7682,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             changeLetterSpecialHint4 = true;
                             disableHelp = true;
                         }else{
+                            // Nothing was charged: the letter change is paid in DialogHintChangeLetter.
                             isUsedHint = false;
-                            user.setCoins(user.getCoins() + event.getPrice());
-                            Hawk.put("USER", user);
                             currentValue = Hawk.get("COUNT_COINS_SPENT", 0);
                             Hawk.put("COUNT_COINS_SPENT", currentValue - event.getPrice());
 
@@ -7773,6 +7770,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }else{
                             // Nothing was charged: the rune change is paid in DialogHintChangeLetter.
                             isUsedHint = false;
+                            currentValue = Hawk.get("COUNT_COINS_SPENT", 0);
+                            Hawk.put("COUNT_COINS_SPENT", currentValue - event.getPrice());
+
+                            currentValue = Hawk.get("COUNT_USED_HINTS", 0);
+                            Hawk.put("COUNT_USED_HINTS", currentValue - 1);
                         }
                         break;
                     // Special 7 needs no target: it reverses the bear's direction, sets its speed
@@ -7970,6 +7972,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     if (pView != null && pView.getVisibility() == View.VISIBLE) {
                         pView.setBackgroundResource(R.drawable.background_letter);
                         setPlaceListeners(pView);
+                        pView.setFactor(0);
                         // A cell gets the coin bonus with a 15 in 100 chance, and a coin cell is
                         // upgraded to a diamond with a 7 in 100 chance, about 1 in 100 overall.
                         if (new Random().nextInt(100) < 15) {
@@ -7981,7 +7984,6 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
                             tableView.addBonusOnPlace(pView.getTag());
                         }
-                        pView.setFactor(0);
                         // Clearing the special id lets the unlocked neighbours act as ordinary
                         // letter cells.
                         pView.setSpecialId(null);
@@ -8473,19 +8475,19 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // runs its full 100 s without pulsing.
                             switch (getLocale()) {
                                 case "ru":
-                                    if (tableView.getPlaceView(new Position(5, 5)).getLetterTextView().getText() != "\u0420")
+                                    if (!tableView.getPlaceView(new Position(5, 5)).getLetterTextView().getText().toString().equals("\u0420"))
                                         tableView.getPlaceView(new Position(5, 5)).startAnimation(AnimatorController.getAnimationZoomInOut(GameActivity3.this));
                                     else
                                         cancel();
                                     break;
                                 case "en":
-                                    if (tableView.getPlaceView(new Position(5, 5)).getLetterTextView().getText() != "P")
+                                    if (!tableView.getPlaceView(new Position(5, 5)).getLetterTextView().getText().toString().equals("P"))
                                         tableView.getPlaceView(new Position(5, 5)).startAnimation(AnimatorController.getAnimationZoomInOut(GameActivity3.this));
                                     else
                                         cancel();
                                     break;
                                 case "fr":
-                                    if (tableView.getPlaceView(new Position(5, 5)).getLetterTextView().getText() != "P")
+                                    if (!tableView.getPlaceView(new Position(5, 5)).getLetterTextView().getText().toString().equals("P"))
                                         tableView.getPlaceView(new Position(5, 5)).startAnimation(AnimatorController.getAnimationZoomInOut(GameActivity3.this));
                                     else
                                         cancel();

@@ -180,6 +180,15 @@ public class GameActivity3Test {
         drag(game, tiles[2], game.check);
         assertEquals(View.VISIBLE, tiles[2].getVisibility());
         assertEquals(1, game.lettersOnPlace.size());
+
+        // dropped on a placed letter: it takes the cell, the old one goes back to the panel
+        int k = 2;
+        while (tiles[k].getText().toString().equals(b)) k++;
+        drag(game, tiles[k], t.getPlaceView(6, 0));
+        assertEquals(tiles[k].getText().toString(), t.getPlaceView(6, 0).getLetter());
+        assertEquals(tiles[k].getText().toString(), game.lettersOnPlace.get(0).getLetter());
+        assertEquals(View.VISIBLE, tiles[1].getVisibility());
+        assertTrue(tiles[1].isActive());
     }
 
     @Test

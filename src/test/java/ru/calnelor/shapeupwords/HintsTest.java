@@ -195,9 +195,10 @@ public class HintsTest {
             pay(game, DialogHintChangeLetter.class, 2);
             assertEquals(69, (int) rune.getSpecialId());
         }
-        int left = coins();
+        int left = coins(), used = Hawk.get("COUNT_USED_HINTS", 0);
         buySpecialHint(game);
         assertEquals(left, coins());
+        assertEquals(used, (int) Hawk.get("COUNT_USED_HINTS", 0));
         assertFalse(game.changeRuna);
     }
 
