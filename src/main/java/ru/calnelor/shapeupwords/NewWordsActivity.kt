@@ -32,7 +32,10 @@ class NewWordsActivity : AppCompatActivity() {
     private var mDatabase: DatabaseReference? = null
     var mDatabaseReference: DatabaseReference? = null
 
-    var newWords: MutableList<Word>? = null
+    // Empty until the first database callback brings the waiting words.
+    var newWords: MutableList<Word>? = ArrayList()
+    // Attached in onCreate and removed in onDestroy.
+    private var newWordsListener: ValueEventListener? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_new_words)
@@ -79,12 +82,12 @@ class NewWordsActivity : AppCompatActivity() {
     }
 
     private fun loadNewWordsFromDatabase(): Boolean {
-        mDatabaseReference!!.child("dictionary")
+        newWordsListener = mDatabaseReference!!.child("dictionary")
             .child(dictionary!!.locale + " new words")
             .addValueEventListener(object : ValueEventListener {
-                // The listener stays attached, so this runs on every change under the node,
-                // including the marker writes and removals made here. Each pass starts from a
-                // fresh list and adapter.
+                // The listener stays attached until onDestroy, so this runs on every change under
+                // the node, including the marker writes and removals made here. Each pass starts
+                // from a fresh list and adapter.
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
                     newWords = ArrayList<Word>()
                     listWordsDictionaryAdapter = ListWordsDictionaryAdapter(newWords)
@@ -139,13 +142,13 @@ class NewWordsActivity : AppCompatActivity() {
                         // node gets an adapter with no rows.
                         listWordsDictionaryAdapter!!.setOnClickListenerAdd(object :
                             OnItemClickListener<Word> {
-                            // Writes the result of addNewWord under the word's first-letter node,
-                            // then queues the word's removal from the waiting list with a
-                            // "-remove" marker.
+                            // Writes the result of addNewWord under the word's first-letter node of
+                            // the chosen language's dictionary, then queues the word's removal from
+                            // the waiting list with a "-remove" marker.
                             override fun onItemClick(word: Word, position: Int) {
                                 // Добавляем слово в словарь
                                 mDatabaseReference!!.child("dictionary")
-                                    .child("ru").child(word.firstLetter)
+                                    .child(dictionary!!.locale).child("words").child(word.firstLetter)
                                     .setValue(
                                         dictionary!!.addNewWord(
                                             word.firstLetter,
@@ -199,6 +202,12 @@ class NewWordsActivity : AppCompatActivity() {
                 override fun onCancelled(databaseError: DatabaseError) {}
             })
         return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mDatabaseReference!!.child("dictionary").child(dictionary!!.locale + " new words")
+            .removeEventListener(newWordsListener!!)
     }
 
     private fun addWordToDictionary(word: String) {

@@ -1,9 +1,9 @@
 package ru.calnelor.shapeupwords;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -23,8 +23,10 @@ import com.orhanobut.hawk.Hawk;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +45,7 @@ public class AdminTest {
 
     private MenuActivity menu;
     private AdminActivity admin;
+    private ActivityController<AdminActivity> adminScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -67,10 +70,39 @@ public class AdminTest {
         menu = TestHost.launch(MenuActivity.class, null).get();
         TestHost.idle(1);
         enterPromo("admintn");
-        admin = TestHost.next(AdminActivity.class);
-        assertNotNull(admin);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdminActivity.class.getName(), started.getComponent().getClassName());
+        adminScreen = Robolectric.buildActivity(AdminActivity.class, started).setup();
+        admin = adminScreen.get();
         TestHost.idle(1);
         click(menuItem);
+    }
+
+    /** The system recreates the admin screen, as on a configuration change. */
+    private void recreate() {
+        admin = adminScreen.recreate().get();
+        TestHost.idle(1);
+    }
+
+    /** A finger's tap on the letter at the position of the letter grid. */
+    private void tapLetter(int position) {
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        View letter = grid.getLayoutManager().findViewByPosition(position);
+        float x = letter.getLeft() + letter.getWidth() / 2f;
+        float y = letter.getTop() + letter.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.idle(1);
+    }
+
+    /** Two quick taps on a view of the recycler's row, the list not laid out between them. */
+    private void clickInRowTwice(int row, int id) {
+        RecyclerView recycler = admin.findViewById(R.id.recycler);
+        View view = recycler.findViewHolderForAdapterPosition(row).itemView.findViewById(id);
+        view.performClick();
+        view.performClick();
+        TestHost.idle(1);
     }
 
     private void click(int id) {
@@ -170,14 +202,8 @@ public class AdminTest {
 
         // The letter grid: a tap on "Б" opens its words.
         RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-        View letter = grid.getLayoutManager().findViewByPosition(1);
-        assertEquals("Б", ((TextView) letter).getText().toString());
-        float x = letter.getLeft() + letter.getWidth() / 2f;
-        float y = letter.getTop() + letter.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestHost.idle(1);
+        assertEquals("Б", ((TextView) grid.getLayoutManager().findViewByPosition(1)).getText().toString());
+        tapLetter(1);
         assertEquals("Слова на букву \"Б\"", text(R.id.title));
         assertEquals(287, rows());
         assertEquals("БАБНИК", rowText(0, R.id.text));
@@ -203,6 +229,70 @@ public class AdminTest {
         assertEquals(0, rows());
         assertNull(TestHost.server("words/popular words/ru/words/Б"));
         assertEquals(4534L - 287, TestHost.server("words/popular words/ru/count"));
+    }
+
+    @Test
+    public void adminScreensComeBackWhenRecreated() throws Exception {
+        openAdmin(R.id.menu3);
+        click(R.id.menu1);
+        recreate();
+        assertEquals("Популярные слова", text(R.id.title));
+        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
+        assertEquals("Б", ((TextView) grid.getLayoutManager().findViewByPosition(1)).getText().toString());
+        tapLetter(1);
+        recreate();
+        assertEquals("Слова на букву \"Б\"", text(R.id.title));
+        assertEquals(287, rows());
+        click(R.id.action_back);
+        assertEquals("ru (4534)", text(R.id.menu1));
+        click(R.id.action_back);
+
+        click(R.id.menu2);
+        click(R.id.menu1);
+        recreate();
+        assertEquals("Неподтверждённые слова", text(R.id.title));
+        type(R.id.word, "РОТОН");
+        click(R.id.button_add);
+        assertEquals(0L, TestHost.server("words/new words/ru/words/РОТОН"));
+    }
+
+    @Test
+    public void aLanguageWithoutAWordCountCountsFromNothing() throws Exception {
+        FirebaseDatabase.getInstance().getReference("words/dictionary/fr/count").setValue(null);
+        openAdmin(R.id.menu1);
+        assertEquals("fr (0)", text(R.id.menu2));
+        click(R.id.action_back);
+
+        FirebaseDatabase.getInstance().getReference("words/dictionary/ru/count").setValue(null);
+        click(R.id.menu2);
+        click(R.id.menu1);
+        type(R.id.word, "МИРАЖИК");
+        click(R.id.button_add);
+        clickInRow(0, R.id.add_button);
+        assertEquals("МИРАЖИК", TestHost.server("words/dictionary/ru/words/М/942"));
+        assertEquals(1L, TestHost.server("words/dictionary/ru/count"));
+    }
+
+    @Test
+    public void aSecondQuickTapOnARemovedRowDoesNothing() throws Exception {
+        FirebaseDatabase.getInstance().getReference("attainments/ru/01-05-2021").setValue("ЛУНА");
+        FirebaseDatabase.getInstance().getReference("attainments/ru/02-05-2021").setValue("СОЛНЦЕ");
+        openAdmin(R.id.menu6);
+        clickInRowTwice(0, R.id.remove_button);
+        assertEquals(1, rows());
+        assertNull(TestHost.server("attainments/ru/02-05-2021"));
+        assertEquals("ЛУНА", TestHost.server("attainments/ru/01-05-2021"));
+        click(R.id.action_back);
+
+        click(R.id.menu2);
+        click(R.id.menu1);
+        for (String word : new String[]{"РОТОН", "СУКОТ"}) {
+            type(R.id.word, word);
+            click(R.id.button_add);
+        }
+        clickInRowTwice(0, R.id.remove_button);
+        assertEquals(1, rows());
+        assertEquals(0L, TestHost.server("words/new words/ru/words/СУКОТ"));
     }
 
     @Test
@@ -331,5 +421,33 @@ public class AdminTest {
         TestHost.idle(1);
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
         assertNull(TestHost.server("words/dictionary/ru new words"));
+    }
+
+    @Test
+    public void newWordsScreenAcceptsIntoTheChosenLanguageAndLetsGoWhenClosed() throws Exception {
+        Hawk.put("LANG", "en");
+        Hawk.put("EN_DICTIONARY", TestHost.server("words/dictionary/en/words"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewWordsActivity.class);
+        ActivityController<NewWordsActivity> controller = Robolectric.buildActivity(NewWordsActivity.class, intent).create();
+        NewWordsActivity screen = controller.get();
+        // Remove-all before the waiting words have arrived.
+        screen.findViewById(R.id.button_remove_all).performClick();
+        controller.start().resume().visible();
+        TestHost.idle(2);
+        ((EditText) screen.findViewById(R.id.word)).setText("ZORBLE");
+        screen.findViewById(R.id.button_add).performClick();
+        TestHost.idle(1);
+        RecyclerView recycler = screen.findViewById(R.id.recycler);
+        recycler.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_button).performClick();
+        TestHost.idle(1);
+        List<?> z = (List<?>) TestHost.server("words/dictionary/en/words/Z");
+        assertEquals("ZORBLE", z.get(z.size() - 1));
+        assertNull(TestHost.server("words/dictionary/ru/Z"));
+
+        controller.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference("words/dictionary/en new words/2021_05_01:10_00_00")
+                .setValue(new ru.calnelor.shapeupwords.Recycler.Word("2021_05_01:10_00_00", "QUOLL"));
+        TestHost.idle(1);
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recycler)).getAdapter().getItemCount());
     }
 }

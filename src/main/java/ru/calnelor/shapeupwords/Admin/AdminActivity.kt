@@ -104,9 +104,12 @@ class AdminActivity : AppCompatActivity() {
         loadDictionary("fr")
 
         setContentView(R.layout.activity_admin)
-        val t = supportFragmentManager.beginTransaction()
-        t.replace(R.id.content, AdminMenuFragment())
-        t.commit()
+        // A recreated activity gets its screens and their back stack from the saved state.
+        if (savedInstanceState == null) {
+            val t = supportFragmentManager.beginTransaction()
+            t.replace(R.id.content, AdminMenuFragment())
+            t.commit()
+        }
         findViewById<ImageView>(R.id.action_back).setOnClickListener {
             onBackPressed()
         }
@@ -120,8 +123,9 @@ class AdminActivity : AppCompatActivity() {
                 Toast.makeText(applicationContext, "Словарь не загружен", Toast.LENGTH_SHORT).show()
             }
             override fun onDataChange(dataSnapshot : DataSnapshot) {
-                // Requires the count node to hold a whole number, which Firebase returns as Long.
-                val count: Long = dataSnapshot.getValue() as Long
+                // The count node holds a whole number, which Firebase returns as Long; a language
+                // without one yet counts as 0.
+                val count: Long = dataSnapshot.getValue() as Long? ?: 0
                 var localCount = 0
                 // localCount sums the list sizes across all inner keys, and a language absent from
                 // dictionaries counts as 0.

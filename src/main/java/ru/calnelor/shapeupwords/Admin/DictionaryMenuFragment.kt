@@ -17,7 +17,19 @@ import ru.calnelor.shapeupwords.R
  * Shows three language menu items for the words under child, each label suffixed with its word
  * count. A non-null listener is set on all three items.
  */
-class DictionaryMenuFragment(var title: String, var child: String, var listener: View.OnClickListener?) : Fragment() {
+class DictionaryMenuFragment() : Fragment() {
+
+    var listener: View.OnClickListener? = null
+
+    // The system recreates a fragment through the constructor without arguments: the title and
+    // child are kept in its arguments, the listener is not, so a recreated menu takes no clicks.
+    constructor(title: String, child: String, listener: View.OnClickListener?) : this() {
+        arguments = Bundle().apply { putString("title", title); putString("child", child) }
+        this.listener = listener
+    }
+
+    val title: String get() = requireArguments().getString("title")!!
+    val child: String get() = requireArguments().getString("child")!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

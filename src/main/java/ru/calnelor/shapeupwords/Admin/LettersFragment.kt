@@ -19,7 +19,16 @@ import ru.calnelor.shapeupwords.Recycler.RecyclerClickListener
  * Dialog with a grid of letters for lang. Tapping a letter replaces the screen content with a
  * WordsFragment for that letter.
  */
-class LettersFragment(val lang: String) : DialogFragment() {
+class LettersFragment() : DialogFragment() {
+
+    // The system recreates a fragment through the constructor without arguments, so the language
+    // is kept in its arguments.
+    constructor(lang: String) : this() {
+        arguments = Bundle().apply { putString("lang", lang) }
+    }
+
+    val lang: String get() = requireArguments().getString("lang")!!
+
     private lateinit var listWordsAdapter: ListHint0Adapter
 
     override fun onCreateView(

@@ -31,8 +31,10 @@ class ListPromoAdapter(private val promo: List<Promo>) : RecyclerView.Adapter<Li
             holder.remove_button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // The position is read at click time, not at creation, because a holder is
-                    // reused for different rows.
-                    remove_buttonOnClickListener?.onItemClick(promo[holder.adapterPosition], holder.adapterPosition)
+                    // reused for different rows; a row with no position (removed, or not yet laid
+                    // out again) is left alone.
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                        remove_buttonOnClickListener?.onItemClick(promo[holder.adapterPosition], holder.adapterPosition)
                 }
 
             })

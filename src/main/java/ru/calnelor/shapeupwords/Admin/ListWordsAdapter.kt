@@ -14,7 +14,8 @@ import ru.calnelor.shapeupwords.R
 class ListWordsAdapter(val words: List<Word>) : RecyclerView.Adapter<ListWordsHolder>() {
     /**
      * Both listeners are read only in onCreateViewHolder, so changing them later does not affect
-     * holders already created.
+     * holders already created. A tap on a row that has no position (removed, or not yet laid out
+     * again) does nothing.
      */
     var add_buttonOnClickListener: OnItemClickListener<Word>? = null
     var remove_buttonOnClickListener: OnItemClickListener<Word>? = null
@@ -37,7 +38,8 @@ class ListWordsAdapter(val words: List<Word>) : RecyclerView.Adapter<ListWordsHo
         if (add_buttonOnClickListener != null) {
             holder.add_button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    add_buttonOnClickListener?.onItemClick(words[holder.adapterPosition], holder.adapterPosition)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                        add_buttonOnClickListener?.onItemClick(words[holder.adapterPosition], holder.adapterPosition)
                 }
             })
 
@@ -45,7 +47,8 @@ class ListWordsAdapter(val words: List<Word>) : RecyclerView.Adapter<ListWordsHo
                 override fun onClick(v: View?) {
                     // The reversed add button passes -1 instead of the row position, so the
                     // listener can tell it apart from the forward add.
-                    add_buttonOnClickListener?.onItemClick(words[holder.adapterPosition], -1)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                        add_buttonOnClickListener?.onItemClick(words[holder.adapterPosition], -1)
                 }
             })
         } else {
@@ -57,7 +60,8 @@ class ListWordsAdapter(val words: List<Word>) : RecyclerView.Adapter<ListWordsHo
         if (remove_buttonOnClickListener != null) {
             holder.remove_button.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    remove_buttonOnClickListener?.onItemClick(words[holder.adapterPosition], holder.adapterPosition)
+                    if (holder.adapterPosition != RecyclerView.NO_POSITION)
+                        remove_buttonOnClickListener?.onItemClick(words[holder.adapterPosition], holder.adapterPosition)
                 }
 
             })

@@ -21,12 +21,21 @@ import ru.calnelor.shapeupwords.Interface.OnItemClickListener
 import ru.calnelor.shapeupwords.Interface.TextViewStyle
 import ru.calnelor.shapeupwords.R
 
-class NewWordsFragment(val lang: String) : Fragment() {
+class NewWordsFragment() : Fragment() {
+
+    // The system recreates a fragment through the constructor without arguments, so the language
+    // is kept in its arguments.
+    constructor(lang: String) : this() {
+        arguments = Bundle().apply { putString("lang", lang) }
+    }
+
+    val lang: String get() = requireArguments().getString("lang")!!
+
     /**
      * Holds a "words" map of word to Long plus a "count" that this class keeps equal to the local
      * list size.
      */
-    private val databaseReference = FirebaseDatabase.getInstance().getReference("words").child("new words").child(lang)
+    private val databaseReference by lazy { FirebaseDatabase.getInstance().getReference("words").child("new words").child(lang) }
     private var newWords: MutableList<Word> = mutableListOf()
     private lateinit var listWordsAdapter: ListWordsAdapter
 
@@ -130,8 +139,8 @@ class NewWordsFragment(val lang: String) : Fragment() {
             .child("dictionary").child(lang).child("count")
         reference.addListenerForSingleValueEvent(object : ValueEventListener {
             override fun onDataChange(dataSnapshot: DataSnapshot) {
-                // Writes the read value plus one, e.g. a stored 120 becomes 121.
-                reference.setValue(dataSnapshot.value as Long + 1)
+                // Writes the read value plus one, e.g. a stored 120 becomes 121 and a missing count 1.
+                reference.setValue((dataSnapshot.value as Long? ?: 0L) + 1)
             }
 
             override fun onCancelled(error: DatabaseError) {}

@@ -175,11 +175,13 @@ class WordOfDayFragment : Fragment() {
             if (remove_buttonOnClickListener != null) {
                 listWordsOfDayHolder.remove_button.setOnClickListener {
                     // Positions follow the map's sorted key order, the same order onBindViewHolder
-                    // uses, so the key found here matches the row tapped.
-                    remove_buttonOnClickListener?.onItemClick(
-                        words.keys.elementAt(listWordsOfDayHolder.adapterPosition),
-                        listWordsOfDayHolder.adapterPosition
-                    )
+                    // uses, so the key found here matches the row tapped. A row removed or not yet
+                    // laid out again has no position, and its tap does nothing.
+                    if (listWordsOfDayHolder.adapterPosition != RecyclerView.NO_POSITION)
+                        remove_buttonOnClickListener?.onItemClick(
+                            words.keys.elementAt(listWordsOfDayHolder.adapterPosition),
+                            listWordsOfDayHolder.adapterPosition
+                        )
                 }
             } else {
                 listWordsOfDayHolder.remove_button.visibility = View.GONE

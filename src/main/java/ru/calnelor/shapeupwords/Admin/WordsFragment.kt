@@ -22,12 +22,21 @@ import ru.calnelor.shapeupwords.Interface.OnItemClickListener
 import ru.calnelor.shapeupwords.Interface.TextViewStyle
 import ru.calnelor.shapeupwords.R
 
-class WordsFragment(val lang: String, val firstLetter: String) : Fragment() {
+class WordsFragment() : Fragment() {
+
+    // The system recreates a fragment through the constructor without arguments, so the language
+    // and the letter are kept in its arguments.
+    constructor(lang: String, firstLetter: String) : this() {
+        arguments = Bundle().apply { putString("lang", lang); putString("firstLetter", firstLetter) }
+    }
+
+    val lang: String get() = requireArguments().getString("lang")!!
+    val firstLetter: String get() = requireArguments().getString("firstLetter")!!
 
     private var words = mutableListOf<Word>()
     private var count: Long = 0
 
-    private val databaseReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/words/${firstLetter}")
+    private val databaseReference by lazy { FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/words/${firstLetter}") }
     private lateinit var listWordsAdapter: ListWordsAdapter
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

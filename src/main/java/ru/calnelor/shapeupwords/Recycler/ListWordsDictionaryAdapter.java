@@ -31,17 +31,18 @@ public class ListWordsDictionaryAdapter extends RecyclerView.Adapter<ListWordsDi
         final ListWordsDictionaryHolder pvh = new ListWordsDictionaryHolder(v);
 
         // The position is read at click time, so it follows moved rows. Handlers may be set or
-        // replaced after creation, and a click with no handler does nothing.
+        // replaced after creation, and a click with no handler, or on a row with no position
+        // (removed, or not yet laid out again), does nothing.
         pvh.add_button.setOnClickListener((View view) -> {
 
-            if (add_buttonOnClickListener != null) {
+            if (add_buttonOnClickListener != null && pvh.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 add_buttonOnClickListener.onItemClick(words.get(pvh.getAdapterPosition()), pvh.getAdapterPosition());
             }
         });
 
         pvh.remove_button.setOnClickListener(view -> {
 
-            if (remove_buttonOnClickListener != null) {
+            if (remove_buttonOnClickListener != null && pvh.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 remove_buttonOnClickListener.onItemClick(words.get(pvh.getAdapterPosition()), pvh.getAdapterPosition());
             }
         });
