@@ -223,6 +223,20 @@ public class GameActivity3Test {
     }
 
     @Test
+    public void theFirstReportedWordOfALanguageStartsItsCount() throws Exception {
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("words/new words/ru/count").setValue(null);
+        GameActivity3 game = openLevel(1, DRAG);
+        Move bad = findNonWord(game);
+        for (int i = 0; i < bad.cells.size(); i++) drag(game, bad.tiles.get(i), bad.cells.get(i));
+        game.check.performClick();
+        TestHost.idle(1);
+        RecyclerView words = topDialog(game).getDialog().findViewById(R.id.words);
+        words.getChildAt(0).findViewById(R.id.button_add).performClick();
+        TestHost.idle(1);
+        assertEquals(1L, TestHost.server("words/new words/ru/count"));
+    }
+
+    @Test
     public void keyTaskGivesAKeyAndMenuAddsTheCoins() throws Exception {
         // Level 9's third task gives a key: reach the top without the letter Ж
         GameActivity3 game = openLevel(9, DRAG);

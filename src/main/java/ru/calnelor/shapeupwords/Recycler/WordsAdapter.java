@@ -139,12 +139,13 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.Words1Holder
                                         .addOnFailureListener(e -> Toast.makeText(context, context.getResources().getString(R.string.not_send), Toast.LENGTH_SHORT).show());
                             }else{
                                 // A new word starts at 1, and the per-language count of distinct
-                                // words is then raised by one, for example from 41 to 42.
+                                // words is then raised by one, for example from 41 to 42, or to 1
+                                // when the language has no count yet.
                                 ref.setValue(1);
                                 mDatabaseReference.child("new words").child(lang).child("count").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
-                                        mDatabaseReference.child("new words").child(lang).child("count").setValue((long) snapshot.getValue() + 1)
+                                        mDatabaseReference.child("new words").child(lang).child("count").setValue((snapshot.getValue() == null ? 0 : (long) snapshot.getValue()) + 1)
                                                 .addOnSuccessListener(v -> Toast.makeText(context, R.string.send, Toast.LENGTH_SHORT).show())
                                                 .addOnFailureListener(e -> Toast.makeText(context, context.getResources().getString(R.string.not_send), Toast.LENGTH_SHORT).show());
                                     }
@@ -170,7 +171,7 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.Words1Holder
                                 mDatabaseReference.child("new words").child(lang).child("count").addListenerForSingleValueEvent(new ValueEventListener() {
                                     @Override
                                     public void onDataChange(DataSnapshot snapshot) {
-                                        mDatabaseReference.child("new words").child(lang).child("count").setValue((long) snapshot.getValue() + 1);
+                                        mDatabaseReference.child("new words").child(lang).child("count").setValue((snapshot.getValue() == null ? 0 : (long) snapshot.getValue()) + 1);
                                     }
 
                                     @Override
