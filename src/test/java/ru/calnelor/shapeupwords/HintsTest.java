@@ -145,6 +145,28 @@ public class HintsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void changeLetterGridGreysOnlyTheFixedLettersCell() throws Exception {
+        GameActivity3 game = enterLevel(0, 7, 20);
+        openSpecialHint(game).getView().findViewById(R.id.layoutChangeCoins).performClick();
+        watchVideo(game, "30");
+        find(game, 4).performClick();
+        TestHost.idle(1);
+        DialogHintChangeLetter dialog = frag(game, DialogHintChangeLetter.class);
+        java.lang.reflect.Field fixed = DialogHintChangeLetter.class.getDeclaredField("index");
+        fixed.setAccessible(true);
+        int index = (Integer) fixed.get(dialog);
+        RecyclerView grid = dialog.getView().findViewById(R.id.list);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
+        // One cell bound to the fixed letter, then reused for another.
+        RecyclerView.ViewHolder cell = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(cell, index);
+        assertNotNull(cell.itemView.getBackground());
+        adapter.bindViewHolder(cell, index == 0 ? 1 : 0);
+        assertNull(cell.itemView.getBackground());
+    }
+
+    @Test
     public void specialHintActsOnThePacksSpecial() throws Exception {
         register();
         // pack, level, hint

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.makeramen.roundedimageview.RoundedDrawable;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
@@ -152,6 +153,59 @@ public class LevelPacksTest {
         assertEquals(Integer.valueOf(2), ((Level) game.getParcelableExtra("level")).getId());
         assertEquals(Integer.valueOf(200), ((User) Hawk.get("USER")).getCoins());
         assertFalse(((LevelPack) Hawk.get("LEVEL_PACK0")).getLevels().get(1).getIsRight());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedPackCardShowsOnlyItsOwnPack() throws Exception {
+        play(0, 10);
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
+        RecyclerView list = packs.get().findViewById(R.id.listview);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+        // One card bound to pack after pack, as the list reuses it while scrolling.
+        RecyclerView.ViewHolder card = adapter.createViewHolder(list, 0);
+        View row = card.itemView;
+        int size = row.findViewById(R.id.star_or_key).getLayoutParams().width;
+        adapter.bindViewHolder(card, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.key1).getVisibility());
+        // 30 stars: pack 1 can be opened, twice bound
+        adapter.bindViewHolder(card, 1);
+        adapter.bindViewHolder(card, 1);
+        assertEquals(View.GONE, row.findViewById(R.id.key1).getVisibility());
+        assertEquals(size + 50, row.findViewById(R.id.star_or_key).getLayoutParams().width);
+        adapter.bindViewHolder(card, 2);
+        assertEquals(size, row.findViewById(R.id.star_or_key).getLayoutParams().width);
+        assertNotNull(row.findViewById(R.id.count_lacks_star));
+        assertEquals("10", text(row, R.id.count_lacks_star));
+        adapter.bindViewHolder(card, 5);
+        adapter.bindViewHolder(card, 3);
+        assertEquals(0f, ((RoundedImageView) row.findViewById(R.id.picture)).getBorderWidth(), 0f);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aReusedLevelTileShowsOnlyItsOwnLevel() throws Exception {
+        play(0, 1);
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
+        tap(packs.get().findViewById(R.id.listview), 0);
+        ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
+        RecyclerView grid = levels.get().findViewById(R.id.lv_main);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
+        RecyclerView.ViewHolder tile = adapter.createViewHolder(grid, 0);
+        RoundedImageView picture = tile.itemView.findViewById(R.id.picture);
+        adapter.bindViewHolder(tile, 0);
+        // Level 2 is reached but not played yet: no stars of level 1.
+        adapter.bindViewHolder(tile, 1);
+        assertEquals(View.INVISIBLE, tile.itemView.findViewById(R.id.stars).getVisibility());
+        // Level 10 is a key level, level 4 an ordinary one.
+        adapter.bindViewHolder(tile, 9);
+        assertEquals(15f, picture.getBorderWidth(), 0f);
+        adapter.bindViewHolder(tile, 3);
+        assertEquals(0f, picture.getBorderWidth(), 0f);
+        // Level 3, the first not reached, has the orange border whatever was bound before.
+        adapter.bindViewHolder(tile, 2);
+        assertEquals(15f, picture.getBorderWidth(), 0f);
+        assertEquals(levels.get().getResources().getColor(R.color.orange), picture.getBorderColor());
     }
 
     /**

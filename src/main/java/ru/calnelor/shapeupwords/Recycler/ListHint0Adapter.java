@@ -46,6 +46,11 @@ public class ListHint0Adapter extends RecyclerView.Adapter<ListHint0Holder>{
         {
             listHintHolder.getLetter().setBackgroundResource(R.drawable.background_letter_grey);
         }
+        else
+        {
+            // A holder reused from the highlighted cell loses its grey background.
+            listHintHolder.getLetter().setBackground(null);
+        }
 
     }
 

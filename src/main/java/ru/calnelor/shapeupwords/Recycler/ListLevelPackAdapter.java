@@ -45,7 +45,7 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
     /**
      * Shakes the lock icon only for packs the user can afford but has not opened. In that case the
      * bind step removes and and countLacksStar from lacksStar, and a remaining child count of 1 is
-     * taken as the sign.
+     * taken as the sign; every bind puts them back first, so the sign is the last bind's.
      */
     @Override
     public void onViewAttachedToWindow(ListLevelPackHolder holder) {
@@ -66,6 +66,21 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
     @Override
     public void onBindViewHolder( ListLevelPackHolder listLevelsHolder, int i) {
         LevelPack levelPack = levelPacks.get(i);
+
+        // A recycled holder starts as a new one: the lock row gets back the views and icon size an
+        // affordable unopened pack took, and shows; no key, no border.
+        if(listLevelsHolder.getAnd().getParent() == null) {
+            listLevelsHolder.getLacksStar().addView(listLevelsHolder.getAnd(), 0);
+            listLevelsHolder.getLacksStar().addView(listLevelsHolder.getCountLacksStar(), 1);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listLevelsHolder.getStarOrKey().getLayoutParams();
+            params.width-=50;
+            params.height-=50;
+            listLevelsHolder.getStarOrKey().setLayoutParams(params);
+        }
+        listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
+        listLevelsHolder.getKey1().setVisibility(View.GONE);
+        listLevelsHolder.getKey2().setVisibility(View.GONE);
+        listLevelsHolder.getPicture().setBorderWidth(0f);
 
         if(levelPack != null) {
 

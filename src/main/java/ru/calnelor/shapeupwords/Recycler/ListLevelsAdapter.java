@@ -20,7 +20,6 @@ import ru.calnelor.shapeupwords.R;
 public class ListLevelsAdapter extends RecyclerView.Adapter<ListLevelsHolder> {
 
     private List<Level> levelList;
-    private boolean isOpen;
     private Context context;
 
     /**
@@ -47,23 +46,23 @@ public class ListLevelsAdapter extends RecyclerView.Adapter<ListLevelsHolder> {
 
         // Ids are shown one-based: id 0 displays as 1.
         listLevelsHolder.getWord().setText( String.valueOf(level.getId()+1 ));
+        // A recycled holder loses the border of the tile it showed before.
+        listLevelsHolder.getPicture().setBorderWidth(0f);
 
 
 
-        // isOpen carries state from one bind to the next. A reached tile sets it, and the next
-        // unreached tile bound after it gets the orange border and clears it.
+        // The first unreached tile gets the orange border when the tile before it, not the first,
+        // is reached.
         if(i != 0) {
             if(levelList.get(i-1).getIsRight() != null)
             {
-                isOpen = true;
                 listLevelsHolder.getPicture().setImageResource(getPicture(level.getPackId()));
             }
             else {
-                if (isOpen) {
+                if (i > 1 && levelList.get(i-2).getIsRight() != null) {
                     //last border
                     listLevelsHolder.getPicture().setBorderWidth(15f);
                     listLevelsHolder.getPicture().setBorderColor(context.getResources().getColor(R.color.orange));
-                    isOpen = false;
                 }
 
                 listLevelsHolder.getPicture().setImageResource(R.color.mask);
@@ -88,7 +87,9 @@ public class ListLevelsAdapter extends RecyclerView.Adapter<ListLevelsHolder> {
 
         // Marks are drawn only when isRight is true; null or false hides them. A null isDone shows
         // an empty star.
-        if(level.getIsRight() != null)
+        if(level.getIsRight() == null)
+            listLevelsHolder.getLayoutStars().setVisibility(View.INVISIBLE);
+        else
             if(level.getIsRight()) {
                 Integer counDone = 0;
                 Integer counNotDone = 0;
