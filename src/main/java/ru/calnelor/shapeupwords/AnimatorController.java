@@ -111,6 +111,7 @@ public class AnimatorController {
         anim_in.setDuration(250);
         AnimationSet anim_set = new AnimationSet(true);
         anim_set.addAnimation(anim_out);
+        anim_set.addAnimation(anim_in);
         return anim_set;
     }
 

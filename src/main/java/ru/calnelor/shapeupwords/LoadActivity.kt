@@ -96,15 +96,14 @@ class LoadActivity : AppCompatActivity() {
         }
 
     /**
-     * Detaches the persistent listeners registered by initWordsListener and initPopularListener.
-     * Each pair is checked because the word-list listeners are only created when the server count
-     * exceeds the local one. Call this before leaving the screen, or later server changes keep
+     * Detaches the persistent listeners registered by initWordsListener and initPopularListener;
+     * the dictionary's one-time read is left to finish. Each pair is checked because the word-list
+     * listeners are only created when the server count exceeds the local one. Call this before leaving the screen, or later server changes keep
      * firing and can call showLoadScreen again.
      */
     fun cancel() {
         if (wordsCountListener != null && wordsCountReference != null) wordsCountReference!!.removeEventListener(wordsCountListener!!)
         if (popularWordsCountListener != null && popularWordsCountReference != null) popularWordsCountReference!!.removeEventListener(popularWordsCountListener!!)
-        if (wordsListener != null && wordsReference != null) wordsReference!!.removeEventListener(wordsListener!!)
         if (popularWordsListener != null && popularWordsReference != null) popularWordsReference!!.removeEventListener(popularWordsListener!!)
     }
 
@@ -411,7 +410,9 @@ class LoadActivity : AppCompatActivity() {
                             ).show()
                         }
                     }
-                    wordsReference?.addValueEventListener(wordsListener!!)
+                    // Read once and left out of cancel(), so the download finishes into storage
+                    // even when the popular words have already moved the screen on.
+                    wordsReference?.addListenerForSingleValueEvent(wordsListener!!)
                 } else {
                     if (finish) showLoadScreen()
                 }
@@ -672,6 +673,9 @@ class LoadActivity : AppCompatActivity() {
     override fun onStop() {
         finish()
         intent = null
+        // Nothing left may move on from a screen that is gone: the fallback and the listeners go.
+        handler.removeCallbacksAndMessages(null)
+        cancel()
         super.onStop()
     }
 

@@ -51,6 +51,7 @@ public class StatisticActivity extends AppCompatActivity {
     TextView count_coins, count_words1, max_length_word_count, count_best_mark_levels, count_used_hints;
     TextView keys, coins;
     TextView name;
+    User user;
     TextView bonus0, bonus1, bonus2, bonus21, bonus3, bonus4, bonus5;
     LinearLayout get_bonus0, get_bonus21, get_bonus3, get_bonus4, get_bonus5;
     ProgressBar progress_bar0, progress_bar21, progress_bar3, progress_bar4, progress_bar5;
@@ -99,8 +100,9 @@ public class StatisticActivity extends AppCompatActivity {
             startActivity(intent);
         });
 
-        // The console branches change this instance, which then overwrites USER after each code.
-        User user = Hawk.get("USER");
+        // The console reads the stored user again for each code; its branches change that
+        // instance, which then overwrites USER after the code.
+        user = Hawk.get("USER");
 
         name.setText(user.getUsername());
         coins.setText(user.getCoins().toString());
@@ -124,6 +126,7 @@ public class StatisticActivity extends AppCompatActivity {
             if(!console_code.getText().toString().equals("")) {
                 // Upper-casing makes the codes case-insensitive.
                 String code = console_code.getText().toString().toUpperCase();
+                user = Hawk.get("USER");
                 switch (code) {
                     case "BC100":
                         // A code is honored while its flag is absent or true. A grant then calls
@@ -237,8 +240,8 @@ public class StatisticActivity extends AppCompatActivity {
                             result = "";
                         break;
                 }
-                // The user read in onCreate is saved after every recognised or unrecognised code,
-                // even when no branch changed it.
+                // The user read for this code is saved after every recognised or unrecognised
+                // code, even when no branch changed it.
                 coins.setText(user.getCoins().toString());
                 keys.setText(user.getKeys().toString());
                 Hawk.put("USER", user);
@@ -793,7 +796,7 @@ public class StatisticActivity extends AppCompatActivity {
                 item = attainments.get(((Position)view.getTag()).getColumn()).getAttainmentLevels().get(attainments.get(((Position)view.getTag()).getColumn()).getCurrentAttainmentLevel());
             Sound.getInstance().playSound(good);
 
-            // The bonus is added to the user as stored now, not to the instance held by onCreate.
+            // The bonus is added to the user as stored now, not to the instance the console holds.
             User user = Hawk.get("USER");
             user.setCoins(user.getCoins() + item.getBonus());
             Hawk.put("USER", user);

@@ -16,6 +16,7 @@ import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.AnimationSet;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,6 +103,8 @@ public class GameActivity3Test {
         assertEquals("К", game.tableView.getPlaceView(7, 0).getLetter());
         closeMessages(game);
         game.conditions.performClick();
+        // the button shrinks and zooms back
+        assertEquals(2, ((AnimationSet) game.conditions.getAnimation()).getAnimations().size());
         TestHost.idle(1);
         assertTrue(topDialog(game) instanceof DialogConditionsAction);
     }

@@ -78,6 +78,7 @@ public class MusicAndNotificationsTest {
         assertTrue(player(R.raw.l3).isPlaying());
         assertEquals(0.5f, shadowOf(player(R.raw.l3)).getLeftVolume(), 0f);
         assertFalse(player(R.raw.l1).isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player(R.raw.l1)).getState());
     }
 
     @Test

@@ -110,6 +110,11 @@ public class StatisticsTest {
         assertEquals("800", text(stats, R.id.count_coins_a));
         List<Attainment> attainments = Hawk.get("ATTAINMENTS");
         assertEquals(1, (int) attainments.get(0).getCurrentAttainmentLevel());
+
+        // a console code after the claim saves the user with the bonus
+        for (int i = 0; i < 5; i++) stats.findViewById(R.id.name).performClick();
+        code(stats, "RSR");
+        assertEquals(555, (int) ((User) Hawk.get("USER")).getCoins());
     }
 
     @Test

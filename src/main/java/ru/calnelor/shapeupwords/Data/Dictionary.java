@@ -1,6 +1,7 @@
 package ru.calnelor.shapeupwords.Data;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -87,7 +88,8 @@ public class Dictionary implements Parcelable {
 
     /**
      * Same parsing as initDictionary, but into a fresh map that is returned; the words field is
-     * left as it was.
+     * left as it was. A resource that is not found is printed like an IOException, and parsing the
+     * empty text then throws JSONException.
      */
     public HashMap<String, List<String>> getWords() throws JSONException {
         HashMap<String, List<String>> words = new HashMap<>();
@@ -107,7 +109,7 @@ public class Dictionary implements Parcelable {
                     inputStream.close();
                 }
             }
-        } catch (IOException e) { e.printStackTrace(); }
+        } catch (IOException | Resources.NotFoundException e) { e.printStackTrace(); }
 
         String jsonString = writer.toString();
 
@@ -261,7 +263,7 @@ public class Dictionary implements Parcelable {
     public boolean isContainWordString(String word){
         boolean isContained = false;
 
-        StringBuilder sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder(word).reverse();
         String str = sb.toString();
 
         String key = String.valueOf(word.charAt((word.length() - 1)));
@@ -280,7 +282,7 @@ public class Dictionary implements Parcelable {
             }
         }
 
-        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb2 = new StringBuilder(word);
         str = sb2.toString();
 
         key = String.valueOf(word.charAt((0)));
@@ -414,7 +416,6 @@ public class Dictionary implements Parcelable {
         words = (HashMap) in.readSerializable();
         popular_words = (HashMap) in.readSerializable();
         locale = in.readString();
-        context = (Context) in.readParcelable(Context.class.getClassLoader());
         letters = new ArrayList<LETTER>();
         in.readList(letters,LETTER.class.getClassLoader());
     }

@@ -125,10 +125,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     /**
-     * Creates a new player and overwrites the field; volume runs from 0 to 1, so 0.5f plays at
-     * half level.
+     * Releases the previous level player and creates a new one in the field; volume runs from 0
+     * to 1, so 0.5f plays at half level.
      */
     private void playBackgroundLevel(int resId, float volume) {
+        if (mPlayerBackground != null) mPlayerBackground.release();
         mPlayerBackground = MediaPlayer.create(this, resId);
         mPlayerBackground.setVolume(volume, volume);
     }
