@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 import ru.calnelor.shapeupwords.Data.LevelPack;
+import ru.calnelor.shapeupwords.Data.Position;
 import ru.calnelor.shapeupwords.Data.User;
 import ru.calnelor.shapeupwords.Interface.BearView;
 import ru.calnelor.shapeupwords.Interface.DialogBuyBonusWord;
@@ -216,6 +217,8 @@ public class HintsTest {
             TestHost.idle(1);
             pay(game, DialogHintChangeLetter.class, 2);
             assertEquals(69, (int) rune.getSpecialId());
+            // a neighbour that got a coin or a diamond keeps its worth
+            for (Position bonus : game.tableView.getBonuses()) assertTrue(game.tableView.getPlaceView(bonus).getFactor() > 0);
         }
         int left = coins(), used = Hawk.get("COUNT_USED_HINTS", 0);
         buySpecialHint(game);
