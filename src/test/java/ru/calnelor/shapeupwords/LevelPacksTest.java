@@ -154,6 +154,27 @@ public class LevelPacksTest {
         assertFalse(((LevelPack) Hawk.get("LEVEL_PACK0")).getLevels().get(1).getIsRight());
     }
 
+    @Test
+    public void levelDialogsShownWhileTheScreenIsRecreatedKeepTheirLevelAndPrice() throws Exception {
+        play(0, 1);
+        ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
+        tap(packs.get().findViewById(R.id.listview), 0);
+        ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
+        tap(levels.get().findViewById(R.id.lv_main), 1);
+        levels.recreate();
+        TestHost.idle(1);
+        DialogLevelStart start = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
+        assertEquals("2", text(start.getView(), R.id.number));
+        start.dismiss();
+        TestHost.idle(1);
+
+        tap(levels.get().findViewById(R.id.lv_main), 2);
+        levels.recreate();
+        TestHost.idle(1);
+        DialogBuyLevel buy = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
+        assertEquals("500", text(buy.getView(), R.id.price));
+    }
+
     /**
      * Progress as a finished level leaves it: the first count levels of the pack played with all
      * their tasks done. The pack is built as the packs screen builds it on its first start.

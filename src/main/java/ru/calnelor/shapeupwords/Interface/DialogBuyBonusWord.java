@@ -58,10 +58,11 @@ public class DialogBuyBonusWord extends DialogFragment {
     }
 
     /**
-     * Super is not called, so getArguments() stays null and the word lives only in this field.
+     * The bundle is kept by super, so a recreated dialog reads the word again.
      */
     @Override
     public void setArguments(@Nullable Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             word = args.getString("word" );
         }

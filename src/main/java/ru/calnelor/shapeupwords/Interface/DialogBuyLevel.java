@@ -54,15 +54,16 @@ public class DialogBuyLevel extends DialogFragment {
     }
 
     /**
-     * Super is not called, so the values live only in the fields. Defaults apply to a missing key:
-     * id 1, price 500.
+     * The bundle is kept by super, so a recreated dialog reads it again. Defaults apply to a
+     * missing key: id 1, price 500.
      */
     @Override
     public void setArguments(@Nullable Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             id = args.getInt("id", 1);
+            price = args.getInt("price", 500);
         }
-        price = args.getInt("price", 500);
     }
 
     public void show(FragmentManager manager, String tag) {

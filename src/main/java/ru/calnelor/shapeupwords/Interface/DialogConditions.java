@@ -65,6 +65,7 @@ public class DialogConditions extends DialogFragment {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if(args!=null) {
             tasks = args.getParcelableArrayList("tasks");
         }

@@ -56,6 +56,7 @@ public class DialogConditionsAction extends DialogFragment implements View.OnCli
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if(args!=null) {
             tasks = args.getParcelableArrayList("tasks");
             level = args.getParcelable("level");

@@ -48,6 +48,7 @@ public class DialogConfirmHint extends DialogFragment {
 	 */
 	@Override
 	public void setArguments(Bundle args) {
+		super.setArguments(args);
 		if (args != null) {
 			this._coins = args.getInt("_coins");
 		}

@@ -49,6 +49,7 @@ public class DialogConfirmSaleHint extends DialogFragment implements View.OnClic
 	 */
 	@Override
 	public void setArguments(Bundle args) {
+		super.setArguments(args);
 		if (args != null) {
 			this.text = args.getString("text");
 			this.price = args.getInt("priceView");

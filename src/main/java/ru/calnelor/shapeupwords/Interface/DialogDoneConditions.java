@@ -79,6 +79,7 @@ public class DialogDoneConditions extends DialogFragment {
 	 */
 	@Override
 	public void setArguments(Bundle args) {
+		super.setArguments(args);
 		if (args != null) {
 			this.tasks = args.getParcelableArrayList("tasks");
 			this.attainmentLevels = args.getParcelableArrayList("attainmentLevels");

@@ -197,6 +197,7 @@ public class DialogFinish extends DialogFragment implements View.OnClickListener
      */
     @Override
     public void setArguments(@Nullable Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             this.text = args.getString("text");
             this.word = args.getString("word");

@@ -61,11 +61,12 @@ public class DialogHint1 extends DialogFragment implements View.OnClickListener 
     }
 
     /**
-     * The lists are copied into fields without calling super, so getArguments() stays null. A null
+     * The lists are copied into fields, and super keeps the bundle for a recreated dialog. A null
      * Bundle keeps the empty default lists.
      */
     @Override
     public void setArguments(@Nullable Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             this.positions = args.getParcelableArrayList("positions");
             this.words = args.getStringArrayList("words");

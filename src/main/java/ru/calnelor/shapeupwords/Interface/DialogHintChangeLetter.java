@@ -80,6 +80,7 @@ public class DialogHintChangeLetter extends DialogFragment {
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             position = args.getParcelable("position");
             index = args.getInt("index");

@@ -69,6 +69,7 @@ public class DialogHintRefreshLetters extends DialogFragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             isFree = args.getBoolean("isFree");
         }

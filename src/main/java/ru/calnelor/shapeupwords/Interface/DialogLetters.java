@@ -58,6 +58,7 @@ public class DialogLetters extends DialogFragment implements View.OnClickListene
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             letters = args.getStringArrayList("letterViews");
         }

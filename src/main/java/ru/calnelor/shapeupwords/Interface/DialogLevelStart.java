@@ -84,6 +84,7 @@ public class DialogLevelStart extends DialogFragment implements View.OnClickList
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             tasks = args.getParcelableArrayList("tasks");
             level = args.getParcelable("level");

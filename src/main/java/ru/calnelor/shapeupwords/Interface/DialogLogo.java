@@ -136,6 +136,7 @@ public class DialogLogo extends DialogFragment {
      */
     @Override
     public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         if (arguments != null) {
             strings = arguments.getStringArrayList("strings");
             isPositive = arguments.getBoolean("isPositive");

@@ -57,6 +57,7 @@ public class DialogLogoNPC extends DialogFragment {
 
     @Override
     public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         if (arguments != null) {
             strings = arguments.getStringArrayList("strings");
             isPositive = arguments.getBoolean("isPositive");

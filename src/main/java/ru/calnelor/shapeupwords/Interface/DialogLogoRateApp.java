@@ -66,6 +66,7 @@ public class DialogLogoRateApp extends DialogFragment {
 
     @Override
     public void setArguments(Bundle arguments) {
+        super.setArguments(arguments);
         if (arguments != null) {
             strings = arguments.getStringArrayList("strings");
             isPositive = arguments.getBoolean("isPositive");

@@ -49,11 +49,12 @@ public class DialogSettings extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * The bundle is not passed to super, so the mute state lives only in this field. With no
+     * The bundle is kept by super, so a recreated dialog reads the mute state again. With no
      * bundle it stays null, and the check in onCreateView then throws.
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             isMute = args.getBoolean("isMute");
         }

@@ -64,6 +64,7 @@ public class DialogSpecialHint extends DialogFragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             hintId = args.getInt("imageId");
 
