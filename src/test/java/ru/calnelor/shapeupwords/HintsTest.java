@@ -125,6 +125,26 @@ public class HintsTest {
     }
 
     @Test
+    public void lampWithNoBonusWordOffersNewPanelLettersFree() throws Exception {
+        GameActivity3 game = enterLevel(1, 5, 40);
+        rejectTwice(game);
+        // no word starts with the hard sign, so no built letter gives a bonus word
+        for (int r = 2; r < game.ROWS - 2; r++)
+            for (int c = 0; c < game.COLUMNS; c++) {
+                PlaceView cell = game.tableView.getPlaceView(r, c);
+                if (!cell.getLetterTextView().getText().toString().isEmpty()) cell.getLetterTextView().setText("Ъ");
+            }
+        touchLamp(game);
+        String before = panel(game);
+        DialogFragment offer = frag(game, DialogHintRefreshLetters.class);
+        assertEquals(View.GONE, offer.getView().findViewById(R.id.price).getVisibility());
+        offer.getView().findViewById(R.id.button).performClick();
+        TestHost.idle(1);
+        assertNotEquals(before, panel(game));
+        assertEquals(40, coins());
+    }
+
+    @Test
     public void specialHintChangesAFixedLetterThroughTheRewardedVideo() throws Exception {
         GameActivity3 game = enterLevel(0, 7, 20);
         DialogFragment hint = openSpecialHint(game);

@@ -144,10 +144,11 @@ public class DialogHintRefreshLetters extends DialogFragment {
                 timer.cancel();
 
             User user = Hawk.get("USER");
-            if(user.getCoins() >= HINTS.HINT3.getPrice()) {
+            if(isFree || user.getCoins() >= HINTS.HINT3.getPrice()) {
                 // The user is saved before the panel refresh, so the refresh sees the reduced
-                // balance.
-                user.setCoins(user.getCoins() - HINTS.HINT3.getPrice());
+                // balance. A free offer takes no coins.
+                if(!isFree)
+                    user.setCoins(user.getCoins() - HINTS.HINT3.getPrice());
                 Hawk.put("USER", user);
                 EventBus.getDefault().post(new EventSound(true));
                 ((GameActivity3) Objects.requireNonNull(getActivity())).refreshLettersOnPanel();
@@ -163,7 +164,7 @@ public class DialogHintRefreshLetters extends DialogFragment {
             }
         });
 
-        // Hides only the price and coin icon. The click handler does not look at isFree.
+        // A free offer hides the price and coin icon; its click takes no coins.
         if(isFree) {
             image_coin.setVisibility(View.GONE);
             price.setVisibility(View.GONE);
