@@ -162,6 +162,33 @@ public class StatisticsTest {
     }
 
     @Test
+    public void aReportTheServerRefusesSaysSoAndStaysOpen() throws Exception {
+        int closedPort;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("mail.smtp.host", "127.0.0.1");
+        System.setProperty("mail.smtp.port", String.valueOf(closedPort));
+        try {
+            StatisticActivity stats = openStatistics();
+            stats.findViewById(R.id.send_report).performClick();
+            TestHost.idle(1);
+            DialogFragment dialog = (DialogFragment) stats.getSupportFragmentManager().findFragmentByTag("1");
+            int toasts = ShadowToast.shownToastCount();
+            dialog.getDialog().findViewById(R.id.confirm_send).performClick();
+            for (int i = 0; i < 100 && ShadowToast.shownToastCount() == toasts && dialog.isAdded(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(stats.getString(R.string.not_send), ShadowToast.getTextOfLatestToast());
+            assertTrue(dialog.isAdded());
+        } finally {
+            System.clearProperty("mail.smtp.host");
+            System.clearProperty("mail.smtp.port");
+        }
+    }
+
+    @Test
     public void fiveTapsOpenTheConsoleAndItsCodesActOnce() throws Exception {
         StatisticActivity stats = openStatistics();
         for (int i = 0; i < 4; i++) {

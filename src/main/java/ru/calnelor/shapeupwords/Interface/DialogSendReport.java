@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -113,8 +114,8 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
     }
 
     /**
-     * Builds and sends the mail off the main thread. Any exception is swallowed and the result is
-     * always false, so onPostExecute closes the dialog whatever happened.
+     * Builds and sends the mail off the main thread. The result is true only when the mail went
+     * out; onPostExecute then closes the dialog, and otherwise says the report was not sent.
      */
     private class sender_mail_async extends AsyncTask<Object, String, Boolean> {
         ProgressDialog WaitingDialog;
@@ -124,7 +125,11 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
 
         @Override
         protected void onPostExecute(Boolean wtf) {
-            dismiss();
+            if (wtf) {
+                dismiss();
+            } else {
+                Toast.makeText(getContext(), R.string.not_send, Toast.LENGTH_SHORT).show();
+            }
 
         }
 
@@ -141,7 +146,7 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
 
 
                 new MailSenderClass("sender@mail.example", "MAIL_PASSWORD_PLACEHOLDER").sendMail(title, text, from, where, "");
-
+                return true;
 
             }
             catch( Exception E ){
