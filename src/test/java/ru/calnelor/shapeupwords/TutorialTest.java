@@ -192,6 +192,21 @@ public class TutorialTest {
     }
 
     @Test
+    public void aTapWhileTheBearTypesShowsAllItsMessageAndTheNextTapGoesOn() throws Exception {
+        Hawk.put("OPENED", true);
+        GameActivity3 game = openLevelAfter(5, 0);
+        tapMessage(game);
+        tapMessage(game);
+        DialogLogoNPC bear = fragment(game, DialogLogoNPC.class);
+        TypeWriter text = bear.getView().findViewById(com.tubitv.ui.R.id.text);
+        bear.getView().findViewById(R.id.dialog).performClick();
+        assertEquals(game.getString(R.string.s73), text.getText().toString());
+        bear.getView().findViewById(R.id.dialog).performClick();
+        run(100);
+        assertEquals(game.getString(R.string.s74), message(game));
+    }
+
+    @Test
     public void eighthFarmLevelAsksForARatingInTheStore() throws Exception {
         GameActivity3 game = openLevelAfter(0, 7);
         assertEquals(game.getString(R.string.s96), message(game));

@@ -50,8 +50,15 @@ public class TypeWriter extends androidx.appcompat.widget.AppCompatTextView{
         }
     }
 
+    /**
+     * Drops the pending character and shows the whole text at once, so isAnimate reports false.
+     */
     public void stopAnimation() {
-        mIndex = mText.length() - 1;
+        mHandler.removeCallbacks(characterAdder);
+        if (mText != null) {
+            mIndex = mText.length() + 1;
+            setText(mText);
+        }
     }
 
     private Runnable characterAdder = new Runnable() {
