@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import ru.calnelor.shapeupwords.Data.LevelPack;
 import ru.calnelor.shapeupwords.Data.User;
 import ru.calnelor.shapeupwords.Interface.DialogFinish;
+import ru.calnelor.shapeupwords.Interface.DialogLetters;
 import ru.calnelor.shapeupwords.Interface.DialogLevelStart;
 import ru.calnelor.shapeupwords.Interface.PlaceView;
 import ru.calnelor.shapeupwords.Interface.SeaNPCView;
@@ -252,6 +253,16 @@ public class SpecialsTest {
         }
         assertEquals(game.getString(R.string.s42), finishText(game));
         assertEquals("0", ((TextView) game.findViewById(R.id.count_heart)).getText().toString());
+    }
+
+    @Test
+    public void newLettersShownJustBeforeTheGameGoesToTheBackgroundCloseWithoutACrash() throws Exception {
+        ActivityController<GameActivity3> level = play(4, 0);
+        DialogLetters.newInstance(new java.util.ArrayList<>(java.util.Arrays.asList("А", "Б"))).show(level.get().getSupportFragmentManager(), "tag");
+        TestHost.idle(1);
+        level.pause().saveInstanceState(new android.os.Bundle()).stop();
+        TestHost.idle(3);
+        assertNull(level.get().getSupportFragmentManager().findFragmentByTag("tag"));
     }
 
     /** Starts a level as LevelsActivity does, with the level stored for its pack. */

@@ -184,7 +184,8 @@ public class DialogLetters extends DialogFragment implements View.OnClickListene
         }
 
         // The timer runs 3000 ms with a 2000 ms interval. onTick has no work, and onFinish closes
-        // the dialog 3 seconds after the view is built.
+        // the dialog 3 seconds after the view is built, even when the screen has gone to the
+        // background and saved its state meanwhile.
         timer = new CountDownTimer(3000, 2000) {
 
             @Override
@@ -193,7 +194,7 @@ public class DialogLetters extends DialogFragment implements View.OnClickListene
 
             @Override
             public void onFinish() {
-                dismiss();
+                dismissAllowingStateLoss();
             }
         };
         timer.start();
