@@ -220,6 +220,15 @@ public class GameActivity3Test {
         TestHost.idle(1);
         assertEquals(1L, TestHost.server("words/new words/ru/words/" + word));
         assertNull(topDialog(game));
+
+        // checked again, the same cells turn red with one colour listener each, not one per check
+        game.check.performClick();
+        TestHost.idle(1);
+        java.lang.reflect.Field anim = PlaceView.class.getDeclaredField("anim");
+        anim.setAccessible(true);
+        java.lang.reflect.Field listeners = android.animation.ValueAnimator.class.getDeclaredField("mUpdateListeners");
+        listeners.setAccessible(true);
+        assertEquals(1, ((List<?>) listeners.get(anim.get(bad.cells.get(0)))).size());
     }
 
     @Test

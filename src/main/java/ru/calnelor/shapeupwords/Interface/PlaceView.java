@@ -185,11 +185,13 @@ public class PlaceView extends FrameLayout {
 
     /**
      * Reuses the cell's single animator and does not start it; the caller must call start(). It
-     * tints the background with SRC_ATOP over 2000 ms, so the view needs a background.
+     * tints the background with SRC_ATOP over 2000 ms, so the view needs a background. The tint
+     * listener of an earlier call is replaced, not kept.
      */
     public ValueAnimator changeColor(int color_start, int color_finish) {
         anim.setIntValues(color_start, color_finish);
         anim.setEvaluator(new ArgbEvaluator());
+        anim.removeAllUpdateListeners();
         anim.addUpdateListener(animator -> getBackground().setColorFilter((Integer) animator.getAnimatedValue(),
                 PorterDuff.Mode.SRC_ATOP));
         anim.setDuration(2000);
