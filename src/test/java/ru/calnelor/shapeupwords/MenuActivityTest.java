@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,6 +167,30 @@ public class MenuActivityTest {
         menuGift.findViewById(R.id.layout_gift).performClick();
         TestHost.idle(1);
         assertNotNull(find(menu, DialogGift.class));
+    }
+
+    @Test
+    public void theGiftsSoundsAreFreedWhenTheMenuStopsAndTheCountdownEndsWithItsDialog() throws Exception {
+        ActivityController<MenuActivity> controller = launchMenu(40, 0);
+        MenuActivity menu = controller.get();
+        View menuGift = open(menu, R.id.gift, DialogMenuGift.class);
+        menuGift.findViewById(R.id.layout_gift).performClick();
+        TestHost.idle(1);
+        java.lang.reflect.Field pool = DialogGift.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        Object sounds = pool.get(find(menu, DialogGift.class));
+        controller.pause().stop();
+        assertTrue(((ShadowAssetSoundPool) Shadow.extract(sounds)).released);
+        controller.start().resume();
+        assertFalse(((ShadowAssetSoundPool) Shadow.extract(pool.get(find(menu, DialogGift.class)))).released);
+
+        find(menu, DialogGift.class).dismiss();
+        find(menu, DialogMenuGift.class).dismiss();
+        TestHost.idle(1);
+        String left = text(menuGift, R.id.gift);
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, text(menuGift, R.id.gift));
     }
 
     @Test

@@ -19,6 +19,7 @@ import java.util.List;
 public class ShadowAssetSoundPool extends ShadowSoundPool {
     static final List<Integer> played = new ArrayList<>();
     private static int lastId;
+    boolean released;
 
     @Implementation
     protected int load(AssetFileDescriptor afd, int priority) {
@@ -29,5 +30,10 @@ public class ShadowAssetSoundPool extends ShadowSoundPool {
     protected int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate) {
         played.add(soundId);
         return 1;
+    }
+
+    @Implementation
+    protected void release() {
+        released = true;
     }
 }

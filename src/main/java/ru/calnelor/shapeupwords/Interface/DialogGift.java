@@ -222,7 +222,7 @@ public class DialogGift extends DialogFragment {
 
 
         // The asset manager must be set before the loads below. A new pool is built on every
-        // start.
+        // start and released at stop.
         mAssetManager = Objects.requireNonNull(getContext()).getAssets();
         avaciiSoundId = loadSound("avacii.mp3");
         goodSoundId = loadSound("good.mp3");
@@ -237,5 +237,11 @@ public class DialogGift extends DialogFragment {
             dialog.getWindow().setBackgroundDrawableResource(R.color.transparent);
 
         }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        soundPool.release();
     }
 }

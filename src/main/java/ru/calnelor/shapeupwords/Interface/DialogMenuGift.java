@@ -159,6 +159,15 @@ public class DialogMenuGift extends DialogFragment implements View.OnClickListen
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
     }
+
+    @Override
+    public void onDestroyView() {
+        // The countdown writes into this view, so it ends with it.
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
+    }
     
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
