@@ -46,6 +46,7 @@ import ru.calnelor.shapeupwords.Interface.DialogConfirmExit;
 import ru.calnelor.shapeupwords.Interface.DialogFinish;
 import ru.calnelor.shapeupwords.Interface.DialogLogo;
 import ru.calnelor.shapeupwords.Interface.DialogSettings;
+import ru.calnelor.shapeupwords.Interface.PanelView;
 import ru.calnelor.shapeupwords.Interface.PlaceView;
 import ru.calnelor.shapeupwords.Interface.TableView;
 import ru.calnelor.shapeupwords.Interface.TextViewStyle;
@@ -282,6 +283,29 @@ public class GameActivity3Test {
             played++;
         }
         assertTrue(played > 0);
+    }
+
+    @Test
+    public void refillEndsWhenNoPopularWordFitsTheLettersStillMissing() throws Exception {
+        GameActivity3 game = openLevel(4, 0, DRAG);
+        // one popular word, КОТЫ, on every built letter: each use gives three letters, and no
+        // shorter word fits the one letter left of four
+        java.lang.reflect.Field field = PanelView.class.getDeclaredField("dictionary");
+        field.setAccessible(true);
+        ru.calnelor.shapeupwords.Data.Dictionary dictionary = (ru.calnelor.shapeupwords.Data.Dictionary) field.get(game.panelView);
+        dictionary.popular_words = new java.util.HashMap<>();
+        dictionary.popular_words.put("К", new java.util.HashMap<>(java.util.Collections.singletonMap("КОТЫ", 1L)));
+        for (int r = 2; r < game.ROWS - 2; r++)
+            for (int c = 0; c < game.COLUMNS; c++) {
+                PlaceView cell = game.tableView.getPlaceView(r, c);
+                if (!cell.getLetter().isEmpty()) cell.getLetterTextView().setText("К");
+            }
+        TextViewStyle[] tiles = game.panelView.getLetterViews();
+        for (int i = 0; i < tiles.length; i++) tiles[i].setVisibility(i < 4 ? View.VISIBLE : View.INVISIBLE);
+        game.panelView.AddRandomWords(game.tableView, 5, 0);
+        StringBuilder letters = new StringBuilder();
+        for (int i = 0; i < 4; i++) letters.append(tiles[i].getText());
+        for (String letter : new String[]{"О", "Т", "Ы"}) assertTrue(letters.toString(), letters.indexOf(letter) >= 0);
     }
 
     @Test
