@@ -75,6 +75,8 @@ public class LevelsActivity extends AppCompatActivity {
         levelPack = (LevelPack) getIntent().getParcelableExtra("levelPack");
         // Defaults to 0 when absent and is passed unchanged to GameActivity3.
         gameMode	= getIntent().getIntExtra("gameMode", 0);
+        // A recreated screen keeps the level that a dialog shown again will start.
+        if (savedInstanceState != null) intent = savedInstanceState.getParcelable("intent");
         lp_name = findViewById(R.id.level_pack_name);
         lp_name.setText(levelPack.getName());
 
@@ -199,6 +201,12 @@ public class LevelsActivity extends AppCompatActivity {
         super.onResume();
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("intent", intent);
+    }
 
     @Override
     protected void onPause() {
