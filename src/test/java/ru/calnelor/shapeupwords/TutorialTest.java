@@ -216,6 +216,16 @@ public class TutorialTest {
         assertEquals("ru.calnelor.shapeupwords", store.getData().getQueryParameter("id"));
     }
 
+    @Test
+    public void inEnglishTheFourthFarmLevelDealsLatinLetters() throws Exception {
+        Hawk.put("LANG", "en");
+        GameActivity3 game = openLevelAfter(0, 3);
+        for (int i = 0; i < 7; i++) {
+            String letter = game.panelView.getLetterView(i).getText().toString();
+            assertTrue(letter, letter.matches("[A-Z]"));
+        }
+    }
+
     // --- the way to a level ---
 
     /** A new user fills in the first form and goes from the menu to the screen of packs. */
