@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -86,14 +84,7 @@ public class AdminTest {
 
     /** A finger's tap on the letter at the position of the letter grid. */
     private void tapLetter(int position) {
-        RecyclerView grid = ShadowDialog.getLatestDialog().findViewById(R.id.recycler);
-        View letter = grid.getLayoutManager().findViewByPosition(position);
-        float x = letter.getLeft() + letter.getWidth() / 2f;
-        float y = letter.getTop() + letter.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestHost.idle(1);
+        TestHost.tapItem(ShadowDialog.getLatestDialog().findViewById(R.id.recycler), position);
     }
 
     /** Two quick taps on a view of the recycler's row, the list not laid out between them. */

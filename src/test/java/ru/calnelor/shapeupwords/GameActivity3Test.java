@@ -383,9 +383,9 @@ public class GameActivity3Test {
         LevelPack pack = Hawk.get("LEVEL_PACK" + packId);
         for (int i = 0; i < id; i++) pack.getLevels().get(i).setIsRight(true);
         Hawk.put("LEVEL_PACK" + packId, pack);
-        tapItem(packs.findViewById(R.id.listview), packId);
+        TestHost.tapItem(packs.findViewById(R.id.listview), packId);
         LevelsActivity levels = go(LevelsActivity.class);
-        tapItem(levels.findViewById(R.id.lv_main), id);
+        TestHost.tapItem(levels.findViewById(R.id.lv_main), id);
         click((DialogFragment) levels.getSupportFragmentManager().findFragmentByTag("1"), R.id.start);
         GameActivity3 game = go(GameActivity3.class);
         closeMessages(game);
@@ -524,17 +524,6 @@ public class GameActivity3Test {
         root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_LOCATION).setX(x).setY(y).build());
         boolean dropped = root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(x).setY(y).build());
         root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_ENDED).setResult(dropped).build());
-        TestHost.idle(1);
-    }
-
-    private static void tapItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestHost.idle(1);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestHost.idle(1);
     }
 

@@ -11,8 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -55,12 +53,12 @@ public class LevelPacksTest {
         ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
         RecyclerView list = packs.get().findViewById(R.id.listview);
         assertEquals(7, list.getAdapter().getItemCount());
-        tap(list, 0);
+        TestHost.tapItem(list, 0);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
 
         RecyclerView grid = levels.get().findViewById(R.id.lv_main);
         assertEquals(10, grid.getAdapter().getItemCount());
-        tap(grid, 0);
+        TestHost.tapItem(grid, 0);
         DialogLevelStart dialog = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
         dialog.getView().findViewById(R.id.start).performClick();
         TestHost.idle(1);
@@ -79,7 +77,7 @@ public class LevelPacksTest {
         RecyclerView list = packs.get().findViewById(R.id.listview);
         assertEquals("12", ((TextView) packs.get().findViewById(R.id.input_stars)).getText().toString());
 
-        tap(list, 1);
+        TestHost.tapItem(list, 1);
         assertNull(started());
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.INVISIBLE, row.findViewById(R.id.lacks_stars).getVisibility());
@@ -87,7 +85,7 @@ public class LevelPacksTest {
         assertTrue(picture.sameAs(BitmapFactory.decodeResource(packs.get().getResources(), R.drawable.level_pack2)));
         assertFalse(picture.sameAs(BitmapFactory.decodeResource(packs.get().getResources(), R.drawable.background_mask)));
         assertTrue(((LevelPack) Hawk.get("LEVEL_PACK1")).getOpened());
-        tap(list, 1);
+        TestHost.tapItem(list, 1);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
         assertEquals(Integer.valueOf(1), levels.get().levelPack.getId());
     }
@@ -97,13 +95,13 @@ public class LevelPacksTest {
         ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 4, 0));
         RecyclerView list = packs.get().findViewById(R.id.listview);
 
-        tap(list, 2);
+        TestHost.tapItem(list, 2);
         assertEquals(1, errors());
-        tap(list, 6);
+        TestHost.tapItem(list, 6);
         assertNull(started());
         assertEquals(2, errors());
 
-        tap(list, 5);
+        TestHost.tapItem(list, 5);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
         assertEquals(Integer.valueOf(5), levels.get().levelPack.getId());
         assertEquals(Integer.valueOf(0), ((User) Hawk.get("USER")).getKeys());
@@ -117,23 +115,23 @@ public class LevelPacksTest {
         pack.getLevels().get(7).setIsRight(true);
         Hawk.put("LEVEL_PACK0", pack);
         ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 700, 0, 0));
-        tap(packs.get().findViewById(R.id.listview), 0);
+        TestHost.tapItem(packs.get().findViewById(R.id.listview), 0);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
         RecyclerView grid = levels.get().findViewById(R.id.lv_main);
         View first = grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals(R.drawable.ic_star_full, shadowOf(((ImageView) first.findViewById(R.id.star3)).getDrawable()).getCreatedFromResId());
-        tap(grid, 8);
+        TestHost.tapItem(grid, 8);
         DialogLevelStart start = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
         assertEquals("9", text(start.getView(), R.id.number));
         assertEquals("Собери 42 монет", text(start.getView(), R.id.condition1));
         start.dismiss();
         TestHost.idle(1);
 
-        tap(grid, 3);
+        TestHost.tapItem(grid, 3);
         assertEquals(1, errors());
         assertTrue(levels.get().getSupportFragmentManager().getFragments().isEmpty());
 
-        tap(grid, 9);
+        TestHost.tapItem(grid, 9);
         DialogBuyLevel dialog = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
         assertEquals("1000", text(dialog.getView(), R.id.price));
         dialog.getView().findViewById(R.id.button).performClick();
@@ -143,7 +141,7 @@ public class LevelPacksTest {
         dialog.dismiss();
         TestHost.idle(1);
 
-        tap(grid, 2);
+        TestHost.tapItem(grid, 2);
         dialog = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
         assertEquals("500", text(dialog.getView(), R.id.price));
         dialog.getView().findViewById(R.id.button).performClick();
@@ -187,7 +185,7 @@ public class LevelPacksTest {
     public void aReusedLevelTileShowsOnlyItsOwnLevel() throws Exception {
         play(0, 1);
         ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
-        tap(packs.get().findViewById(R.id.listview), 0);
+        TestHost.tapItem(packs.get().findViewById(R.id.listview), 0);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
         RecyclerView grid = levels.get().findViewById(R.id.lv_main);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) grid.getAdapter();
@@ -212,9 +210,9 @@ public class LevelPacksTest {
     public void levelDialogsShownWhileTheScreenIsRecreatedKeepTheirLevelAndPrice() throws Exception {
         play(0, 1);
         ActivityController<LevelPackActivity> packs = packsFromMenu(new User(123456, "Вера", 30, 0, 0, 0));
-        tap(packs.get().findViewById(R.id.listview), 0);
+        TestHost.tapItem(packs.get().findViewById(R.id.listview), 0);
         ActivityController<LevelsActivity> levels = follow(packs, LevelsActivity.class);
-        tap(levels.get().findViewById(R.id.lv_main), 1);
+        TestHost.tapItem(levels.get().findViewById(R.id.lv_main), 1);
         levels.recreate();
         TestHost.idle(1);
         DialogLevelStart start = (DialogLevelStart) levels.get().getSupportFragmentManager().findFragmentByTag("1");
@@ -223,7 +221,7 @@ public class LevelPacksTest {
         TestHost.idle(1);
         assertEquals(Integer.valueOf(1), ((Level) started().getParcelableExtra("level")).getId());
 
-        tap(levels.get().findViewById(R.id.lv_main), 2);
+        TestHost.tapItem(levels.get().findViewById(R.id.lv_main), 2);
         levels.recreate();
         TestHost.idle(1);
         DialogBuyLevel buy = (DialogBuyLevel) levels.get().getSupportFragmentManager().findFragmentByTag("DialogMenuSettings");
@@ -281,16 +279,4 @@ public class LevelPacksTest {
         return next;
     }
 
-    /** A finger's tap on the row at the position, as the list's click listener reads it. */
-    private static void tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestHost.idle(1);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestHost.idle(1);
-    }
-}
+    /** A finger's tap on the row at the position, as the list's click listener reads it. */}

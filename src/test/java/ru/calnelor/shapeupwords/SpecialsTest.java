@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.orhanobut.hawk.Hawk;
 
@@ -70,9 +69,9 @@ public class SpecialsTest {
 
         menu.restart().resume();
         LevelPackActivity packs = fromMenu(R.id.levels, LevelPackActivity.class);
-        tapItem(packs.findViewById(R.id.listview), 3);
+        TestHost.tapItem(packs.findViewById(R.id.listview), 3);
         LevelsActivity levels = TestHost.next(LevelsActivity.class);
-        tapItem(levels.findViewById(R.id.lv_main), 0);
+        TestHost.tapItem(levels.findViewById(R.id.lv_main), 0);
         DialogLevelStart start = (DialogLevelStart) levels.getSupportFragmentManager().findFragmentByTag("1");
         start.getDialog().findViewById(R.id.start).performClick();
         GameActivity3 game = TestHost.next(GameActivity3.class);
@@ -322,17 +321,5 @@ public class SpecialsTest {
     private static void touch(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
-    private static void tapItem(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        TestHost.idle(1);
-        View item = list.getLayoutManager().findViewByPosition(position);
-        float x = item.getX() + item.getWidth() / 2f;
-        float y = item.getY() + item.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestHost.idle(1);
     }
 }
