@@ -263,8 +263,7 @@ public class Dictionary implements Parcelable {
     public boolean isContainWordString(String word){
         boolean isContained = false;
 
-        StringBuilder sb = new StringBuilder(word).reverse();
-        String str = sb.toString();
+        String str = new StringBuilder(word).reverse().toString();
 
         String key = String.valueOf(word.charAt((word.length() - 1)));
 
@@ -282,8 +281,7 @@ public class Dictionary implements Parcelable {
             }
         }
 
-        StringBuilder sb2 = new StringBuilder(word);
-        str = sb2.toString();
+        str = word;
 
         key = String.valueOf(word.charAt((0)));
 
@@ -389,8 +387,8 @@ public class Dictionary implements Parcelable {
     public int getWordsCount(){
         int count = 0;
         if(words != null)
-        for (List<String> _l : words.values())
-            count += _l.size();
+        for (List<String> letterWords : words.values())
+            count += letterWords.size();
 
         return count;
     }
@@ -401,8 +399,8 @@ public class Dictionary implements Parcelable {
     public int getPopularWordsCount(){
         int count = 0;
         if(popular_words != null)
-        for (HashMap<String, Long> _l : popular_words.values())
-            count += _l.size();
+        for (HashMap<String, Long> letterWords : popular_words.values())
+            count += letterWords.size();
 
         return count;
     }

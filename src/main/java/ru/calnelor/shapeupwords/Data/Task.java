@@ -172,8 +172,8 @@ public class Task implements Parcelable {
         return isDone;
     }
 
-    public void setIsDone(Boolean isUsed) {
-        this.isDone = isUsed;
+    public void setIsDone(Boolean isDone) {
+        this.isDone = isDone;
     }
 
     public Boolean getIsKey() {
