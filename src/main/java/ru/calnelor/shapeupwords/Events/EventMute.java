@@ -2,17 +2,17 @@ package ru.calnelor.shapeupwords.Events;
 
 public class EventMute {
 
-    private Boolean isPositive;
+    private Boolean isMute;
 
     /**
      * Boxed Boolean, so a null flag can reach getBoolean.
      */
-    public EventMute(Boolean isPositive) {
-        this.isPositive = isPositive;
+    public EventMute(Boolean isMute) {
+        this.isMute = isMute;
     }
 
     public Boolean getBoolean() {
-        return isPositive;
+        return isMute;
     }
 
 }

@@ -32,7 +32,7 @@ public class GiftNotification extends BroadcastReceiver {
         int importance;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             importance = NotificationManager.IMPORTANCE_HIGH;
-        else importance = 0;
+        else importance = NotificationManager.IMPORTANCE_NONE;
 
         // Must match the channel id at 585. TimeNotification uses "my_channel_02", so it has a
         // separate channel.

@@ -32,7 +32,7 @@ public class TimeNotification extends BroadcastReceiver {
         // Read only when the channel is created on Android O and later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             importance = NotificationManager.IMPORTANCE_HIGH;
-        else importance = 0;
+        else importance = NotificationManager.IMPORTANCE_NONE;
 
         // Must match the channel id at 647. GiftNotification uses "my_channel_01", so it has a
         // separate channel.
