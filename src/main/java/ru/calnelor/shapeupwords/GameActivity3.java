@@ -7552,8 +7552,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     @Subscribe
     public void onEventMute(EventMute event) {
-         isMute= event.getBoolean();
-        if (!event.getBoolean()) {
+         isMute= event.getMute();
+        if (!event.getMute()) {
             startService(new Intent(GameActivity3.this, PlayService.class).putExtra("lpId", level.getPackId()));
         } else {
             startService(new Intent(GameActivity3.this, PlayService.class).putExtra("isMute", true));

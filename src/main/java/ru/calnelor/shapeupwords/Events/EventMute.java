@@ -5,13 +5,13 @@ public class EventMute {
     private Boolean isMute;
 
     /**
-     * Boxed Boolean, so a null flag can reach getBoolean.
+     * Boxed Boolean, so a null flag can reach getMute.
      */
     public EventMute(Boolean isMute) {
         this.isMute = isMute;
     }
 
-    public Boolean getBoolean() {
+    public Boolean getMute() {
         return isMute;
     }
 
