@@ -7562,7 +7562,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     @Subscribe
     public void onEvenSound(EventSound event) {
-        if (event.getBoolean()) {
+        if (event.getPositive()) {
             Sound.getInstance().playSound(Sound.COINS);
         } else {
             Sound.getInstance().playSound(Sound.ERROR);

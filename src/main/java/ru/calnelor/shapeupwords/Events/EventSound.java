@@ -5,13 +5,13 @@ public class EventSound {
     private Boolean isPositive;
 
     /**
-     * Boxed Boolean, so a null flag can reach getBoolean.
+     * Boxed Boolean, so a null flag can reach getPositive.
      */
     public EventSound(Boolean isPositive) {
         this.isPositive = isPositive;
     }
 
-    public Boolean getBoolean() {
+    public Boolean getPositive() {
         return isPositive;
     }
 
