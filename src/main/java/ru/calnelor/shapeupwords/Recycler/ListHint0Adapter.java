@@ -31,14 +31,13 @@ public class ListHint0Adapter extends RecyclerView.Adapter<ListHint0Holder>{
     @Override
     public ListHint0Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hint0,viewGroup,false);
-        ListHint0Holder pvh = new ListHint0Holder(v);
-        return pvh;
+        return new ListHint0Holder(v);
     }
 
     @Override
     public void onBindViewHolder(ListHint0Holder listHintHolder, int i) {
         String letter = letters.get(i);
-        listHintHolder.getLetter().setText(String.valueOf(letter.toUpperCase()));
+        listHintHolder.getLetter().setText(letter.toUpperCase());
 
         // Both checks must pass; with -1 the position is never compared.
         if(index != -1)

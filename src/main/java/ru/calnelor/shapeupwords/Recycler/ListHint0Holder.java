@@ -15,7 +15,7 @@ public class ListHint0Holder extends RecyclerView.ViewHolder{
 
     ListHint0Holder(View itemView){
         super(itemView);
-        letter = (TextView)itemView.findViewById(R.id.letter);
+        letter = itemView.findViewById(R.id.letter);
     }
 
     public TextView getLetter() {

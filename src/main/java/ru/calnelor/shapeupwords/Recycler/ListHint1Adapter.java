@@ -23,15 +23,14 @@ public class ListHint1Adapter extends RecyclerView.Adapter<ListHint1Holder> {
     @Override
     public ListHint1Holder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_hint1,viewGroup,false);
-        ListHint1Holder pvh = new ListHint1Holder(v);
-        return pvh;
+        return new ListHint1Holder(v);
     }
 
     @Override
     public void onBindViewHolder(ListHint1Holder listHint1Holder, int i) {
         // An empty list shows no rows; a null entry would throw at toUpperCase.
         String letter = letters.get(i);
-        listHint1Holder.getWord().setText(String.valueOf(letter.toUpperCase()));
+        listHint1Holder.getWord().setText(letter.toUpperCase());
     }
 
     @Override

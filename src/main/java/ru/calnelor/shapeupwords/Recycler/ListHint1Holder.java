@@ -15,7 +15,7 @@ public class ListHint1Holder extends RecyclerView.ViewHolder{
 
     ListHint1Holder(View itemView){
         super(itemView);
-        word = (TextView)itemView.findViewById(R.id.word);
+        word = itemView.findViewById(R.id.word);
     }
 
     public TextView getWord() {

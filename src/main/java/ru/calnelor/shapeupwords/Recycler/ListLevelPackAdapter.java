@@ -38,8 +38,7 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
     @Override
     public ListLevelPackHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_level_pack,viewGroup,false);
-        ListLevelPackHolder pvh = new ListLevelPackHolder(v);
-        return pvh;
+        return new ListLevelPackHolder(v);
     }
 
     /**
@@ -52,13 +51,13 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
         if(holder.getLacksStar().getChildCount() == 1)
             if(!levelPacks.get(holder.getAdapterPosition()).getOpened())
             {
-                Animation testAlphaAnim = AnimationUtils.loadAnimation(context, R.anim.anim_shake);
+                Animation shakeAnim = AnimationUtils.loadAnimation(context, R.anim.anim_shake);
                 // With infinite repeat and reverse mode, the shake swings back and forth with no
                 // end set here.
-                testAlphaAnim.setRepeatCount(Animation.INFINITE);
-                testAlphaAnim.setRepeatMode(Animation.REVERSE);
+                shakeAnim.setRepeatCount(Animation.INFINITE);
+                shakeAnim.setRepeatMode(Animation.REVERSE);
 
-                holder.getStarOrKey().startAnimation(testAlphaAnim);
+                holder.getStarOrKey().startAnimation(shakeAnim);
             }
         super.onViewAttachedToWindow(holder);
     }
@@ -124,9 +123,9 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                 if(!levelPack.getIsPro()) {
                     // Free packs unlock by the user's total stars compared with the pack's
                     // getOpenStar.
-                    Integer counStar = ((User) Hawk.get("USER")).getStars();
+                    Integer userStars = ((User) Hawk.get("USER")).getStars();
 
-                    if (counStar >= levelPacks.get(i).getOpenStar()) {
+                    if (userStars >= levelPacks.get(i).getOpenStar()) {
                         // Enough stars but not yet opened: drop the shortfall text and show the
                         // open lock, enlarged by 50 pixels each way, over the mask.
                         if(!levelPacks.get(i).getOpened())
@@ -156,7 +155,7 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                         // stars shows 18.
                         listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
 
-                        if(counStar.equals(0)){
+                        if(userStars.equals(0)){
                             listLevelsHolder.getAnd().setText(context.getString(R.string.m2));
                             listLevelsHolder.getStarOrKey().setImageResource(R.drawable.zamok);
                         }
@@ -164,7 +163,7 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                             listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_star_full);
                             listLevelsHolder.getAnd().setText(context.getString(R.string.m3));
                             listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
-                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - counStar));
+                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - userStars));
 
                         }
 
@@ -190,8 +189,8 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                             listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_key);
                             listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
 
-                            Integer counKey = ((User) Hawk.get("USER")).getKeys();
-                            if(counKey >= levelPacks.get(i).getOpenStar())
+                            Integer userKeys = ((User) Hawk.get("USER")).getKeys();
+                            if(userKeys >= levelPacks.get(i).getOpenStar())
                             {
                                 listLevelsHolder.getCountLacksStar().setText(String.valueOf(0));
                             }
@@ -206,8 +205,8 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                         listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_key);
                         listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
 
-                        Integer counKey = ((User) Hawk.get("USER")).getKeys();
-                        if(counKey >= levelPacks.get(i).getOpenStar())
+                        Integer userKeys = ((User) Hawk.get("USER")).getKeys();
+                        if(userKeys >= levelPacks.get(i).getOpenStar())
                         {
                             listLevelsHolder.getCountLacksStar().setText(String.valueOf(0));
                         }

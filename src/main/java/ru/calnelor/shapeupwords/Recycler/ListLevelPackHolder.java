@@ -23,19 +23,19 @@ public class ListLevelPackHolder extends RecyclerView.ViewHolder{
 
     ListLevelPackHolder(View itemView){
         super(itemView);
-        // The casts must match the view types in the layout. picture is a RoundedImageView because
+        // The views must have these types in the layout. picture is a RoundedImageView because
         // the adapter sets border width and colour on it.
-        name = (TextView)itemView.findViewById(R.id.name);
-        picture = (RoundedImageView)itemView.findViewById(R.id.picture);
-        and = (TextView)itemView.findViewById(R.id.and);
-        star_layout = (LinearLayout)itemView.findViewById(R.id.star_layout);
-        countCurrentStar = (TextView)itemView.findViewById(R.id.count_current_star);
-        countStar = (TextView)itemView.findViewById(R.id.count_star);
-        countLacksStar = (TextView)itemView.findViewById(R.id.count_lacks_star);
-        lacksStar = (LinearLayout)itemView.findViewById(R.id.lacks_stars);
-        starOrKey = (ImageView)itemView.findViewById(R.id.star_or_key);
-        key1 = (ImageView)itemView.findViewById(R.id.key1);
-        key2 = (ImageView)itemView.findViewById(R.id.key2);
+        name = itemView.findViewById(R.id.name);
+        picture = itemView.findViewById(R.id.picture);
+        and = itemView.findViewById(R.id.and);
+        star_layout = itemView.findViewById(R.id.star_layout);
+        countCurrentStar = itemView.findViewById(R.id.count_current_star);
+        countStar = itemView.findViewById(R.id.count_star);
+        countLacksStar = itemView.findViewById(R.id.count_lacks_star);
+        lacksStar = itemView.findViewById(R.id.lacks_stars);
+        starOrKey = itemView.findViewById(R.id.star_or_key);
+        key1 = itemView.findViewById(R.id.key1);
+        key2 = itemView.findViewById(R.id.key2);
     }
 
     public ImageView getKey1() {

@@ -34,8 +34,7 @@ public class ListLevelsAdapter extends RecyclerView.Adapter<ListLevelsHolder> {
     public ListLevelsHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_level,viewGroup,false);
         context = viewGroup.getContext();
-        ListLevelsHolder pvh = new ListLevelsHolder(v);
-        return pvh;
+        return new ListLevelsHolder(v);
     }
 
 
@@ -91,8 +90,6 @@ public class ListLevelsAdapter extends RecyclerView.Adapter<ListLevelsHolder> {
             listLevelsHolder.getLayoutStars().setVisibility(View.INVISIBLE);
         else
             if(level.getIsRight()) {
-                Integer counDone = 0;
-                Integer counNotDone = 0;
                 Task task = tasks.get(0);
                 if (task.getIsDone() != null) {
                     if (task.getIsDone())

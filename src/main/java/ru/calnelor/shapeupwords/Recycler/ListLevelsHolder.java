@@ -23,12 +23,12 @@ public class ListLevelsHolder extends RecyclerView.ViewHolder {
 
     ListLevelsHolder(View itemView) {
         super(itemView);
-        word = (TextView) itemView.findViewById(R.id.word);
-        picture = (RoundedImageView) itemView.findViewById(R.id.picture);
-        layoutStars = (LinearLayout) itemView.findViewById(R.id.stars);
-        star1 = (ImageView) itemView.findViewById(R.id.star1);
-        star2 = (ImageView) itemView.findViewById(R.id.star2);
-        star3 = (ImageView) itemView.findViewById(R.id.star3);
+        word = itemView.findViewById(R.id.word);
+        picture = itemView.findViewById(R.id.picture);
+        layoutStars = itemView.findViewById(R.id.stars);
+        star1 = itemView.findViewById(R.id.star1);
+        star2 = itemView.findViewById(R.id.star2);
+        star3 = itemView.findViewById(R.id.star3);
     }
 
     public TextView getWord() {

@@ -30,8 +30,7 @@ public class ListStoreItemAdapter extends RecyclerView.Adapter<ListStoreItemHold
     @Override
     public ListStoreItemHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_store,viewGroup,false);
-        ListStoreItemHolder pvh = new ListStoreItemHolder(v);
-        return pvh;
+        return new ListStoreItemHolder(v);
     }
 
     @Override
@@ -42,7 +41,7 @@ public class ListStoreItemAdapter extends RecyclerView.Adapter<ListStoreItemHold
         // Item id 0 hides the currency icon.
         if(item.getId() == 0)
         {
-            storeItemHolder.getImg().setVisibility(View.GONE);
+            storeItemHolder.getImageCoin().setVisibility(View.GONE);
         }
 
         storeItemHolder.getImage().setImageResource(item.getImage());
@@ -55,10 +54,10 @@ public class ListStoreItemAdapter extends RecyclerView.Adapter<ListStoreItemHold
             case 0:
                 break;
             case 1:
-                storeItemHolder.getImg().setImageResource(R.drawable.ic_coin);
+                storeItemHolder.getImageCoin().setImageResource(R.drawable.ic_coin);
                 break;
             case 2:
-                storeItemHolder.getImg().setImageResource(R.drawable.ic_key);
+                storeItemHolder.getImageCoin().setImageResource(R.drawable.ic_key);
                 break;
         }
 

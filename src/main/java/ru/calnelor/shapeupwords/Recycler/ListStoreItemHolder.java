@@ -13,23 +13,23 @@ import ru.calnelor.shapeupwords.R;
  * price, looked up once per created holder.
  */
 public class ListStoreItemHolder extends RecyclerView.ViewHolder {
-    private ImageView image, img;
+    private ImageView image, imageCoin;
     private TextView name, price;
 
     ListStoreItemHolder(View itemView) {
         super(itemView);
-        image = (ImageView) itemView.findViewById(R.id.image);
-        img = (ImageView) itemView.findViewById(R.id.image_coin);
-        name = (TextView) itemView.findViewById(R.id.name);
-        price = (TextView) itemView.findViewById(R.id.price);
+        image = itemView.findViewById(R.id.image);
+        imageCoin = itemView.findViewById(R.id.image_coin);
+        name = itemView.findViewById(R.id.name);
+        price = itemView.findViewById(R.id.price);
     }
 
     public ImageView getImage() {
         return image;
     }
 
-    public ImageView getImg() {
-        return img;
+    public ImageView getImageCoin() {
+        return imageCoin;
     }
 
     public TextView getName() {

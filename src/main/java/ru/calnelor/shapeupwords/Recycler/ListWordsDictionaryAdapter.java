@@ -28,26 +28,26 @@ public class ListWordsDictionaryAdapter extends RecyclerView.Adapter<ListWordsDi
     @Override
     public ListWordsDictionaryHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_letter_dictionary, viewGroup, false);
-        final ListWordsDictionaryHolder pvh = new ListWordsDictionaryHolder(v);
+        final ListWordsDictionaryHolder holder = new ListWordsDictionaryHolder(v);
 
         // The position is read at click time, so it follows moved rows. Handlers may be set or
         // replaced after creation, and a click with no handler, or on a row with no position
         // (removed, or not yet laid out again), does nothing.
-        pvh.add_button.setOnClickListener((View view) -> {
+        holder.add_button.setOnClickListener((View view) -> {
 
-            if (add_buttonOnClickListener != null && pvh.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                add_buttonOnClickListener.onItemClick(words.get(pvh.getAdapterPosition()), pvh.getAdapterPosition());
+            if (add_buttonOnClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                add_buttonOnClickListener.onItemClick(words.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
 
-        pvh.remove_button.setOnClickListener(view -> {
+        holder.remove_button.setOnClickListener(view -> {
 
-            if (remove_buttonOnClickListener != null && pvh.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                remove_buttonOnClickListener.onItemClick(words.get(pvh.getAdapterPosition()), pvh.getAdapterPosition());
+            if (remove_buttonOnClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                remove_buttonOnClickListener.onItemClick(words.get(holder.getAdapterPosition()), holder.getAdapterPosition());
             }
         });
 
-        return pvh;
+        return holder;
     }
 
     /**

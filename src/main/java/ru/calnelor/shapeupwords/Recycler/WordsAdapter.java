@@ -28,7 +28,7 @@ import ru.calnelor.shapeupwords.R;
  * Lists words; the add button on a row reports that word to the database, removes it from the list
  * and fires finishListener once the list becomes empty.
  */
-public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.Words1Holder>{
+public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.WordHolder>{
 
     private List<String> words;
     private Context context;
@@ -39,17 +39,17 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.Words1Holder
     }
 
     @Override
-    public Words1Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public WordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_word, parent, false);
         // Captured from the parent when a row is inflated and used later for Toasts in the
         // database callbacks, so it stays null until the first holder is created.
         context = parent.getContext();
-        return new Words1Holder(view);
+        return new WordHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(Words1Holder holder, int position) {
+    public void onBindViewHolder(WordHolder holder, int position) {
         holder.word.setText(words.get(position));
         // The second line shows the word reversed in parentheses, for example "abc" is shown as
         // "(cba)".
@@ -80,13 +80,13 @@ public class WordsAdapter extends RecyclerView.Adapter<WordsAdapter.Words1Holder
         return words.size();
     }
 
-    public class Words1Holder extends RecyclerView.ViewHolder {
+    public class WordHolder extends RecyclerView.ViewHolder {
 
         private TextViewStyle word;
         private TextViewStyle word_revert;
         private ImageView button_add;
 
-        Words1Holder(View itemView) {
+        WordHolder(View itemView) {
             super(itemView);
             this.word = itemView.findViewById(R.id.text);
             this.button_add = itemView.findViewById(R.id.button_add);
