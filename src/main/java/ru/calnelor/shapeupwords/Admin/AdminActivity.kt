@@ -118,7 +118,7 @@ class AdminActivity : AppCompatActivity() {
 
     // Compares the remote word count with the local one and downloads the dictionary when the remote is larger
     private fun loadDictionary(lang: String) {
-        mDatabaseReference?.child("dictionary/${lang.toLowerCase(Locale.ROOT)}/count")?.addListenerForSingleValueEvent(object : ValueEventListener{
+        mDatabaseReference.child("dictionary/${lang.toLowerCase(Locale.ROOT)}/count").addListenerForSingleValueEvent(object : ValueEventListener{
             override fun onCancelled(databaseError : DatabaseError) {
                 Toast.makeText(applicationContext, "Словарь не загружен", Toast.LENGTH_SHORT).show()
             }
@@ -138,7 +138,7 @@ class AdminActivity : AppCompatActivity() {
                 // remote 1200 against lists of 700 and 450 gives 50 and triggers a download; equal
                 // or smaller counts do nothing.
                 if (count - localCount > 0) {
-                    mDatabaseReference?.child("dictionary/${lang.toLowerCase(Locale.ROOT)}/words")?.addListenerForSingleValueEvent(object : ValueEventListener {
+                    mDatabaseReference.child("dictionary/${lang.toLowerCase(Locale.ROOT)}/words").addListenerForSingleValueEvent(object : ValueEventListener {
                         override fun onCancelled(databaseError : DatabaseError) {
                             Toast.makeText(applicationContext, "Словарь не загружен", Toast.LENGTH_SHORT).show()
                         }

@@ -29,7 +29,7 @@ class LettersFragment() : DialogFragment() {
 
     val lang: String get() = requireArguments().getString("lang")!!
 
-    private lateinit var listWordsAdapter: ListHint0Adapter
+    private lateinit var lettersAdapter: ListHint0Adapter
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -51,8 +51,8 @@ class LettersFragment() : DialogFragment() {
             "ru" -> list.addAll(RU_LETTER.values().map { it.letter })
         }
 
-        listWordsAdapter = ListHint0Adapter(list, -1)
-        recyclerView.adapter = listWordsAdapter
+        lettersAdapter = ListHint0Adapter(list, -1)
+        recyclerView.adapter = lettersAdapter
         recyclerView.addOnItemTouchListener(object : RecyclerClickListener(context) {
             override fun onItemClick(recyclerView1: RecyclerView, view: View, position: Int) {
                 // The transaction comes from the activity's manager, so it still replaces the
@@ -75,8 +75,8 @@ class LettersFragment() : DialogFragment() {
     override fun onStart() {
         super.onStart()
         dialog?.window?.setWindowAnimations(R.style.DialogAnimationZoom)
-        // -2 is WRAP_CONTENT, so the dialog is sized to its content in both directions.
-        dialog?.window?.setLayout(-2, -2)
+        // The dialog is sized to its content in both directions.
+        dialog?.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         // Transparent, so only the layout's own background shows around the grid.
         dialog?.window?.setBackgroundDrawableResource(R.color.transparent)
     }

@@ -168,7 +168,7 @@ class NewWordsFragment() : Fragment() {
         var count = AdminActivity.dictionaries[lang.uppercase()]?.get(item.key.substring(0, 1))
             ?.size?.toLong()
         val childUpdates: MutableMap<String, Any> = HashMap()
-        childUpdates[count.toString()] = "${item.key}"
+        childUpdates[count.toString()] = item.key
         (AdminActivity.dictionaries[lang.uppercase()]?.get(item.key.substring(0, 1)) as MutableList<String>?)?.add(item.key)
         reference.updateChildren(childUpdates)
         updateWordsCount(lang)

@@ -28,18 +28,17 @@ class PromoFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         activity?.findViewById<TextViewStyle>(R.id.title)?.text = "Промокоды"
-        val view: View
-        view = inflater.inflate(ru.calnelor.shapeupwords.R.layout.fragment_promo, container, false)
+        val view: View = inflater.inflate(ru.calnelor.shapeupwords.R.layout.fragment_promo, container, false)
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         view.findViewById<RecyclerView>(ru.calnelor.shapeupwords.R.id.recycler).layoutManager = layoutManager
 
         //Удаление
         val onItemClickListener: OnItemClickListener<Promo> = object :  OnItemClickListener<Promo> {
-            override fun onItemClick(promo: Promo, index: Int) {
+            override fun onItemClick(item: Promo, index: Int) {
                 // The database child is found by the name at this position in the local list, so
                 // the list order must match the adapter's.
-                databaseReference.child(this@PromoFragment.promo[index].name).removeValue()
-                this@PromoFragment.promo.remove(promo)
+                databaseReference.child(promo[index].name).removeValue()
+                promo.remove(item)
                 listPromoAdapter.notifyDataSetChanged()
                 requireView().findViewById<RecyclerView>(ru.calnelor.shapeupwords.R.id.recycler).invalidate()
             }

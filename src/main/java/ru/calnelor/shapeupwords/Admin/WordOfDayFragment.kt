@@ -48,7 +48,7 @@ class WordOfDayFragment : Fragment() {
             layoutManager = linearLayoutManager
         }
 
-        val styleOnClickListener = object : OnItemClickListener<String> {
+        val removeOnClickListener = object : OnItemClickListener<String> {
             override fun onItemClick(item: String, position: Int) {
                 // The database removal is not awaited; the row is dropped locally at once.
                 ref.child(item).removeValue()
@@ -60,7 +60,7 @@ class WordOfDayFragment : Fragment() {
 
         // The adapter holds this same map, so edits to words show up after notifyDataSetChanged
         // without being copied.
-        listWordsOfDayAdapter = ListWordsOfDayAdapter(words, styleOnClickListener)
+        listWordsOfDayAdapter = ListWordsOfDayAdapter(words, removeOnClickListener)
         view.findViewById<RecyclerView>(R.id.recycler).adapter = listWordsOfDayAdapter
 
         // Must run after the adapter is assigned, because onDataChange calls the lateinit
@@ -72,7 +72,7 @@ class WordOfDayFragment : Fragment() {
         view.findViewById<EditText>(R.id.date).setOnClickListener {
             val myCalendar: Calendar = Calendar.getInstance()
             // A fresh calendar is made on each tap, so the picker always opens on today.
-            date =
+            dateSetListener =
                 DatePickerDialog.OnDateSetListener { _, year, month, dayOfMonth ->
                     myCalendar.set(Calendar.YEAR, year)
                     // DatePicker months and Calendar.MONTH are both zero-based, so the value
@@ -88,7 +88,7 @@ class WordOfDayFragment : Fragment() {
 
             DatePickerDialog(
                 context,
-                date,
+                dateSetListener,
                 myCalendar.get(Calendar.YEAR),
                 myCalendar.get(Calendar.MONTH),
                 myCalendar.get(Calendar.DAY_OF_MONTH)
@@ -163,12 +163,12 @@ class WordOfDayFragment : Fragment() {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ListWordsOfDayHolder {
-            val layoutInflater = LayoutInflater.from(parent.context).inflate(
+            val itemView = LayoutInflater.from(parent.context).inflate(
                 R.layout.item_word_of_day,
                 parent, false
             )
 
-            val listWordsOfDayHolder = ListWordsOfDayHolder(layoutInflater)
+            val listWordsOfDayHolder = ListWordsOfDayHolder(itemView)
 
             // The listener is read only when a holder is created; without one the remove button is
             // hidden.
@@ -215,5 +215,5 @@ class WordOfDayFragment : Fragment() {
         }
     }
 
-    var date: DatePickerDialog.OnDateSetListener? = null
+    var dateSetListener: DatePickerDialog.OnDateSetListener? = null
 }

@@ -66,8 +66,8 @@ class WordsFragment() : Fragment() {
                 --count
                 // The count is kept per language, shared by all first letters, so one removal
                 // lowers it by exactly one.
-                val databaseReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/count")
-                databaseReference.setValue(count)
+                val countReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/count")
+                countReference.setValue(count)
                 listWordsAdapter.notifyDataSetChanged()
                 this@WordsFragment.databaseReference.child(item.key).removeValue()
                 requireView().recycler.invalidate()
@@ -79,8 +79,8 @@ class WordsFragment() : Fragment() {
             count -= words.size
             words.clear()
 
-            val databaseReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/count")
-            databaseReference.setValue(count)
+            val countReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/count")
+            countReference.setValue(count)
             this@WordsFragment.databaseReference.removeValue()
 
             requireView().recycler.adapter?.notifyDataSetChanged()
@@ -106,8 +106,7 @@ class WordsFragment() : Fragment() {
     }
 
     fun loadPopularWordsFromDatabase(){
-        val databaseReference = databaseReference.orderByValue()
-        databaseReference.addListenerForSingleValueEvent(object: ValueEventListener {
+        databaseReference.orderByValue().addListenerForSingleValueEvent(object: ValueEventListener {
             override fun onCancelled(databaseError: DatabaseError) {
 
             }
@@ -117,11 +116,9 @@ class WordsFragment() : Fragment() {
                 // earlier local add leaves it non-empty and the database rows are not appended
                 // twice.
                 if (dataSnapshot.getValue() != null && words.size == 0) {
-                    var wordsTemp = LinkedHashMap<String, Long>()
                     // The HashMap drops the order from orderByValue, so the list is sorted again
                     // below.
-                    val buf = (dataSnapshot.getValue() as HashMap<String, Long>)
-                    words.addAll(buf.map {Word(it.key, it.value)})
+                    words.addAll((dataSnapshot.getValue() as HashMap<String, Long>).map {Word(it.key, it.value)})
                     words.sort()
                     listWordsAdapter.notifyDataSetChanged()
                 }
@@ -138,8 +135,8 @@ class WordsFragment() : Fragment() {
                     listWordsAdapter.notifyDataSetChanged()
 
                     ++count
-                    val databaseReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/count")
-                    databaseReference.setValue(count)
+                    val countReference = FirebaseDatabase.getInstance().getReference("words/popular words/${lang}/count")
+                    countReference.setValue(count)
 
                     // The stored value 0 matches the 0L given to the local Word.
                     this@WordsFragment.databaseReference.child(word.key).setValue(0)
