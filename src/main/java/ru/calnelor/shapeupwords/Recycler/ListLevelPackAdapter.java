@@ -63,27 +63,27 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
     }
 
     @Override
-    public void onBindViewHolder( ListLevelPackHolder listLevelsHolder, int i) {
+    public void onBindViewHolder( ListLevelPackHolder holder, int i) {
         LevelPack levelPack = levelPacks.get(i);
 
         // A recycled holder starts as a new one: the lock row gets back the views and icon size an
         // affordable unopened pack took, and shows; no key, no border.
-        if(listLevelsHolder.getAnd().getParent() == null) {
-            listLevelsHolder.getLacksStar().addView(listLevelsHolder.getAnd(), 0);
-            listLevelsHolder.getLacksStar().addView(listLevelsHolder.getCountLacksStar(), 1);
-            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listLevelsHolder.getStarOrKey().getLayoutParams();
+        if(holder.getAnd().getParent() == null) {
+            holder.getLacksStar().addView(holder.getAnd(), 0);
+            holder.getLacksStar().addView(holder.getCountLacksStar(), 1);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getStarOrKey().getLayoutParams();
             params.width-=50;
             params.height-=50;
-            listLevelsHolder.getStarOrKey().setLayoutParams(params);
+            holder.getStarOrKey().setLayoutParams(params);
         }
-        listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
-        listLevelsHolder.getKey1().setVisibility(View.GONE);
-        listLevelsHolder.getKey2().setVisibility(View.GONE);
-        listLevelsHolder.getPicture().setBorderWidth(0f);
+        holder.getLacksStar().setVisibility(View.VISIBLE);
+        holder.getKey1().setVisibility(View.GONE);
+        holder.getKey2().setVisibility(View.GONE);
+        holder.getPicture().setBorderWidth(0f);
 
         if(levelPack != null) {
 
-            listLevelsHolder.getName().setText(levelPack.getName());
+            holder.getName().setText(levelPack.getName());
             { //заполнение количества звезд
                 // Every done task counts as a star, and done tasks flagged as keys also count as
                 // keys; null flags count as not set. Example: levels with tasks [done, done, done
@@ -105,14 +105,14 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
 
                 }
 
-                listLevelsHolder.getCountCurrentStar().setText(Integer.toString(currentStar));
+                holder.getCountCurrentStar().setText(Integer.toString(currentStar));
                 // One key shows key1; two keys show key2 as well.
                 if(keys>=1)
                 {
-                    listLevelsHolder.getKey1().setVisibility(View.VISIBLE);
+                    holder.getKey1().setVisibility(View.VISIBLE);
                 }
                 if(keys == 2){
-                    listLevelsHolder.getKey2().setVisibility(View.VISIBLE);
+                    holder.getKey2().setVisibility(View.VISIBLE);
                 }
 
             }
@@ -130,22 +130,22 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                         // open lock, enlarged by 50 pixels each way, over the mask.
                         if(!levelPacks.get(i).getOpened())
                         {
-                            listLevelsHolder.getLacksStar().removeView(listLevelsHolder.getAnd());
-                            listLevelsHolder.getLacksStar().removeView(listLevelsHolder.getCountLacksStar());
-                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.zamok_open);
+                            holder.getLacksStar().removeView(holder.getAnd());
+                            holder.getLacksStar().removeView(holder.getCountLacksStar());
+                            holder.getStarOrKey().setImageResource(R.drawable.zamok_open);
 
-                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) listLevelsHolder.getStarOrKey().getLayoutParams();
+                            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) holder.getStarOrKey().getLayoutParams();
                             // Changes the height and width to the specified *pixels*
                             params.width+=50;
                             params.height+=50;
-                            listLevelsHolder.getStarOrKey().setLayoutParams(params);
+                            holder.getStarOrKey().setLayoutParams(params);
 
-                            listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
+                            holder.getPicture().setImageResource(R.drawable.background_mask);
                         }
                         else {
                             // Already opened: hide the lock row and load the pack picture.
-                            listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
-                            Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(listLevelsHolder.getPicture());
+                            holder.getLacksStar().setVisibility(View.INVISIBLE);
+                            Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(holder.getPicture());
                         }
                     }
                     else {
@@ -153,17 +153,17 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                         // Not enough stars: zero stars shows a closed lock with text m2. Otherwise
                         // a star icon shows with text m3 and the shortfall; openStar 30 with 12
                         // stars shows 18.
-                        listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
+                        holder.getPicture().setImageResource(R.drawable.background_mask);
 
                         if(userStars.equals(0)){
-                            listLevelsHolder.getAnd().setText(context.getString(R.string.m2));
-                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.zamok);
+                            holder.getAnd().setText(context.getString(R.string.m2));
+                            holder.getStarOrKey().setImageResource(R.drawable.zamok);
                         }
                         else {
-                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_star_full);
-                            listLevelsHolder.getAnd().setText(context.getString(R.string.m3));
-                            listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
-                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - userStars));
+                            holder.getStarOrKey().setImageResource(R.drawable.ic_star_full);
+                            holder.getAnd().setText(context.getString(R.string.m3));
+                            holder.getLacksStar().setVisibility(View.VISIBLE);
+                            holder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - userStars));
 
                         }
 
@@ -173,7 +173,7 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
 
                     // Pro packs get a border width of 8 and are gated by payment, with the user's
                     // keys counted against getOpenStar.
-                    listLevelsHolder.getPicture().setBorderWidth(8f);
+                    holder.getPicture().setBorderWidth(8f);
 
                     // A null isPayed takes the same path as unpaid. Both show the key icon and the
                     // keys still missing, floored at 0: openStar 5 with 7 keys shows 0, with 2
@@ -181,56 +181,56 @@ public class ListLevelPackAdapter extends RecyclerView.Adapter<ListLevelPackHold
                     if(levelPack.getIsPayed() != null)
                         if(levelPack.getIsPayed())
                         {
-                            Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(listLevelsHolder.getPicture());
-                            listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+                            Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(holder.getPicture());
+                            holder.getLacksStar().setVisibility(View.INVISIBLE);
                         }
                         else {
-                            listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
-                            listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_key);
-                            listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
+                            holder.getPicture().setImageResource(R.drawable.background_mask);
+                            holder.getStarOrKey().setImageResource(R.drawable.ic_key);
+                            holder.getLacksStar().setVisibility(View.VISIBLE);
 
                             Integer userKeys = ((User) Hawk.get("USER")).getKeys();
                             if(userKeys >= levelPacks.get(i).getOpenStar())
                             {
-                                listLevelsHolder.getCountLacksStar().setText(String.valueOf(0));
+                                holder.getCountLacksStar().setText(String.valueOf(0));
                             }
                             else
                             {
-                                listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - ((User) Hawk.get("USER")).getKeys()));
+                                holder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - ((User) Hawk.get("USER")).getKeys()));
                             }
                         }
                     else
                     {
-                        listLevelsHolder.getPicture().setImageResource(R.drawable.background_mask);
-                        listLevelsHolder.getStarOrKey().setImageResource(R.drawable.ic_key);
-                        listLevelsHolder.getLacksStar().setVisibility(View.VISIBLE);
+                        holder.getPicture().setImageResource(R.drawable.background_mask);
+                        holder.getStarOrKey().setImageResource(R.drawable.ic_key);
+                        holder.getLacksStar().setVisibility(View.VISIBLE);
 
                         Integer userKeys = ((User) Hawk.get("USER")).getKeys();
                         if(userKeys >= levelPacks.get(i).getOpenStar())
                         {
-                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(0));
+                            holder.getCountLacksStar().setText(String.valueOf(0));
                         }
                         else
                         {
-                            listLevelsHolder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - ((User) Hawk.get("USER")).getKeys()));
+                            holder.getCountLacksStar().setText(String.valueOf(levelPacks.get(i).getOpenStar() - ((User) Hawk.get("USER")).getKeys()));
                         }
                     }
                 }
             }
             else {
-                Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(listLevelsHolder.getPicture());
-                listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+                Picasso.with(context).load(levelPack.getPicture()).fit().centerCrop().into(holder.getPicture());
+                holder.getLacksStar().setVisibility(View.INVISIBLE);
             }
 
             // Every level is worth three stars, so 12 levels show 36.
-            listLevelsHolder.getCountStar().setText(String.valueOf(levelPack.getLevels().size() * 3) );
+            holder.getCountStar().setText(String.valueOf(levelPack.getLevels().size() * 3) );
         }
         else {
             // A null entry keeps its row but hides the name, the stars and the lock row.
-            listLevelsHolder.getPicture().setBackground(null);
-            listLevelsHolder.getName().setVisibility(View.INVISIBLE);
-            listLevelsHolder.getStar_layout().setVisibility(View.INVISIBLE);
-            listLevelsHolder.getLacksStar().setVisibility(View.INVISIBLE);
+            holder.getPicture().setBackground(null);
+            holder.getName().setVisibility(View.INVISIBLE);
+            holder.getStar_layout().setVisibility(View.INVISIBLE);
+            holder.getLacksStar().setVisibility(View.INVISIBLE);
         }
     }
 
