@@ -7552,8 +7552,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     @Subscribe
     public void onEventMute(EventMute event) {
-         isMute= event.getBoolean();
-        if (!event.getBoolean()) {
+         isMute= event.getMute();
+        if (!event.getMute()) {
             startService(new Intent(GameActivity3.this, PlayService.class).putExtra("lpId", level.getPackId()));
         } else {
             startService(new Intent(GameActivity3.this, PlayService.class).putExtra("isMute", true));
@@ -7562,7 +7562,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     @Subscribe
     public void onEvenSound(EventSound event) {
-        if (event.getBoolean()) {
+        if (event.getPositive()) {
             Sound.getInstance().playSound(Sound.COINS);
         } else {
             Sound.getInstance().playSound(Sound.ERROR);
