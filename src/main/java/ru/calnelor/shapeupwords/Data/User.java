@@ -91,7 +91,7 @@ public class User implements Parcelable {
         } else {
             stars = in.readInt();
         }
-        // date and token come between stars and apply_hints in the stream, as written at 165.
+        // date and token come between stars and apply_hints in the stream, as writeToParcel writes them.
         date = in.readString();
         token = in.readString();
         if (in.readByte() == 0) {

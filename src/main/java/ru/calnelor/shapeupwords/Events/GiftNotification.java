@@ -34,7 +34,7 @@ public class GiftNotification extends BroadcastReceiver {
             importance = NotificationManager.IMPORTANCE_HIGH;
         else importance = NotificationManager.IMPORTANCE_NONE;
 
-        // Must match the channel id at 585. TimeNotification uses "my_channel_02", so it has a
+        // Must match the channel id created below. TimeNotification uses "my_channel_02", so it has a
         // separate channel.
         NotificationCompat.Builder notif = new NotificationCompat.Builder(context, "my_channel_01");
 

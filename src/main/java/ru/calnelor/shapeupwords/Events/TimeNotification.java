@@ -34,7 +34,7 @@ public class TimeNotification extends BroadcastReceiver {
             importance = NotificationManager.IMPORTANCE_HIGH;
         else importance = NotificationManager.IMPORTANCE_NONE;
 
-        // Must match the channel id at 647. GiftNotification uses "my_channel_01", so it has a
+        // Must match the channel id created below. GiftNotification uses "my_channel_01", so it has a
         // separate channel.
         NotificationCompat.Builder notif = new NotificationCompat.Builder(context, "my_channel_02");
 
