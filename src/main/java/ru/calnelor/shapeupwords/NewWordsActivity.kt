@@ -51,13 +51,13 @@ class NewWordsActivity : AppCompatActivity() {
         (findViewById<RecyclerView>(R.id.recycler)).setLayoutManager(mLayoutManager)
         getIntent().hasExtra("popular")
         loadNewWordsFromDatabase()
-        (findViewById<View>(R.id.button_add) as TextViewStyle).setOnClickListener(object :
+        findViewById<TextViewStyle>(R.id.button_add).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {
-                addWordToDictionary((findViewById<View>(R.id.word) as EditText).text.toString())
+                addWordToDictionary(findViewById<EditText>(R.id.word).text.toString())
             }
         })
-        (findViewById<View>(R.id.button_remove_all) as TextViewStyle).setOnClickListener(object :
+        findViewById<TextViewStyle>(R.id.button_remove_all).setOnClickListener(object :
             View.OnClickListener {
             override fun onClick(view: View) {
                 // записываем в базу маркер удаления всех новых слов
@@ -72,11 +72,11 @@ class NewWordsActivity : AppCompatActivity() {
                 // Empties the local list at once; the server copy is deleted later, when the
                 // listener sees the marker.
                 newWords!!.removeAll(newWords!!)
-                if ((findViewById<View>(R.id.recycler) as RecyclerView).getAdapter() != null) {
-                    (findViewById<View>(R.id.recycler) as RecyclerView).getAdapter()!!
+                if (findViewById<RecyclerView>(R.id.recycler).getAdapter() != null) {
+                    findViewById<RecyclerView>(R.id.recycler).getAdapter()!!
                         .notifyDataSetChanged()
                 }
-                (findViewById<View>(R.id.recycler) as RecyclerView).invalidate()
+                findViewById<RecyclerView>(R.id.recycler).invalidate()
             }
         })
     }
@@ -95,9 +95,9 @@ class NewWordsActivity : AppCompatActivity() {
                         for (data in dataSnapshot.getChildren()) {
                             // Each child is expected to be a map holding "date" and "word"
                             // strings, as written by Word.
-                            val userMap: HashMap<String, String>? =
+                            val wordMap: HashMap<String, String>? =
                                 data.getValue() as HashMap<String, String>?
-                            if ((userMap!!.get("word") as String?) ==
+                            if (wordMap!!.get("word") ==
                                 "-remove_all"
                             ) {
                                 // удаляем новые
@@ -108,15 +108,15 @@ class NewWordsActivity : AppCompatActivity() {
                                     child.ref.removeValue()
                                 }
                                 continue
-                            } else if ((userMap!!.get("word") as String?) ==
+                            } else if (wordMap.get("word") ==
                                 "-remove"
                             ) {
                                 // удаляем слово с той же датой вместе с маркером удаления
                                 for (child in dataSnapshot.children) {
-                                    val childUserMap: HashMap<String, String>? =
+                                    val childWordMap: HashMap<String, String>? =
                                         child.getValue() as HashMap<String, String>?
-                                    if ((childUserMap!!.get("date") as String?) ==
-                                        userMap!!.get("date") as String?
+                                    if (childWordMap!!.get("date") ==
+                                        wordMap.get("date")
                                     ) {
                                         // A "-remove" marker carries the date of the word it
                                         // targets, so the first child with that date is deleted
@@ -133,8 +133,8 @@ class NewWordsActivity : AppCompatActivity() {
                             }
                             newWords!!.add(
                                 Word(
-                                    (userMap!!.get("date") as String?),
-                                    (userMap!!.get("word") as String?)
+                                    wordMap.get("date"),
+                                    wordMap.get("word")
                                 )
                             )
                         }
@@ -156,13 +156,11 @@ class NewWordsActivity : AppCompatActivity() {
                                         )
                                     )
                                 // Shows how many words the letter now has, read after the add.
-                                val addWordToast: Toast =
-                                    Toast.makeText(
-                                        baseContext, dictionary!!.getCountWordsOnLetter(
-                                            word.firstLetter
-                                        )!!.toString(), Toast.LENGTH_SHORT
-                                    )
-                                addWordToast.show()
+                                Toast.makeText(
+                                    baseContext, dictionary!!.getCountWordsOnLetter(
+                                        word.firstLetter
+                                    )!!.toString(), Toast.LENGTH_SHORT
+                                ).show()
                                 // Убираем слово из таблицы ожидания
                                 mDatabaseReference!!.child("dictionary")
                                     .child(dictionary!!.locale + " new words")
@@ -193,7 +191,7 @@ class NewWordsActivity : AppCompatActivity() {
                             }
                         })
                     }
-                    (findViewById<View>(R.id.recycler) as RecyclerView).setAdapter(
+                    findViewById<RecyclerView>(R.id.recycler).setAdapter(
                         listWordsDictionaryAdapter
                     )
                 }
@@ -224,21 +222,17 @@ class NewWordsActivity : AppCompatActivity() {
                     .child(dictionary!!.locale + " new words")
                     .child(dateFormat.format(Date())).setValue(newWord)
             } else {
-                val addWordToast: Toast =
-                    Toast.makeText(this@NewWordsActivity, "Слово уже есть", Toast.LENGTH_SHORT)
-                addWordToast.show()
+                Toast.makeText(this@NewWordsActivity, "Слово уже есть", Toast.LENGTH_SHORT).show()
             }
         } else {
-            val addWordToast: Toast =
-                Toast.makeText(
-                    this@NewWordsActivity,
-                    "Допущены ошибки в слове (никаких цифр, знаков препинания и пробелов)",
-                    Toast.LENGTH_SHORT
-                )
-            addWordToast.show()
+            Toast.makeText(
+                this@NewWordsActivity,
+                "Допущены ошибки в слове (никаких цифр, знаков препинания и пробелов)",
+                Toast.LENGTH_SHORT
+            ).show()
         }
 
         // Удаляем ввод
-        (findViewById<View>(R.id.word) as EditText).getText().clear()
+        findViewById<EditText>(R.id.word).getText().clear()
     }
 }
