@@ -24,9 +24,7 @@ class PushService : FirebaseMessagingService() {
         // is ignored.
         if(remoteMessage.data.isNotEmpty())
         {
-            val data = remoteMessage.data
-
-            item = fromMap(data)
+            item = fromMap(remoteMessage.data)
             if(item == null) {
                 return
             }
@@ -34,12 +32,12 @@ class PushService : FirebaseMessagingService() {
         else if(remoteMessage.notification != null)
         {
             val notification = remoteMessage.notification
-            var str = notification?.body
-            if(str != null)
+            var body = notification?.body
+            if(body != null)
             {
                 // The notification body must be a JSON object with Title and Body fields; a
                 // plain-text body fails parsing and the message is dropped.
-                item = fromJson(str)
+                item = fromJson(body)
                 if(item == null) {
                     return
                 }
@@ -85,11 +83,8 @@ class PushService : FirebaseMessagingService() {
         try {
             // Missing keys give null rather than an exception, so a data message lacking Title or
             // Body still shows a notification with that part unset.
-            var title: String? = data[JSON_TITLE_FIELD]
-            var description: String? = data[JSON_DESCRIPTION_FIELD]
-
-            pusher.title = title
-            pusher.description = description
+            pusher.title = data[JSON_TITLE_FIELD]
+            pusher.description = data[JSON_DESCRIPTION_FIELD]
         }
         catch (error: Exception)
         {
@@ -112,7 +107,7 @@ class PushService : FirebaseMessagingService() {
             .setContentInfo(item.badgeNumber.toString())
             .setStyle(NotificationCompat.BigTextStyle().bigText(item.description))
             .setContentText(item.description)
-            .setDefaults(-1)
+            .setDefaults(NotificationCompat.DEFAULT_ALL)
             .setAutoCancel(true)
 
         // Every push is posted with id 0, so a new one replaces the notification still shown
