@@ -25,8 +25,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     private MediaPlayer mPlayer;
     private MediaPlayer mPlayerBackground;
     AlarmManager am;
-    private PendingIntent pendingIntent1;
-    private PendingIntent pendingIntent2;
+    private PendingIntent timeNotificationIntent;
+    private PendingIntent giftNotificationIntent;
     private boolean isMute = false;
 
     @Override
@@ -44,13 +44,13 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         // separate PendingIntents.
         am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(this, TimeNotification.class);
-        pendingIntent1 = PendingIntent.getBroadcast(this, 0, intent, 0);
-        am.cancel(pendingIntent1);
+        timeNotificationIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+        am.cancel(timeNotificationIntent);
 
         am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent intent2 = new Intent(this, GiftNotification.class);
-        pendingIntent2 = PendingIntent.getBroadcast(this, 0, intent2, 0);
-        am.cancel(pendingIntent2);
+        Intent giftIntent = new Intent(this, GiftNotification.class);
+        giftNotificationIntent = PendingIntent.getBroadcast(this, 0, giftIntent, 0);
+        am.cancel(giftNotificationIntent);
     }
 
     @Override
@@ -174,11 +174,11 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     private void restartNotifyTime() { // 20 * 60 * 60 * 1000 20ч   72000000
         // RTC does not wake the device; the alarm goes off at the first wake after the time is
         // due.
-        am.set(AlarmManager.RTC, System.currentTimeMillis() + 72000000, pendingIntent1);
+        am.set(AlarmManager.RTC, System.currentTimeMillis() + 72000000, timeNotificationIntent);
     }
 
     private void restartNotifyGift() { // 2 * 60 * 60 * 1000   2ч    7200000
-        am.set(AlarmManager.RTC, System.currentTimeMillis() + 7200000, pendingIntent2);
+        am.set(AlarmManager.RTC, System.currentTimeMillis() + 7200000, giftNotificationIntent);
     }
 
     @Override
