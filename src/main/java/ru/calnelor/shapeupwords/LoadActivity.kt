@@ -83,14 +83,14 @@ class LoadActivity : AppCompatActivity() {
      */
     private val animationZoomInOutFast: Animation
         get() {
-            val animation1 = AnimationUtils.loadAnimation(this, R.anim.anim_zoom_in_fast)
-            animation1.duration = 300
-            val animation2 = AnimationUtils.loadAnimation(this, R.anim.anim_zoom_out_fast)
-            animation2.startOffset = 300
-            animation2.duration = 250
+            val zoomIn = AnimationUtils.loadAnimation(this, R.anim.anim_zoom_in_fast)
+            zoomIn.duration = 300
+            val zoomOut = AnimationUtils.loadAnimation(this, R.anim.anim_zoom_out_fast)
+            zoomOut.startOffset = 300
+            zoomOut.duration = 250
             val animationSet = AnimationSet(true)
-            animationSet.addAnimation(animation1)
-            animationSet.addAnimation(animation2)
+            animationSet.addAnimation(zoomIn)
+            animationSet.addAnimation(zoomOut)
 
             return animationSet
         }
@@ -136,8 +136,8 @@ class LoadActivity : AppCompatActivity() {
                 // The default is evaluated even when an ID is stored. Random().nextInt(899999) +
                 // 100000 gives 100000..999998, so a new ID always has six digits.
                 val id = Hawk.get("ID", Random().nextInt(899999) + 100000)
-                val firebaseAnalytics = Bundle()
-                mFirebaseAnalytics.logEvent("NEW_USER", firebaseAnalytics)
+                val eventParams = Bundle()
+                mFirebaseAnalytics.logEvent("NEW_USER", eventParams)
                 val user = User(
                     id,
                     name.text.toString(),
@@ -146,7 +146,7 @@ class LoadActivity : AppCompatActivity() {
                     Hawk.get("KEYS", 0),
                     Hawk.get("STARS", 0)
                 )
-                firebaseAnalytics.putParcelable("USER", user)
+                eventParams.putParcelable("USER", user)
                 val firebase = FirebaseDatabase.getInstance().getReference("users/" + user.id + "/")
 
                 firebase.setValue(user)
@@ -289,9 +289,9 @@ class LoadActivity : AppCompatActivity() {
         handler.removeCallbacks(runnable)
         // A stored user goes straight to the menu. Without one, the entry form is shown.
         if (user != null) {
-            val mFirebaseAnalytics_ = Bundle()
-            mFirebaseAnalytics_.putParcelable("USER", user)
-            mFirebaseAnalytics.logEvent("OPEN_GAME", mFirebaseAnalytics_)
+            val eventParams = Bundle()
+            eventParams.putParcelable("USER", user)
+            mFirebaseAnalytics.logEvent("OPEN_GAME", eventParams)
             cancel()
             startActivity(intent)
 
