@@ -103,9 +103,9 @@ public class MenuActivity extends AppCompatActivity {
         checkForUpdate();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         mainContext = this;
-        gift = (ImageView) findViewById(R.id.gift);
+        gift = findViewById(R.id.gift);
 
-        ImageView logo = (ImageView) findViewById(R.id.logo);
+        ImageView logo = findViewById(R.id.logo);
         Picasso.with(this)
                 .load(R.drawable.logotip)
                 .fit()
@@ -115,21 +115,21 @@ public class MenuActivity extends AppCompatActivity {
         logo.startAnimation(animation);
 
 
-        ImageView add = (ImageView) findViewById(R.id.add);
+        ImageView add = findViewById(R.id.add);
         add.setOnClickListener(view -> {
             intent = new Intent(this, StoreActivityNew.class);
             startActivity(intent);
         });
-        ImageView dialog = (ImageView) findViewById(R.id.dialog);
+        ImageView dialog = findViewById(R.id.dialog);
 
-        TextView name = (TextView) findViewById(R.id.name);
+        TextView name = findViewById(R.id.name);
 
-        coins = (TextView) findViewById(R.id.coins);
-        keys = (TextView) findViewById(R.id.keys);
+        coins = findViewById(R.id.coins);
+        keys = findViewById(R.id.keys);
         text = checkOnObtainLevels();
 
         // Expects a USER entry to be stored already.
-        User mUser = (User) Hawk.get("USER");
+        User mUser = Hawk.get("USER");
         name.setText(mUser.getUsername());
     }
 
@@ -138,7 +138,7 @@ public class MenuActivity extends AppCompatActivity {
      * Hawk, so the recreated activity still finds them there.
      */
     public void refreshLocale() {
-        Dictionary d = new Dictionary((String) Hawk.get("LANG", Locale.getDefault().getLanguage()), this);
+        Dictionary d = new Dictionary(Hawk.get("LANG", Locale.getDefault().getLanguage()), this);
 
         loadPopularWords(d);
         loadWords(d);
@@ -224,7 +224,7 @@ public class MenuActivity extends AppCompatActivity {
         List<Attainment> attainments = new ArrayList<>();
         // Progress for this attainment is every coin ever earned: the coins held now plus those
         // already spent, e.g. 120 held + 380 spent = 500.
-        attainments.add(new Attainment(0, ((User) Hawk.get("USER")).getCoins() + (Integer) Hawk.get("COUNT_COINS_SPENT", 0), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(0, ((User) Hawk.get("USER")).getCoins() + Hawk.get("COUNT_COINS_SPENT", 0), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(0, 0, 300, 20));
             add(new AttainmentLevels(0, 1, 500, 35));
             add(new AttainmentLevels(0, 2, 800, 65));
@@ -244,7 +244,7 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(0, 16, 600000, 3000));
             add(new AttainmentLevels(0, 17, 1000000, 3000));
         }}));
-        attainments.add(new Attainment(1, (Integer) Hawk.get("COUNT_COINS_SPENT", 0), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(1, Hawk.get("COUNT_COINS_SPENT", 0), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(1, 0, 200, 24));
             add(new AttainmentLevels(1, 1, 350, 35));
             add(new AttainmentLevels(1, 2, 500, 55));
@@ -263,7 +263,7 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(1, 15, 260000, 3000));
             add(new AttainmentLevels(1, 16, 500000, 3500));
         }}));
-        attainments.add(new Attainment(2, (Integer) Hawk.get("COUNT_WORDS", 0), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(2, Hawk.get("COUNT_WORDS", 0), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(2, 0, 6, 8));
             add(new AttainmentLevels(2, 1, 10, 12));
             add(new AttainmentLevels(2, 2, 30, 25));
@@ -281,7 +281,7 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(2, 14, 10000, 3000));
         }}));
         // Progress is the length of the longest stored word; the empty default gives 0.
-        attainments.add(new Attainment(3, ((String) Hawk.get("MAX_LENGTH_WORD", "")).length(), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(3, Hawk.get("MAX_LENGTH_WORD", "").length(), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(3, 0, 5, 30));
             add(new AttainmentLevels(3, 1, 6, 100));
             add(new AttainmentLevels(3, 2, 7, 200));
@@ -293,7 +293,7 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(3, 8, 13, 1000));
             add(new AttainmentLevels(3, 9, 14, 1200));
         }}));
-        attainments.add(new Attainment(4, (int) Hawk.get("COUNT_BEST_MARK_LEVELS", 0), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(4, Hawk.get("COUNT_BEST_MARK_LEVELS", 0), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(4, 0, 3, 25));
             add(new AttainmentLevels(4, 1, 7, 50));
             add(new AttainmentLevels(4, 2, 13, 85));
@@ -305,7 +305,7 @@ public class MenuActivity extends AppCompatActivity {
             add(new AttainmentLevels(4, 8, 120, 2500));
             add(new AttainmentLevels(4,9,150,50000));
         }}));
-        attainments.add(new Attainment(5, (int) Hawk.get("COUNT_USED_HINTS", 0), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(5, Hawk.get("COUNT_USED_HINTS", 0), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(5, 0, 5, 18));
             add(new AttainmentLevels(5, 1, 10, 30));
             add(new AttainmentLevels(5, 2, 20, 55));
@@ -322,7 +322,7 @@ public class MenuActivity extends AppCompatActivity {
         }}));
         // Progress counts the stored distinct words; without the key the empty default list gives
         // 0.
-        attainments.add(new Attainment(6, ((ArrayList<String>) Hawk.get("COUNT_UNIQUE_WORDS", new ArrayList<String>())).size(), new ArrayList<AttainmentLevels>() {{
+        attainments.add(new Attainment(6, Hawk.get("COUNT_UNIQUE_WORDS", new ArrayList<String>()).size(), new ArrayList<AttainmentLevels>() {{
             add(new AttainmentLevels(6, 0, 6, 8));
             add(new AttainmentLevels(6, 1, 10, 12));
             add(new AttainmentLevels(6, 2, 30, 25));
@@ -341,8 +341,8 @@ public class MenuActivity extends AppCompatActivity {
         }}));
         // The saved list is only used to carry over each attainment's reached level; progress
         // values are always recomputed above from the current stored counters.
-        List<Attainment> attainmentListTemp = (List<Attainment>) Hawk.get("ATTAINMENTS", null);
-        if (attainmentListTemp == null) {
+        List<Attainment> savedAttainments = Hawk.get("ATTAINMENTS", null);
+        if (savedAttainments == null) {
             for (Attainment a : attainments) {
                 a.setCurrentAttainmentLevel(0);
             }
@@ -350,7 +350,7 @@ public class MenuActivity extends AppCompatActivity {
             for (int i = 0; i < attainments.size(); i++) {
                 // carry over the saved progress level of each attainment
                 attainments.get(i).setCurrentAttainmentLevel(
-                        (attainmentListTemp.size() > i) ? (attainmentListTemp.get(attainments.get(i).getId())).getCurrentAttainmentLevel() : 0
+                        (savedAttainments.size() > i) ? (savedAttainments.get(attainments.get(i).getId())).getCurrentAttainmentLevel() : 0
                 );
             }
         // Written back on every onStart, so the next start reads the levels saved here. After a
@@ -378,7 +378,7 @@ public class MenuActivity extends AppCompatActivity {
             }
 
             String levelName = "LEVEL_PACK" + i;
-            LevelPack levelPack = (LevelPack) Hawk.get(levelName);
+            LevelPack levelPack = Hawk.get(levelName);
             sb.append("\n").append(levelName).append(" (").append(levelPack.getName()).append(")").append("\n");
             for (Level level : levelPack.getLevels()) {
 
@@ -411,13 +411,13 @@ public class MenuActivity extends AppCompatActivity {
         // Registered here and unregistered in onStop, so coin, restart and confirm events reach
         // only a started screen.
         EventBus.getDefault().register(this);
-        User mUser = (User) Hawk.get("USER");
+        User mUser = Hawk.get("USER");
         super.onStart();
-        TextView levels = (TextView) findViewById(R.id.levels);
-        TextView store = (TextView) findViewById(R.id.store);
-        TextView stats = (TextView) findViewById(R.id.stats);
-        TextView settings = (TextView) findViewById(R.id.settings);
-        TextView exit = (TextView) findViewById(R.id.exit);
+        TextView levels = findViewById(R.id.levels);
+        TextView store = findViewById(R.id.store);
+        TextView stats = findViewById(R.id.stats);
+        TextView settings = findViewById(R.id.settings);
+        TextView exit = findViewById(R.id.exit);
         // Menu items slide in from alternate sides, with start delays of 0, 150, 300, 350 and 500
         // ms.
         Animation a = AnimatorController.getAnimationFromLeft(this, 1000, 0);
@@ -456,7 +456,7 @@ public class MenuActivity extends AppCompatActivity {
 
         // With no GIFT_TIME stored, the default is the current time, so the gift counts as ready
         // and animates; otherwise it animates once the stored time is reached.
-        if (((Long) Hawk.get("GIFT_TIME", System.currentTimeMillis()) - System.currentTimeMillis() <= 0)) {
+        if ((Hawk.get("GIFT_TIME", System.currentTimeMillis()) - System.currentTimeMillis() <= 0)) {
             Animation animation = AnimatorController.getAnimationLoopGift(this);
             gift.startAnimation(animation);
         }
@@ -490,7 +490,7 @@ public class MenuActivity extends AppCompatActivity {
         // If LANG changed since onCreate, recreate so strings reload in the new language.
         if (
                 currentLocale!=null &&
-                !currentLocale.equals((String) Hawk.get("LANG", "ru"))) {
+                !currentLocale.equals(Hawk.get("LANG", "ru"))) {
             recreate();
         }
         super.onResume();
@@ -498,7 +498,7 @@ public class MenuActivity extends AppCompatActivity {
 
     @Subscribe
     public void onEventRefreshCoins(EventRefreshCoins e) {
-        User mUser = (User) Hawk.get("USER");
+        User mUser = Hawk.get("USER");
         coins.setText(String.valueOf(mUser.getCoins()));
         keys.setText(String.valueOf(mUser.getKeys()));
     }
@@ -545,7 +545,7 @@ public class MenuActivity extends AppCompatActivity {
 
         // onPreExecute and onPostExecute run on the main thread and may touch views; the wipe
         // itself runs on a background thread behind the progress indicator.
-        AsyncTask<Void, Void, Void> shareTask = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> removeTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -564,7 +564,7 @@ public class MenuActivity extends AppCompatActivity {
 
                 // The user object is kept across the wipe with coins and keys set to 0; every
                 // other stored key is removed.
-                User u = (User) Hawk.get("USER");
+                User u = Hawk.get("USER");
                 Hawk.deleteAll();
                 u.setCoins(0);
                 u.setKeys(0);
@@ -592,7 +592,7 @@ public class MenuActivity extends AppCompatActivity {
                 recreate();
             }
         };
-        shareTask.execute();
+        removeTask.execute();
     }
 
     private void checkForUpdate() {
