@@ -67,12 +67,12 @@ public class LevelsActivity extends AppCompatActivity {
         name = findViewById(R.id.name);
         name.setText(user.getUsername());
         coins = findViewById(R.id.coins);
-        coins.setText(((Integer) user.getCoins()).toString());
+        coins.setText(user.getCoins().toString());
         keys = findViewById(R.id.keys);
-        keys.setText(((Integer) user.getKeys()).toString());
+        keys.setText(user.getKeys().toString());
 
         // The intent's copy is replaced in onStart by the pack stored under its id.
-        levelPack = (LevelPack) getIntent().getParcelableExtra("levelPack");
+        levelPack = getIntent().getParcelableExtra("levelPack");
         // Defaults to 0 when absent and is passed unchanged to GameActivity3.
         gameMode	= getIntent().getIntExtra("gameMode", 0);
         // A recreated screen keeps the level that a dialog shown again will start.
@@ -141,7 +141,7 @@ public class LevelsActivity extends AppCompatActivity {
         Hawk.put("LEVEL_PACK" + levelPack.getId().toString(), levelPack);
         listLevelsAdapter = new ListLevelsAdapter(levelPack.getLevels());
         lvMain.setAdapter(listLevelsAdapter);
-        coins.setText(((Integer) ((User) Hawk.get("USER")).getCoins()).toString());
+        coins.setText(((User) Hawk.get("USER")).getCoins().toString());
         startActivity(intent);
     }
 
@@ -150,7 +150,7 @@ public class LevelsActivity extends AppCompatActivity {
         super.onStart();
         View v = findViewById(R.id.avatar);
         v.startAnimation(AnimatorController.getAnimationRotate(LevelsActivity.this));
-        keys.setText(((Integer) ((User) Hawk.get("USER")).getKeys()).toString());
+        keys.setText(((User) Hawk.get("USER")).getKeys().toString());
         // Expects a pack stored under this key. The stored copy carries progress saved while other
         // screens were open.
         levelPack = Hawk.get("LEVEL_PACK" + levelPack.getId().toString());
@@ -193,7 +193,7 @@ public class LevelsActivity extends AppCompatActivity {
             recreate();
         }
         User user = Hawk.get("USER");
-        coins.setText(((Integer) user.getCoins()).toString());
+        coins.setText(user.getCoins().toString());
         // onResume asks PlayService to play and onPause asks it to pause, both through
         // startService with a flag extra.
         Intent serviceIntent = new Intent(LevelsActivity.this, PlayService.class).putExtra("play", true);
