@@ -91,8 +91,8 @@ public class StatisticActivity extends AppCompatActivity {
         count_open_console = 0;
         isOpenedConsole = false;
 
-        ImageView ibThemes = findViewById(R.id.back);
-        ibThemes.setOnClickListener(view -> onBackPressed());
+        ImageView back = findViewById(R.id.back);
+        back.setOnClickListener(view -> onBackPressed());
 
         ImageView ibShop = findViewById(R.id.add);
         ibShop.setOnClickListener(view -> {
@@ -310,17 +310,17 @@ public class StatisticActivity extends AppCompatActivity {
 
         // Attainment 0 counts everything earned, which is the current balance plus what was spent.
         // For example, 300 coins held and 200 spent gives 500.
-        attainments.get(0).setCount(((User) Hawk.get("USER")).getCoins() + (Integer) Hawk.get("COUNT_COINS_SPENT", 0));
+        attainments.get(0).setCount(((User) Hawk.get("USER")).getCoins() + Hawk.get("COUNT_COINS_SPENT", 0));
         attainments.get(1).setCount(Hawk.get("COUNT_COINS_SPENT", 0));
         attainments.get(2).setCount(Hawk.get("COUNT_WORDS", 0));
         // Attainment 3 holds the length of the longest word, not a count. An empty stored word
         // gives 0.
-        attainments.get(3).setCount(((String)Hawk.get("MAX_LENGTH_WORD", "")).length());
+        attainments.get(3).setCount(Hawk.get("MAX_LENGTH_WORD", "").length());
         attainments.get(4).setCount(Hawk.get("COUNT_BEST_MARK_LEVELS",0));
         attainments.get(5).setCount(Hawk.get("COUNT_USED_HINTS", 0));
         // Attainment 6 is the size of the stored list of unique words, or 0 when nothing is
         // stored.
-        attainments.get(6).setCount(((List<String>)Hawk.get("COUNT_UNIQUE_WORDS", new ArrayList<String>())).size());
+        attainments.get(6).setCount(Hawk.get("COUNT_UNIQUE_WORDS", new ArrayList<String>()).size());
 
         for (Attainment attainment: attainments) {
 
@@ -597,7 +597,7 @@ public class StatisticActivity extends AppCompatActivity {
                 progress_bar3.setVisibility(View.VISIBLE);
                 get_bonus3.setVisibility(View.GONE);
 
-                a4.setText(((String)Hawk.get("MAX_LENGTH_WORD", "")).equals("") ? "-" : Hawk.get("MAX_LENGTH_WORD", ""));
+                a4.setText(Hawk.get("MAX_LENGTH_WORD", "").equals("") ? "-" : Hawk.get("MAX_LENGTH_WORD", ""));
                 max_length_word_count.setText(attainments.get(3).getCount().toString());
                 if(nextLevel != null)
                 {
