@@ -64,14 +64,14 @@ public class LevelPackActivity extends AppCompatActivity {
         currentLocale = Hawk.get("LANG","ru");
 
 
-        ImageView adImageView = (ImageView) findViewById(R.id.add);
+        ImageView adImageView = findViewById(R.id.add);
         adImageView.setOnClickListener(v -> {
             i = new Intent(LevelPackActivity.this, StoreActivityNew.class);
             startActivity(i);
         });
 
 
-        ImageView back = (ImageView) findViewById(R.id.back);
+        ImageView back = findViewById(R.id.back);
         // The back arrow follows the same path as the system back button, including the "dialog"
         // handling.
         back.setOnClickListener(v -> onBackPressed());
