@@ -373,14 +373,14 @@ public class LevelPackActivity extends AppCompatActivity {
         // list, or a saved level with more tasks than the new one, throws
         // IndexOutOfBoundsException.
         if (levelPack0 != null) {
-            for (Level temp : levelPack0.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack0.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     int i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
@@ -527,14 +527,14 @@ public class LevelPackActivity extends AppCompatActivity {
 
         // Same merge as pack 0, except that opened copies the saved value instead of forcing true.
         if (levelPack1 != null) {
-            for (Level temp : levelPack1.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack1.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     Integer i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
@@ -675,14 +675,14 @@ public class LevelPackActivity extends AppCompatActivity {
                 3, getString(R.string.lp2),
                 levels2, 40, false);
         if (levelPack2 != null) {
-            for (Level temp : levelPack2.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack2.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     Integer i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
@@ -822,14 +822,14 @@ public class LevelPackActivity extends AppCompatActivity {
                 5, getString(R.string.lp3),
                 levels3, 80, false);
         if (levelPack3 != null) {
-            for (Level temp : levelPack3.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack3.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     Integer i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
@@ -970,14 +970,14 @@ public class LevelPackActivity extends AppCompatActivity {
                 getString(R.string.lp4), levels4, 120, false);
 
         if (levelPack4 != null) {
-            for (Level temp : levelPack4.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack4.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     Integer i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
@@ -1183,14 +1183,14 @@ public class LevelPackActivity extends AppCompatActivity {
                 7, getString(R.string.lp5),
                 levels5, 4, true);
         if (levelPack5 != null) {
-            for (Level temp : levelPack5.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack5.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     Integer i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
@@ -1442,14 +1442,14 @@ public class LevelPackActivity extends AppCompatActivity {
                 8, getString(R.string.lp6),
                 levels6, 5, true);
         if (levelPack6 != null) {
-            for (Level temp : levelPack6.getLevels()) {
-                if (temp.getIsRight() != null) {
-                    Level temp2 = levelPack.getLevels().get(temp.getId());
-                    temp2.setIsRight(temp.getIsRight());
+            for (Level savedLevel : levelPack6.getLevels()) {
+                if (savedLevel.getIsRight() != null) {
+                    Level level = levelPack.getLevels().get(savedLevel.getId());
+                    level.setIsRight(savedLevel.getIsRight());
                     Integer i = 0;
-                    for (Task task : temp.getTasks()) {
+                    for (Task task : savedLevel.getTasks()) {
                         if (task.getIsDone() != null)
-                            temp2.getTasks().get(i).setIsDone(task.getIsDone());
+                            level.getTasks().get(i).setIsDone(task.getIsDone());
                         i++;
                     }
                 }
