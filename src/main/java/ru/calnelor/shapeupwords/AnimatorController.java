@@ -149,28 +149,23 @@ public class AnimatorController {
     }
 
     public static Animation getAnimationAlphaIn(Context context) {
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_alpha_in);
-        return anim;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_alpha_in);
     }
 
     public static Animation getAnimationAlphaOut(Context context) {
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_alpha_out);
-        return anim;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_alpha_out);
     }
 
     public static Animation getAnimationRotate(Context context) {
-        Animation anim_in = AnimationUtils.loadAnimation(context, R.anim.anim_rotate_view);
-        return anim_in;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_rotate_view);
     }
 
     public static Animation getAnimationDisableView(Context context) {
-        Animation anim_in = AnimationUtils.loadAnimation(context, R.anim.anim_disableview);
-        return anim_in;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_disableview);
     }
 
     public static Animation getAnimationDisableViewFast(Context context) {
-        Animation anim_in = AnimationUtils.loadAnimation(context, R.anim.anim_disableview_fast);
-        return anim_in;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_disableview_fast);
     }
 
     /**
@@ -211,13 +206,11 @@ public class AnimatorController {
     }
 
     public static Animation getAnimationZoomAndTranslateStar(Context context) {
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_zoom_and_translate_star);
-        return anim;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_zoom_and_translate_star);
     }
 
     public static Animation getAnimationZoomStar(Context context) {
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_zoom_star);
-        return anim;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_zoom_star);
     }
 
     /**
@@ -290,8 +283,7 @@ public class AnimatorController {
     }
 
     public static Animation getAnimationHide(Context context) {
-        Animation anim = AnimationUtils.loadAnimation(context, R.anim.anim_hide);
-        return anim;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_hide);
     }
 
     /**
@@ -328,13 +320,11 @@ public class AnimatorController {
     }
 
     public static Animation getAnimationTextIn(Context context) {
-        Animation anim_in = AnimationUtils.loadAnimation(context, R.anim.anim_text_in);
-        return anim_in;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_text_in);
     }
 
     public static Animation getAnimationTextOut(Context context) {
-        Animation anim_out = AnimationUtils.loadAnimation(context, R.anim.anim_text_out);
-        return anim_out;
+        return AnimationUtils.loadAnimation(context, R.anim.anim_text_out);
     }
 
     /**
