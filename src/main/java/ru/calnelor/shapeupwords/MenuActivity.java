@@ -138,14 +138,14 @@ public class MenuActivity extends AppCompatActivity {
      * Hawk, so the recreated activity still finds them there.
      */
     public void refreshLocale() {
-        Dictionary d = new Dictionary(Hawk.get("LANG", Locale.getDefault().getLanguage()), this);
+        Dictionary dictionary = new Dictionary(Hawk.get("LANG", Locale.getDefault().getLanguage()), this);
 
-        loadPopularWords(d);
-        loadWords(d);
+        loadPopularWords(dictionary);
+        loadWords(dictionary);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
-        conf.setLocale(new Locale(d.locale.toLowerCase()));
+        conf.setLocale(new Locale(dictionary.locale.toLowerCase()));
         res.updateConfiguration(conf, dm);
         recreate();
     }
@@ -504,7 +504,7 @@ public class MenuActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void EventRestartActivity(EventRestart eventRestart) {
+    public void onEventRestart(EventRestart eventRestart) {
         intent = new Intent(this, MenuActivity.class);
         // Together these flags clear the task, so the new menu becomes its only activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -564,11 +564,11 @@ public class MenuActivity extends AppCompatActivity {
 
                 // The user object is kept across the wipe with coins and keys set to 0; every
                 // other stored key is removed.
-                User u = Hawk.get("USER");
+                User user = Hawk.get("USER");
                 Hawk.deleteAll();
-                u.setCoins(0);
-                u.setKeys(0);
-                Hawk.put("USER", u);
+                user.setCoins(0);
+                user.setKeys(0);
+                Hawk.put("USER", user);
                 Hawk.put("isRemovedProgress", true);
                 // The language goes back to the device language; the recreate() in onPostExecute
                 // then loads it via onCreate.
