@@ -234,8 +234,8 @@ public class LevelPackActivity extends AppCompatActivity {
         // recount below.
         coins.setText(user.getCoins().toString());
         keys.setText(user.getKeys().toString());
-        View anim = findViewById(R.id.avatar);
-        anim.startAnimation(AnimatorController.getAnimationRotate(LevelPackActivity.this));
+        View avatar = findViewById(R.id.avatar);
+        avatar.startAnimation(AnimatorController.getAnimationRotate(LevelPackActivity.this));
 
         // Tasks must be loaded before the packs, because every pack builder reads condition text
         // from TASKS.
