@@ -147,16 +147,16 @@ class LoadActivity : AppCompatActivity() {
                     Hawk.get("STARS", 0)
                 )
                 eventParams.putParcelable("USER", user)
-                val firebase = FirebaseDatabase.getInstance().getReference("users/" + user.id + "/")
+                val userReference = FirebaseDatabase.getInstance().getReference("users/" + user.id + "/")
 
-                firebase.setValue(user)
+                userReference.setValue(user)
                 val mFirebaseInstanceID = FirebaseInstanceId.getInstance()
                 mFirebaseInstanceID.instanceId
                     .addOnCompleteListener(object : OnCompleteListener<InstanceIdResult> {
                         override fun onComplete(task: Task<InstanceIdResult>) {
                             if (task.isSuccessful) {
                                 user.token = task.result?.getToken()
-                                firebase.child("token").setValue(task.result?.getToken())
+                                userReference.child("token").setValue(task.result?.getToken())
                                 // Runs after the synchronous put below and overwrites the stored
                                 // user with the same user plus its token.
                                 Hawk.put("USER", user)
