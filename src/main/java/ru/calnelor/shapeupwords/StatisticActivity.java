@@ -794,7 +794,7 @@ public class StatisticActivity extends AppCompatActivity {
                 item = attainments.get(((Position)view.getTag()).getColumn()).getAttainmentLevels().get(attainments.get(((Position)view.getTag()).getColumn()).getCurrentAttainmentLevel() + 1);
             else
                 item = attainments.get(((Position)view.getTag()).getColumn()).getAttainmentLevels().get(attainments.get(((Position)view.getTag()).getColumn()).getCurrentAttainmentLevel());
-            Sound.getInstance().playSound(good);
+            playSound(good);
 
             // The bonus is added to the user as stored now, not to the instance the console holds.
             User user = Hawk.get("USER");

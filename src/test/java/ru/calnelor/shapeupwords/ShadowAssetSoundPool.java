@@ -20,6 +20,7 @@ public class ShadowAssetSoundPool extends ShadowSoundPool {
     static final List<Integer> played = new ArrayList<>();
     private static int lastId;
     boolean released;
+    final List<Integer> playedHere = new ArrayList<>();
 
     @Implementation
     protected int load(AssetFileDescriptor afd, int priority) {
@@ -29,6 +30,7 @@ public class ShadowAssetSoundPool extends ShadowSoundPool {
     @Implementation
     protected int play(int soundId, float leftVolume, float rightVolume, int priority, int loop, float rate) {
         played.add(soundId);
+        playedHere.add(soundId);
         return 1;
     }
 

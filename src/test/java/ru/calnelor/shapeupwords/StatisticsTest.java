@@ -24,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -108,6 +110,8 @@ public class StatisticsTest {
         assertEquals("555", text(stats, R.id.coins));
         assertEquals(View.GONE, stats.findViewById(R.id.get_bonus0).getVisibility());
         assertEquals("800", text(stats, R.id.count_coins_a));
+        ShadowAssetSoundPool pool = Shadow.extract(stats.soundPool);
+        assertTrue(pool.playedHere.contains((Integer) ReflectionHelpers.getField(stats, "good")));
         List<Attainment> attainments = Hawk.get("ATTAINMENTS");
         assertEquals(1, (int) attainments.get(0).getCurrentAttainmentLevel());
 
