@@ -43,7 +43,7 @@ public class BearView extends FrameLayout {
         // With this as root the layout is attached as a child of this frame, and the returned view
         // is this frame itself.
         View v = inflater.inflate(R.layout.bear_view, this);
-        ImageView view = (ImageView) v.findViewById(R.id.image);
+        ImageView view = v.findViewById(R.id.image);
     }
 
     @Override

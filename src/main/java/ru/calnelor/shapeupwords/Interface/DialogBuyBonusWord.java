@@ -85,11 +85,11 @@ public class DialogBuyBonusWord extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_hint_by_word, null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        letter1 = (TextView) rootView.findViewById(R.id.letter1);
-        letter2 = (TextView) rootView.findViewById(R.id.letter2);
-        letter3 = (TextView) rootView.findViewById(R.id.letter3);
-        letter4 = (TextView) rootView.findViewById(R.id.letter4);
-        letter5 = (TextView) rootView.findViewById(R.id.letter5);
+        letter1 = rootView.findViewById(R.id.letter1);
+        letter2 = rootView.findViewById(R.id.letter2);
+        letter3 = rootView.findViewById(R.id.letter3);
+        letter4 = rootView.findViewById(R.id.letter4);
+        letter5 = rootView.findViewById(R.id.letter5);
         if(word != null){
             // Price counts every letter, but at most five are shown. "CAT" costs 75 and hides
             // letter4 and letter5; a six-letter word costs 150 and shows five.
@@ -105,9 +105,9 @@ public class DialogBuyBonusWord extends DialogFragment {
             if(word.length()>4) letter5.setText(String.valueOf(word.charAt(4)));
             else letter5.setVisibility(View.GONE);
         }
-        button = (LinearLayout) rootView.findViewById(R.id.button);
-        text_button = (TextView) rootView.findViewById(R.id.text_button);
-        price_text= (TextView) rootView.findViewById(R.id.price);
+        button = rootView.findViewById(R.id.button);
+        text_button = rootView.findViewById(R.id.text_button);
+        price_text= rootView.findViewById(R.id.price);
         price_text.setText(price.toString());
         button.setOnClickListener(v -> {
             User user = Hawk.get("USER");

@@ -79,10 +79,10 @@ public class DialogBuyLevel extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_buy_level, null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        button = (LinearLayout) rootView.findViewById(R.id.button);
-        text_button = (TextView) rootView.findViewById(R.id.text_button);
-        text_view_price= (TextView) rootView.findViewById(R.id.price);
-        no_coins = (TextView) rootView.findViewById(R.id.no_coins);
+        button = rootView.findViewById(R.id.button);
+        text_button = rootView.findViewById(R.id.text_button);
+        text_view_price= rootView.findViewById(R.id.price);
+        no_coins = rootView.findViewById(R.id.no_coins);
         text_view_price.setText(price.toString());
 
         button.setOnClickListener(v -> {
@@ -133,7 +133,7 @@ public class DialogBuyLevel extends DialogFragment {
     public void onEventCompleteRewardedVideo(EventCompleteRewardedVideo event){
         Log.d("mRewardedVideoAd", "onEventCompleteRewardedVideo - hint");
         if(event.isComplete()){
-            User user = (User)Hawk.get("USER");
+            User user = Hawk.get("USER");
             Hawk.put("CHANGECOINS", 35);
             Log.d("mRewardedVideoAd", "onEventCompleteRewardedVideo - hint + completed");
             user.setCoins(user.getCoins()+coins-HINTS.HINT0.getPrice());

@@ -55,8 +55,8 @@ public class DialogChangeInputType extends DialogFragment implements View.OnClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.dialog_change_input, null);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        drag = (VideoView) rootView.findViewById(R.id.videoViewDrag);
-        tap = (VideoView) rootView.findViewById(R.id.videoViewTap);
+        drag = rootView.findViewById(R.id.videoViewDrag);
+        tap = rootView.findViewById(R.id.videoViewTap);
         // Puts both video surfaces above the dialog window; otherwise they are drawn behind it.
         drag.setZOrderOnTop(true);
         tap.setZOrderOnTop(true);

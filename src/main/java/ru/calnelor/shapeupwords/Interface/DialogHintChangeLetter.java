@@ -125,7 +125,7 @@ public class DialogHintChangeLetter extends DialogFragment {
             if(user.getCoins() >= hint_price) {
                 user.setCoins(user.getCoins() - hint_price);
                 // Running total of coins spent, starting from 0 when absent.
-                Hawk.put("COUNT_COINS_SPENT", (Integer) Hawk.get("COUNT_COINS_SPENT", 0) + hint_price);
+                Hawk.put("COUNT_COINS_SPENT", Hawk.get("COUNT_COINS_SPENT", 0) + hint_price);
                 Hawk.put("USER", user);
                 EventBus.getDefault().post(new EventChangeLetter(letters.get(position_clicked), position));
                 EventBus.getDefault().post(new EventSound(true));

@@ -181,8 +181,8 @@ public class DialogLogo extends DialogFragment {
         } else {
             logo.setImageResource(R.drawable.logo_negative);
             // The negative logo is drawn at 80% of its size.
-            logo.setScaleX((float) 0.8);
-            logo.setScaleY((float) 0.8);
+            logo.setScaleX(0.8f);
+            logo.setScaleY(0.8f);
         }
         TextViewStyle title = root.findViewById(com.tubitv.ui.R.id.title);
         if (this.title != null) {
@@ -249,7 +249,7 @@ public class DialogLogo extends DialogFragment {
             }
         });
         if (videoId != null) {
-            Uri video = Uri.parse("android.resource://" + (getActivity()).getPackageName() + "/" + videoId);
+            Uri video = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + videoId);
             // Returning true marks the error as handled, so VideoView shows no error dialog of its
             // own and playback just does not start.
             MediaPlayer.OnErrorListener errorListener = (mp, what, extra) -> true;

@@ -73,10 +73,10 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
         // onCreateView returns.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        edit_problem = (EditText) view.findViewById(R.id.edit_problem);
-        edit_mail = (EditText) view.findViewById(R.id.edit_mail);
+        edit_problem = view.findViewById(R.id.edit_problem);
+        edit_mail = view.findViewById(R.id.edit_mail);
 
-        confirm_send = (TextView)view.findViewById(R.id.confirm_send);
+        confirm_send = view.findViewById(R.id.confirm_send);
 
         // Every tap starts a separate background send.
         confirm_send.setOnClickListener(v -> {

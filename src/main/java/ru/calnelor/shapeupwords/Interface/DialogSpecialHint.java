@@ -81,7 +81,7 @@ public class DialogSpecialHint extends DialogFragment {
 
 
         button = view.findViewById(R.id.layoutChangeCoins);
-        video_view=(VideoView) view.findViewById(R.id.videoView);
+        video_view=view.findViewById(R.id.videoView);
         nameView = view.findViewById(R.id.name);
         priceView = view.findViewById(R.id.price);
 

@@ -78,7 +78,7 @@ public class PanelView extends LinearLayout {
         setVerticalGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.table_view, this);
-        LinearLayout table = (LinearLayout) view.findViewById(R.id.table);
+        LinearLayout table = view.findViewById(R.id.table);
 
         // One LayoutParams object is shared by every tile: a letter_size square with a 3-pixel
         // margin on each side.

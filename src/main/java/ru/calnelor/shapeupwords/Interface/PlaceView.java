@@ -94,9 +94,9 @@ public class PlaceView extends FrameLayout {
     private void init(AttributeSet attrs, int defStyle) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View place_view = inflater.inflate(R.layout.place_view, this);
-        gif_image_view = (GifImageView) place_view.findViewById(R.id.videoView);
-        letter = (TextViewStyle)place_view.findViewById(R.id.text_view);
-        bonus = (ImageView)place_view.findViewById(R.id.bonus);
+        gif_image_view = place_view.findViewById(R.id.videoView);
+        letter = place_view.findViewById(R.id.text_view);
+        bonus = place_view.findViewById(R.id.bonus);
     }
 
     public void setGif_image_view(GifImageView gif_image_view) {

@@ -75,7 +75,7 @@ public class TableView extends LinearLayout {
         View view = inflater.inflate(R.layout.table_view, this);
 
         LinearLayout layout;
-        layout = (LinearLayout) view.findViewById(R.id.table);
+        layout = view.findViewById(R.id.table);
 
         // Each cell is a letter_size square with 8 px margins on every side. One row is
         // count_columns*(letter_size+16) px wide, for example 7 columns of 100 gives 812.
@@ -141,7 +141,7 @@ public class TableView extends LinearLayout {
     }
 
     public PlaceView getPlaceView(Position pos) {
-        return placeViews[(pos.getRow())][(pos.getColumn())];
+        return placeViews[pos.getRow()][pos.getColumn()];
     }
 
     /**
