@@ -43,8 +43,7 @@ public class DialogConditionsAction extends DialogFragment implements View.OnCli
      */
     public static DialogConditionsAction newInstance(List<Task> tasks, Level level) {
         DialogConditionsAction frag = new DialogConditionsAction();
-        Bundle args = null;
-        args = new Bundle();
+        Bundle args = new Bundle();
         args.putParcelableArrayList("tasks", (ArrayList<? extends Parcelable>) tasks);
         args.putParcelable("level", level);
         frag.setArguments(args);

@@ -32,8 +32,7 @@ public class DialogConfirm extends DialogFragment implements View.OnClickListene
 
     public static DialogConfirm newInstance() {
         DialogConfirm frag = new DialogConfirm();
-        Bundle args = null;
-        args = new Bundle();
+        Bundle args = new Bundle();
         frag.setArguments(args);
         return frag;
     }

@@ -61,8 +61,7 @@ public class DialogGift extends DialogFragment {
     private AssetManager mAssetManager;
 
     public static DialogGift newInstance() {
-        DialogGift newFragment = new DialogGift();
-        return newFragment;
+        return new DialogGift();
     }
 
     /**
