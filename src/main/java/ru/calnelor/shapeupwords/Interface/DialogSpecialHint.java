@@ -111,25 +111,25 @@ public class DialogSpecialHint extends DialogFragment {
         // A hint id with no case leaves the URI pointing at the package root alone.
         switch (hintId) {
             case 11:
-                uripath=start+"2131623944";
+                uripath=start+R.raw.hint11;
                 break;
             case 13:
-                uripath=start+"2131623945";
+                uripath=start+R.raw.hint13;
                 break;
             case 14:
-                uripath=start+"2131623943";
+                uripath=start+R.raw.hint14;
                 break;
             case 15:
-                uripath=start+"2131623946";
+                uripath=start+R.raw.hint15;
                 break;
             case 16:
-                uripath=start+"2131623947";
+                uripath=start+R.raw.hint16;
                 break;
             case 17:
-                uripath=start+"2131623948";
+                uripath=start+R.raw.hint17;
                 break;
             case 18:
-                uripath=start+"2131623949";
+                uripath=start+R.raw.hint18;
                 break;
         }
 
