@@ -111,9 +111,9 @@ public class PanelView extends LinearLayout {
         letter_view.setBackgroundResource(R.drawable.background_letter);
 
         // The text view is round(12 + 0.8 * letter_size) pixels, e.g. letter_size 100 gives 92.
-        // Math.round returns a long, and the string round trip turns it into an int.
-        letter_view.setWidth(Integer.parseInt(String.valueOf(Math.round(12 + 0.8 * letter_size))));
-        letter_view.setHeight(Integer.parseInt(String.valueOf(Math.round(12 + 0.8 * letter_size))));
+        // Math.round returns a long, so it is cast to int.
+        letter_view.setWidth((int) Math.round(12 + 0.8 * letter_size));
+        letter_view.setHeight((int) Math.round(12 + 0.8 * letter_size));
 
         letter_view.setLayoutParams(lp);
         letter_view.setGravity(Gravity.CENTER);
@@ -149,8 +149,8 @@ public class PanelView extends LinearLayout {
         this.letterViews = letterViews;
     }
 
-    public void setLetterView(int i, String simvol) {
-        letterViews[i].setText(simvol);
+    public void setLetterView(int i, String letter) {
+        letterViews[i].setText(letter);
     }
 
     public TextViewStyle getLetterView(int i) {
@@ -326,7 +326,7 @@ public class PanelView extends LinearLayout {
         words.putAll(getWordsInLeft(table, stones, max_len_word)); // слова в направлении справа налево
 
         Map<List<PlaceView>, Float> wordsSorted = sortByComparator(words, true); // сортировка списка найденных слов по высоте
-        List<List<PlaceView>> List = new ArrayList<>(wordsSorted.keySet());
+        List<List<PlaceView>> wordList = new ArrayList<>(wordsSorted.keySet());
 
         int sum = 0; // количество добавленных букв
 
@@ -335,19 +335,19 @@ public class PanelView extends LinearLayout {
 
         int len; // длина слова
 
-        while (sum < cnt && position_word < List.size()) {
-            len = List.get(position_word).size();
+        while (sum < cnt && position_word < wordList.size()) {
+            len = wordList.get(position_word).size();
             if (cnt - sum < 3 && cnt - sum < len - 1) {
                 len = cnt - sum + 1;
             }
-            popular_word = getPopularWords(List.get(position_word).subList(0, len));
+            popular_word = getPopularWords(wordList.get(position_word).subList(0, len));
             if (popular_word != null) {
                 added_words.append(popular_word);
                 added_words.append("\n");
                 for (int k = 1; k < popular_word.length(); k++) { // не учитываем первую букву - она занята
                     popular_words_temp.add(String.valueOf(popular_word.charAt(k)));
                 }
-                List.get(position_word).get(0).setTemp(true);
+                wordList.get(position_word).get(0).setTemp(true);
                 sum += popular_word.length() - 1;
             }
             position_word++;
@@ -358,19 +358,19 @@ public class PanelView extends LinearLayout {
         if (popular_words_temp.size() < cnt) {
             int local_sum = popular_words_temp.size();
             position_word = 0;
-            while (local_sum < cnt && position_word < List.size()) {
-                len = List.get(position_word).size();
+            while (local_sum < cnt && position_word < wordList.size()) {
+                len = wordList.get(position_word).size();
                 if (cnt - local_sum < 3 && cnt - local_sum < len - 1) {
                     len = cnt - local_sum + 1;
                 }
-                popular_word = getPopularWords(List.get(position_word).subList(0, len));
+                popular_word = getPopularWords(wordList.get(position_word).subList(0, len));
                 if (popular_word != null) {
                     added_words.append(popular_word);
                     added_words.append("\n");
                     for (int k = 1; k < popular_word.length(); k++) {
                         popular_words_temp.add(String.valueOf(popular_word.charAt(k)));
                     }
-                    List.get(position_word).get(0).setTemp(true);
+                    wordList.get(position_word).get(0).setTemp(true);
                     local_sum += popular_word.length() - 1;
                 }
                 position_word++;
@@ -434,9 +434,9 @@ public class PanelView extends LinearLayout {
                             if (letterView.getLetterTextView().getText().equals("")) {
                                 word.add(letterView);
                             } else {
-                                int top_2;
-                                for (top_2 = n - 1; top_2 >= 0 && table.getPlaceView(top_2, m).getLetterTextView().getText() != ""; top_2--) ;
-                                if (stones.get(i).getRow() - top_2 <= max_overflow) {
+                                int firstEmpty;
+                                for (firstEmpty = n - 1; firstEmpty >= 0 && table.getPlaceView(firstEmpty, m).getLetterTextView().getText() != ""; firstEmpty--) ;
+                                if (stones.get(i).getRow() - firstEmpty <= max_overflow) {
                                     if (stones.get(i).getRow() < table.count_rows-1 && table.getPlaceView(n+1, m).getLetterTextView().getText() != "") {
                                         break;
                                     } else {
@@ -499,9 +499,9 @@ public class PanelView extends LinearLayout {
                             if (letterView.getLetterTextView().getText().equals("")) {
                                 word.add(letterView);
                             } else {
-                                int top_2;
-                                for (top_2 = n + 1; top_2 < table.count_columns && !table.getPlaceView(m, top_2).getLetter().equals(""); top_2++) ;
-                                if (top_2 - stones.get(i).getColumn() <= max_overflow) {
+                                int firstEmpty;
+                                for (firstEmpty = n + 1; firstEmpty < table.count_columns && !table.getPlaceView(m, firstEmpty).getLetter().equals(""); firstEmpty++) ;
+                                if (firstEmpty - stones.get(i).getColumn() <= max_overflow) {
                                     if (stones.get(i).getColumn() > 0 && table.getPlaceView(m, n-1).getLetterTextView().getText() != "") {
                                         break;
                                     } else {
@@ -560,10 +560,10 @@ public class PanelView extends LinearLayout {
                             if (letterView.getLetterTextView().getText().equals("")) {
                                 word.add(letterView);
                             } else {
-                                int top_2;
-                                for (top_2 = n - 1; top_2 >= 0 && table.getPlaceView(m, top_2).getLetterTextView().getText() != ""; top_2--) ;
+                                int firstEmpty;
+                                for (firstEmpty = n - 1; firstEmpty >= 0 && table.getPlaceView(m, firstEmpty).getLetterTextView().getText() != ""; firstEmpty--) ;
 
-                                if (stones.get(i).getColumn() - top_2 <= max_overflow) {
+                                if (stones.get(i).getColumn() - firstEmpty <= max_overflow) {
                                     if (stones.get(i).getColumn() < table.count_columns-1 && table.getPlaceView(m, n+1).getLetterTextView().getText() != "") {
                                         break;
                                     } else {
