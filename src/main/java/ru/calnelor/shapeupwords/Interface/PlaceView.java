@@ -31,10 +31,10 @@ public class PlaceView extends FrameLayout {
     ValueAnimator anim = new ValueAnimator();
 
     /**
-     * LETTER is the letter given at construction or through setLETTER. getLetter() reads the
-     * displayed text instead, and the two differ after setLetter.
+     * originalLetter is the letter given at construction or through setOriginalLetter. getLetter()
+     * reads the displayed text instead, and the two differ after setLetter.
      */
-    String LETTER;
+    String originalLetter;
     /**
      * Boxed flags stay null until set. Only the (Context, String, Integer) constructor sets
      * isDisabled, isDestroyed and isTemp to false.
@@ -75,7 +75,7 @@ public class PlaceView extends FrameLayout {
     public PlaceView(Context context, String letter, Integer factor) {
         super(context);
         init(null, 0);
-        LETTER = letter;
+        originalLetter = letter;
         this.letter.setText(letter);
         this.factor = factor;
         setDisabled(false);
@@ -93,10 +93,10 @@ public class PlaceView extends FrameLayout {
 
     private void init(AttributeSet attrs, int defStyle) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View place_view = inflater.inflate(R.layout.place_view, this);
-        gif_image_view = place_view.findViewById(R.id.videoView);
-        letter = place_view.findViewById(R.id.text_view);
-        bonus = place_view.findViewById(R.id.bonus);
+        View view = inflater.inflate(R.layout.place_view, this);
+        gif_image_view = view.findViewById(R.id.videoView);
+        letter = view.findViewById(R.id.text_view);
+        bonus = view.findViewById(R.id.bonus);
     }
 
     public void setGif_image_view(GifImageView gif_image_view) {
@@ -131,8 +131,8 @@ public class PlaceView extends FrameLayout {
         this.factor = factor;
     }
 
-    public String getLETTER() {
-        return LETTER;
+    public String getOriginalLetter() {
+        return originalLetter;
     }
 
     public String getLetter() {
@@ -202,8 +202,8 @@ public class PlaceView extends FrameLayout {
         anim.cancel();
     }
 
-    public void setLETTER(String LETTER) {
-        this.LETTER = LETTER;
+    public void setOriginalLetter(String originalLetter) {
+        this.originalLetter = originalLetter;
     }
 
     public void setLetter(String text) {
