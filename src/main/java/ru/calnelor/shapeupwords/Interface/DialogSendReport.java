@@ -80,7 +80,7 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
 
         // Every tap starts a separate background send.
         confirm_send.setOnClickListener(v -> {
-            new DialogSendReport.sender_mail_async().execute();
+            new DialogSendReport.SenderMailAsync().execute();
         });
 
 
@@ -117,15 +117,15 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
      * Builds and sends the mail off the main thread. The result is true only when the mail went
      * out; onPostExecute then closes the dialog, and otherwise says the report was not sent.
      */
-    private class sender_mail_async extends AsyncTask<Object, String, Boolean> {
+    private class SenderMailAsync extends AsyncTask<Object, String, Boolean> {
         ProgressDialog WaitingDialog;
         @Override
         protected void onPreExecute() {
         }
 
         @Override
-        protected void onPostExecute(Boolean wtf) {
-            if (wtf) {
+        protected void onPostExecute(Boolean sent) {
+            if (sent) {
                 dismiss();
             } else {
                 Toast.makeText(getContext(), R.string.not_send, Toast.LENGTH_SHORT).show();
@@ -149,7 +149,7 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
                 return true;
 
             }
-            catch( Exception E ){
+            catch( Exception e ){
             }
             return false;
         }
@@ -162,12 +162,12 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
      */
     private String checkOnObtainLevels() {
         Integer finalIndexCheckedPack = 0;
-        String s1 = "";
+        String report = "";
         Integer countPacks = 7;
         StringBuilder builder = new StringBuilder();
         builder.append("Coins: "+((User) Hawk.get("USER")).getCoins() + "\n");
         builder.append("Keys: "+((User) Hawk.get("USER")).getKeys() + "\n\n");
-        s1="1";
+        report="1";
 
         for (int i = 0; i < countPacks; i++) {
             finalIndexCheckedPack = i;
@@ -185,9 +185,9 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
 
                         builder.append(level.getId().toString());
                         builder.append("(");
-                        for (Task task1: level.getTasks() ) {
-                            if (task1.getIsDone() != null) {
-                                if (task1.getIsDone()) {
+                        for (Task task: level.getTasks() ) {
+                            if (task.getIsDone() != null) {
+                                if (task.getIsDone()) {
                                     builder.append("+");
                                 } else {
                                     builder.append("-");
@@ -199,7 +199,7 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
                         builder.append(") ");
                     }
                 }
-                s1=builder.toString();
+                report=builder.toString();
 
             } else {
                 break;
@@ -210,7 +210,7 @@ public class DialogSendReport extends DialogFragment implements View.OnClickList
         if (finalIndexCheckedPack == 0) {
             return "Новый пользователь!";
         } else {
-            return s1;
+            return report;
         }
 
     }
