@@ -65,7 +65,7 @@ public class DialogConfirmHint extends DialogFragment {
 			ft.add(this, tag);
 			ft.commit();
 		} catch (IllegalStateException e) {
-			Log.d("ABSDIdALOGFRAG", "Exception", e);
+			Log.d("ABSDIALOGFRAG", "Exception", e);
 		}
 	}
 

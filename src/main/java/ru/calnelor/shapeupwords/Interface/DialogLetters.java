@@ -52,7 +52,7 @@ public class DialogLetters extends DialogFragment implements View.OnClickListene
             transaction.add(this, tag);
             transaction.commit();
         } catch (IllegalStateException e) {
-            Log.d("ABSDIALsOGFRAG", "Exception", e);
+            Log.d("ABSDIALOGFRAG", "Exception", e);
         }
     }
 
