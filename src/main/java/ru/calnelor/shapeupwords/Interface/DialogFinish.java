@@ -382,7 +382,7 @@ public class DialogFinish extends DialogFragment implements View.OnClickListener
                 }
             }
 
-            for (Map.Entry<Integer, List<AttainmentLevels>> attainmentLevels : collect.entrySet()) {
+            for (Map.Entry<Integer, List<AttainmentLevels>> group : collect.entrySet()) {
                 View attainment = getLayoutInflater().inflate(R.layout.attainments_item, attainments_layout, false);
                 TextViewStyle name = attainment.findViewById(R.id.name);
                 TextViewStyle bonus = attainment.findViewById(R.id.bonus);
@@ -390,14 +390,14 @@ public class DialogFinish extends DialogFragment implements View.OnClickListener
 
                 // The bonus shown is the sum over the group, e.g. bonuses 10 and 20 show 30.
                 Integer bonusAcc = 0;
-                for (AttainmentLevels levels: attainmentLevels.getValue()) {
+                for (AttainmentLevels levels: group.getValue()) {
                     bonusAcc = bonusAcc + levels.getBonus();
                 }
 
                 // The value shown is the count of the last entry in the group.
-                Integer count = attainmentLevels.getValue().get(attainmentLevels.getValue().size() - 1).getCount();
+                Integer count = group.getValue().get(group.getValue().size() - 1).getCount();
 
-                switch (attainmentLevels.getKey()){
+                switch (group.getKey()){
                     case 0:
                         name.setText(getResources().getString(R.string.achievements1));
                         bonus.setText(bonusAcc.toString());

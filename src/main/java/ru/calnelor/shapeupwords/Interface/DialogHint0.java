@@ -128,34 +128,34 @@ public class DialogHint0 extends DialogFragment {
                 }
         );
 
-        List<LETTER> RU_LIST = new ArrayList<>();
+        List<LETTER> languageLetters = new ArrayList<>();
         // "fr" reuses the English letters. Any other language leaves the grid empty.
         switch (Hawk.get("LANG", "ru")) {
             case "ru":
                 for (RU_LETTER e : RU_LETTER.values()) {
-                    RU_LIST.add(new LETTER(e.getPosition(), e.getType(), e.getLetter(), e.getCountUsed(), e.getPopular()));
+                    languageLetters.add(new LETTER(e.getPosition(), e.getType(), e.getLetter(), e.getCountUsed(), e.getPopular()));
                 }
                 break;
             case "en":
                 for (EN_LETTER e : EN_LETTER.values()) {
-                    RU_LIST.add(new LETTER(e.getPosition(), e.getType(), e.getLetter(), e.getCountUsed(), e.getPopular()));
+                    languageLetters.add(new LETTER(e.getPosition(), e.getType(), e.getLetter(), e.getCountUsed(), e.getPopular()));
                 }
                 break;
             case "fr":
                 for (EN_LETTER e : EN_LETTER.values()) {
-                    RU_LIST.add(new LETTER(e.getPosition(), e.getType(), e.getLetter(), e.getCountUsed(), e.getPopular()));
+                    languageLetters.add(new LETTER(e.getPosition(), e.getType(), e.getLetter(), e.getCountUsed(), e.getPopular()));
                 }
                 break;
         }
 
         // Letters are merged case-insensitively and stored in upper case in order of first
         // appearance, so a letter that appears several times in the source list is shown once.
-        for (LETTER letter : RU_LIST) {
-            boolean b = false;
+        for (LETTER letter : languageLetters) {
+            boolean isListed = false;
             for (String str : letters) {
-                if (str.toUpperCase().equals(letter.getLetter().toUpperCase())) {b = true; }
+                if (str.toUpperCase().equals(letter.getLetter().toUpperCase())) {isListed = true; }
             }
-            if (!b) // добавляем букву, если её ещё нет в списке
+            if (!isListed) // добавляем букву, если её ещё нет в списке
             { letters.add(letter.getLetter().toUpperCase()); }
         }
 

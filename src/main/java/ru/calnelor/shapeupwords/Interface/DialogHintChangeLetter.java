@@ -62,12 +62,12 @@ public class DialogHintChangeLetter extends DialogFragment {
     Integer hint_price;
     Integer coins;
 
-    public static DialogHintChangeLetter newInstance(Position position_, Integer index, Integer price_text) {
+    public static DialogHintChangeLetter newInstance(Position position, Integer index, Integer hintPrice) {
         DialogHintChangeLetter f = new DialogHintChangeLetter();
         Bundle args = new Bundle();
-        args.putParcelable("position", position_);
+        args.putParcelable("position", position);
         args.putInt("index", index);
-        args.putInt("price_text", price_text);
+        args.putInt("price_text", hintPrice);
 
         f.setArguments(args);
 
@@ -99,8 +99,8 @@ public class DialogHintChangeLetter extends DialogFragment {
             transaction.add(this, tag);
             transaction.commit();
         }
-        catch (IllegalStateException ignored) {
-            Log.d("ABSDIALOGFRAG", "Exception", ignored);
+        catch (IllegalStateException e) {
+            Log.d("ABSDIALOGFRAG", "Exception", e);
         }
     }
 
@@ -163,11 +163,11 @@ public class DialogHintChangeLetter extends DialogFragment {
         for(LETTER l: data) {
             // First occurrence wins, so letters keeps enum declaration order. Grid positions are
             // used as indexes into this list.
-            boolean is_failed = false;
+            boolean isListed = false;
             for(String s : letters)
                 if (s.toUpperCase().equals(l.getLetter().toUpperCase()))
-                    is_failed = true;
-            if(!is_failed)
+                    isListed = true;
+            if(!isListed)
                 letters.add(l.getLetter().toUpperCase());
         }
 

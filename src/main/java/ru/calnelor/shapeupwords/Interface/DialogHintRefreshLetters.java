@@ -82,8 +82,8 @@ public class DialogHintRefreshLetters extends DialogFragment {
             transaction.add(this, tag);
             transaction.commit();
         }
-        catch (IllegalStateException ignored) {
-            Log.d("ABSDIALOGFRAG", "Exception", ignored);
+        catch (IllegalStateException e) {
+            Log.d("ABSDIALOGFRAG", "Exception", e);
         }
     }
 
@@ -124,10 +124,10 @@ public class DialogHintRefreshLetters extends DialogFragment {
 
             public void onTick(long millisUntilFinished) {
                 // Saving letter1 lets the shift wrap around: A B C becomes B C A.
-                String f = letter1.getText().toString();
+                String first = letter1.getText().toString();
                 letter1.setText(letter2.getText().toString());
                 letter2.setText(letter3.getText().toString());
-                letter3.setText(f);
+                letter3.setText(first);
                 letter1.startAnimation(AnimatorController.getAnimationRotate(getContext()));
                 letter2.startAnimation(AnimatorController.getAnimationRotate(getContext()));
                 letter3.startAnimation(AnimatorController.getAnimationRotate(getContext()));

@@ -249,12 +249,12 @@ public class DialogLogo extends DialogFragment {
             }
         });
         if (videoId != null) {
-            Uri video = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + videoId);
+            Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + videoId);
             // Returning true marks the error as handled, so VideoView shows no error dialog of its
             // own and playback just does not start.
             MediaPlayer.OnErrorListener errorListener = (mp, what, extra) -> true;
             videoView.setOnErrorListener(errorListener);
-            videoView.setVideoURI(video);
+            videoView.setVideoURI(videoUri);
         }
         return root;
     }

@@ -64,8 +64,8 @@ public class DialogMenuSettings extends DialogFragment implements
         
         currentLocale = Hawk.get("LANG", "ru");
         
-        LinearLayout layout_gift = v.findViewById(R.id.layout_gift);
-        LinearLayout layout_promo = v.findViewById(R.id.layout_promo);
+        LinearLayout layout_language = v.findViewById(R.id.layout_gift);
+        LinearLayout layout_volume = v.findViewById(R.id.layout_promo);
         LinearLayout layout_input = v.findViewById(R.id.layout_input);
         LinearLayout remove_progress = v.findViewById(R.id.remove_progress);
         
@@ -86,7 +86,7 @@ public class DialogMenuSettings extends DialogFragment implements
                 break;
         }
         
-        layout_gift.setOnClickListener(vView -> DialogChangeLanguage.newInstance()
+        layout_language.setOnClickListener(vView -> DialogChangeLanguage.newInstance()
                 .show(Objects.requireNonNull(getActivity()).getSupportFragmentManager(), "200"));
         
         layout_input.setOnClickListener(vView -> DialogChangeInputType.newInstance()
@@ -104,7 +104,7 @@ public class DialogMenuSettings extends DialogFragment implements
             volume.setImageResource(R.drawable.ic_mute_off);
         }
         
-        layout_promo.setOnClickListener(vView -> {
+        layout_volume.setOnClickListener(vView -> {
             
             if (Hawk.get("IS_MUTE", false)) {
                 Hawk.put("IS_MUTE", false);
