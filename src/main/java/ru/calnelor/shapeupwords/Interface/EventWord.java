@@ -25,7 +25,7 @@ public class EventWord {
         return positions;
     }
 
-    public String getS() {
+    public String getWord() {
         return word;
     }
 }
