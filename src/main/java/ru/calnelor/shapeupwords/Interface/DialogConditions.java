@@ -227,7 +227,7 @@ public class DialogConditions extends DialogFragment {
     }
 
 
-    private void Hide() {
+    private void hide() {
         final View view = Objects.requireNonNull(getDialog().getWindow()).getDecorView();
         Animation hide_anim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_hide);
         ObjectAnimator scaleDownX = ObjectAnimator.ofPropertyValuesHolder(view,

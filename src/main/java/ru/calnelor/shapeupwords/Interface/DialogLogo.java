@@ -220,7 +220,7 @@ public class DialogLogo extends DialogFragment {
                 typeWriterView.animateText(strings.get(0));
                 if (videoId != null) {
                     // Only the first message is checked here. Later messages are checked in
-                    // CheckMessages as the queue advances.
+                    // checkMessages as the queue advances.
                     if (strings.get(0).equals(positionString)) {
                         progressBar.setVisibility(View.VISIBLE);
                         video.setVisibility(View.VISIBLE);
@@ -241,11 +241,11 @@ public class DialogLogo extends DialogFragment {
         }
         typeWriterView.startAnimation(AnimatorController.getAnimationTextIn(getContext()));
         typeWriterView.setVisibility(View.VISIBLE);
-        dialog.setOnClickListener(view -> CheckMessages());
+        dialog.setOnClickListener(view -> checkMessages());
         typeWriterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckMessages();
+                checkMessages();
             }
         });
         if (videoId != null) {
@@ -271,7 +271,7 @@ public class DialogLogo extends DialogFragment {
     }
 
     //mechanic text animation
-    public void CheckMessages() {
+    public void checkMessages() {
         if (typeWriterView.isAnimate()) {
             typeWriterView.stopAnimation();
         }
@@ -342,7 +342,7 @@ public class DialogLogo extends DialogFragment {
 
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
-        // Back press or outside touch goes through CheckMessages, the same as a tap.
-        CheckMessages();
+        // Back press or outside touch goes through checkMessages, the same as a tap.
+        checkMessages();
     }
 }

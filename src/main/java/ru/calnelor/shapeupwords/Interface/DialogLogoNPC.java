@@ -109,13 +109,13 @@ public class DialogLogoNPC extends DialogFragment {
         }
         // Only the device text and the frame advance the queue; the typewriter view itself has no
         // listener.
-        textView.setOnClickListener(v -> CheckMessages());
-        dialog.setOnClickListener(v -> CheckMessages());
+        textView.setOnClickListener(v -> checkMessages());
+        dialog.setOnClickListener(v -> checkMessages());
         return root;
     }
 
     //mechanic text animation
-    public void CheckMessages() {
+    public void checkMessages() {
         // A tap while text is still typing only stops the animation and returns. The next tap
         // removes the head message and types the following one, or dismisses when none remain.
         if (typeWriterView.isAnimate()) {
@@ -171,6 +171,6 @@ public class DialogLogoNPC extends DialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         // Cancelling follows the same path as a tap.
-        CheckMessages();
+        checkMessages();
     }
 }

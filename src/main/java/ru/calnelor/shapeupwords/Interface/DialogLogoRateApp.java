@@ -105,16 +105,16 @@ public class DialogLogoRateApp extends DialogFragment {
         } else {
             logo.setImageResource(R.drawable.logo_negative);
         }
-        dialog.setOnClickListener(v -> CheckMessages());
-        button1.setOnClickListener(v -> OpenPlayStore());
-        button2.setOnClickListener(v -> OpenPlayStore());
-        text.setOnClickListener(v -> OpenPlayStore());
-        logo.setOnClickListener(v -> OpenPlayStore());
+        dialog.setOnClickListener(v -> checkMessages());
+        button1.setOnClickListener(v -> openPlayStore());
+        button2.setOnClickListener(v -> openPlayStore());
+        text.setOnClickListener(v -> openPlayStore());
+        logo.setOnClickListener(v -> openPlayStore());
         return root;
     }
 
     //open PlayStore to rate
-    private void OpenPlayStore() {
+    private void openPlayStore() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=ru.calnelor.shapeupwords")));
         } catch (ActivityNotFoundException anfe) {
@@ -137,7 +137,7 @@ public class DialogLogoRateApp extends DialogFragment {
     }
 
     //mechanic text animation
-    public void CheckMessages() {
+    public void checkMessages() {
         // Removing the last message leaves its text on screen and does not dismiss. The dialog
         // closes only on a tap when the list is already empty or null.
         if (strings != null) {
@@ -191,6 +191,6 @@ public class DialogLogoRateApp extends DialogFragment {
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
         // Cancelling advances the messages the same way a background tap does.
-        CheckMessages();
+        checkMessages();
     }
 }
