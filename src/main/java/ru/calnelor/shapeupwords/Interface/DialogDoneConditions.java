@@ -103,9 +103,9 @@ public class DialogDoneConditions extends DialogFragment {
 	}
 
 	/**
-	 * Base lifetime in seconds. onStart dismisses after SECONDS - 1.
+	 * Base lifetime in seconds. onStart dismisses after lifetimeSeconds - 1.
 	 */
-	public Integer SECONDS = 2;
+	public Integer lifetimeSeconds = 2;
 
 	//----------------------------- Создаем диалог ----------------------------------------
 	@Override
@@ -169,7 +169,7 @@ public class DialogDoneConditions extends DialogFragment {
 		// the loop.
 		if (attainmentLevels != null && attainmentLevels.size() > 0) {
 
-			SECONDS += attainmentLevels.size();
+			lifetimeSeconds += attainmentLevels.size();
 			layoutAttainments.setVisibility(View.VISIBLE);
 			for (AttainmentLevels at : attainmentLevels) {
 
@@ -216,8 +216,8 @@ public class DialogDoneConditions extends DialogFragment {
 			EventBus.getDefault().post(new EventApplyAttainments(attainmentLevels));
 		}
 
-		// The word-of-day case sets SECONDS to 5 and drops what attainments added. Tasks are then
-		// added on top, so 3 tasks give 8, closing after 7 s.
+		// The word-of-day case sets lifetimeSeconds to 5 and drops what attainments added. Tasks
+		// are then added on top, so 3 tasks give 8, closing after 7 s.
 		if (this.wordOfDay != null) {
 			word_of_the_day.setVisibility(View.VISIBLE);
 			// Adds the 500-coin bonus and writes the user back under the same "USER" key so later
@@ -225,7 +225,7 @@ public class DialogDoneConditions extends DialogFragment {
 			User user = Hawk.get("USER");
 			user.setCoins(user.getCoins() + 500); // зачисляем бонус за слово дня
 			Hawk.put("USER", user);
-			SECONDS = 5;
+			lifetimeSeconds = 5;
 		}
 
 		// Without word of day, 2 attainments and 3 tasks give 2 + 2 + 3 = 7, closing after 6 s.
@@ -233,7 +233,7 @@ public class DialogDoneConditions extends DialogFragment {
 		// A null isDone counts as not done.
 		if (tasks != null && tasks.size() > 0) {
 
-			SECONDS += tasks.size();
+			lifetimeSeconds += tasks.size();
 			layoutConditions.setVisibility(View.VISIBLE);
 			if (tasks.get(0).getIsDone() != null && tasks.get(0).getIsDone()) {
 				star1.setImageResource(R.drawable.ic_star_full);
@@ -351,10 +351,10 @@ public class DialogDoneConditions extends DialogFragment {
 			d.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
 			d.getWindow().setGravity(Gravity.TOP);
 		}
-		// Auto-close with defaults (SECONDS 2) happens after 1 s. onStart schedules it again each
-		// time it runs.
+		// Auto-close with defaults (lifetimeSeconds 2) happens after 1 s. onStart schedules it
+		// again each time it runs.
 		ScheduledExecutorService s = Executors.newSingleThreadScheduledExecutor();
-		s.schedule(DialogDoneConditions.this::dismiss, SECONDS - 1, TimeUnit.SECONDS);
+		s.schedule(DialogDoneConditions.this::dismiss, lifetimeSeconds - 1, TimeUnit.SECONDS);
 	}
 
 }
