@@ -150,11 +150,11 @@ public class DialogSpecialHint extends DialogFragment {
 
         // price stays null if no HINTS entry matches hintId, and the coin comparison on click
         // would then throw.
-        for (HINTS hints : HINTS.values()) {
-            if (hintId.equals(hints.getId())) {
-                nameView.setText(getString(hints.getNameRes()));
-                priceView.setText(hints.getPrice().toString());
-                price = hints.getPrice();
+        for (HINTS hint : HINTS.values()) {
+            if (hintId.equals(hint.getId())) {
+                nameView.setText(getString(hint.getNameRes()));
+                priceView.setText(hint.getPrice().toString());
+                price = hint.getPrice();
                 break;
             }
         }

@@ -192,10 +192,10 @@ public class TableView extends LinearLayout {
             int row = me.getTag().getRow();
             int column = me.getTag().getColumn();
 
-            PlaceView cntPlace = placeViews[row][column];
+            PlaceView place = placeViews[row][column];
             // Cells already fixed, including ones collected by an earlier call, cannot start a
             // search.
-            if (cntPlace.isDisabled) continue;
+            if (place.isDisabled) continue;
 
             // Поиск пары сверху
             if (row > 0)
