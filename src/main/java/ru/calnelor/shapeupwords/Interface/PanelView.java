@@ -212,7 +212,7 @@ public class PanelView extends LinearLayout {
 
         int position_word = 0;
         String popular_word;
-        List<String> popular_words_temp = new ArrayList<>();
+        List<String> newLetters = new ArrayList<>();
 
         // The first cell of every path is the stone itself, so a word of length L contributes L-1
         // new letters.
@@ -243,7 +243,7 @@ public class PanelView extends LinearLayout {
                 added_words.append(popular_word);
                 added_words.append("\n");
                 for (int k = 1; k < popular_word.length(); k++) {
-                    popular_words_temp.add(String.valueOf(popular_word.charAt(k)));
+                    newLetters.add(String.valueOf(popular_word.charAt(k)));
                 }
                 // Marks the stone; every stone's flag is cleared again at the end of the method.
                 wordList.get(position_word).get(0).setTemp(true);
@@ -260,22 +260,22 @@ public class PanelView extends LinearLayout {
 
         // Any shortfall is filled with random upper-cased dictionary letters. dictionary.letters
         // must not be empty here, since nextInt(0) throws.
-        if (popular_words_temp.size() < cnt) {
+        if (newLetters.size() < cnt) {
             Random r = new Random(System.nanoTime());
-            for (int i = popular_words_temp.size(); i < cnt; i++) {
-                popular_words_temp.add(dictionary.letters.get(r.nextInt(dictionary.letters.size())).getLetter().toUpperCase());
+            for (int i = newLetters.size(); i < cnt; i++) {
+                newLetters.add(dictionary.letters.get(r.nextInt(dictionary.letters.size())).getLetter().toUpperCase());
             }
         }
 
         // The list can be longer than cnt, because a word is not trimmed while 3 or more letters
         // are still missing. After shuffling, only the first cnt go to the visible tiles, so the
         // surplus letters drop out at random.
-        Collections.shuffle(popular_words_temp);
-        if (popular_words_temp.size() > 0) {
+        Collections.shuffle(newLetters);
+        if (newLetters.size() > 0) {
             int k = 0;
             for (TextViewStyle l : letterViews) {
                 if (l.getVisibility() == VISIBLE) {
-                    l.setText(popular_words_temp.get(k++));
+                    l.setText(newLetters.get(k++));
                     l.startAnimation(AnimatorController.getAnimationZoomInOutFull(getContext()));
                 }
             }
@@ -303,7 +303,7 @@ public class PanelView extends LinearLayout {
         Map<List<PlaceView>, Float> words = new HashMap<>(); // найденные слова и их средняя строка
         StringBuilder added_words = new StringBuilder(); // добавленные слова
 
-        List<String> popular_words_temp = new ArrayList<>(); // буквы добавленных слов
+        List<String> newLetters = new ArrayList<>(); // буквы добавленных слов
 
         int len_rows = table.count_rows; // количество строк на табло
         int len_cols = table.count_columns; // количество столбцов на табло
@@ -345,7 +345,7 @@ public class PanelView extends LinearLayout {
                 added_words.append(popular_word);
                 added_words.append("\n");
                 for (int k = 1; k < popular_word.length(); k++) { // не учитываем первую букву - она занята
-                    popular_words_temp.add(String.valueOf(popular_word.charAt(k)));
+                    newLetters.add(String.valueOf(popular_word.charAt(k)));
                 }
                 wordList.get(position_word).get(0).setTemp(true);
                 sum += popular_word.length() - 1;
@@ -355,8 +355,8 @@ public class PanelView extends LinearLayout {
 
         // One extra pass over the same paths when the first pass fell short. local_sum starts from
         // the letters already collected.
-        if (popular_words_temp.size() < cnt) {
-            int local_sum = popular_words_temp.size();
+        if (newLetters.size() < cnt) {
+            int local_sum = newLetters.size();
             position_word = 0;
             while (local_sum < cnt && position_word < wordList.size()) {
                 len = wordList.get(position_word).size();
@@ -368,7 +368,7 @@ public class PanelView extends LinearLayout {
                     added_words.append(popular_word);
                     added_words.append("\n");
                     for (int k = 1; k < popular_word.length(); k++) {
-                        popular_words_temp.add(String.valueOf(popular_word.charAt(k)));
+                        newLetters.add(String.valueOf(popular_word.charAt(k)));
                     }
                     wordList.get(position_word).get(0).setTemp(true);
                     local_sum += popular_word.length() - 1;
@@ -377,21 +377,21 @@ public class PanelView extends LinearLayout {
             }
         }
 
-        if (popular_words_temp.size() < cnt) {
+        if (newLetters.size() < cnt) {
             // случайные буквы
             Random r = new Random(System.nanoTime());
-            for (int i = popular_words_temp.size(); i < cnt; i++) {
-                popular_words_temp.add(dictionary.letters.get(r.nextInt(dictionary.letters.size())).getLetter().toUpperCase());
+            for (int i = newLetters.size(); i < cnt; i++) {
+                newLetters.add(dictionary.letters.get(r.nextInt(dictionary.letters.size())).getLetter().toUpperCase());
             }
         }
 
-        Collections.shuffle(popular_words_temp);
-        if (popular_words_temp.size() > 0) {
+        Collections.shuffle(newLetters);
+        if (newLetters.size() > 0) {
             int k = 0;
             for (TextViewStyle l : letterViews) {
                 // After the random top-up the list holds at least cnt letters, so k stays in range
                 // for all letterViews.length tiles.
-                l.setText(popular_words_temp.get(k++));
+                l.setText(newLetters.get(k++));
                 l.setVisibility(VISIBLE);
                 l.startAnimation(AnimatorController.getAnimationZoomInOutFull(getContext()));
             }
