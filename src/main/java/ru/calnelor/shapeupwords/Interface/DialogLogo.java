@@ -120,12 +120,12 @@ public class DialogLogo extends DialogFragment {
      * Word-list mode. No strings are stored, so onCreateView takes its early-return branch and
      * shows the words in a list.
      */
-    public static DialogLogo newInstanceNotFoundWord(String title, boolean isPositive, ArrayList<String> right) {
+    public static DialogLogo newInstanceNotFoundWord(String title, boolean isPositive, ArrayList<String> words) {
         DialogLogo dialogLogo = new DialogLogo();
         Bundle arguments = new Bundle();
         arguments.putString("title", title);
         arguments.putBoolean("isPositive", isPositive);
-        arguments.putStringArrayList("words", right);
+        arguments.putStringArrayList("words", words);
         dialogLogo.setArguments(arguments);
         return dialogLogo;
     }
