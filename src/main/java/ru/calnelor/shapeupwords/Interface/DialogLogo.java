@@ -120,12 +120,12 @@ public class DialogLogo extends DialogFragment {
      * Word-list mode. No strings are stored, so onCreateView takes its early-return branch and
      * shows the words in a list.
      */
-    public static DialogLogo newInstanceNotFoundWord(String title, boolean isPositive, ArrayList<String> right) {
+    public static DialogLogo newInstanceNotFoundWord(String title, boolean isPositive, ArrayList<String> words) {
         DialogLogo dialogLogo = new DialogLogo();
         Bundle arguments = new Bundle();
         arguments.putString("title", title);
         arguments.putBoolean("isPositive", isPositive);
-        arguments.putStringArrayList("words", right);
+        arguments.putStringArrayList("words", words);
         dialogLogo.setArguments(arguments);
         return dialogLogo;
     }
@@ -181,8 +181,8 @@ public class DialogLogo extends DialogFragment {
         } else {
             logo.setImageResource(R.drawable.logo_negative);
             // The negative logo is drawn at 80% of its size.
-            logo.setScaleX((float) 0.8);
-            logo.setScaleY((float) 0.8);
+            logo.setScaleX(0.8f);
+            logo.setScaleY(0.8f);
         }
         TextViewStyle title = root.findViewById(com.tubitv.ui.R.id.title);
         if (this.title != null) {
@@ -220,7 +220,7 @@ public class DialogLogo extends DialogFragment {
                 typeWriterView.animateText(strings.get(0));
                 if (videoId != null) {
                     // Only the first message is checked here. Later messages are checked in
-                    // CheckMessages as the queue advances.
+                    // checkMessages as the queue advances.
                     if (strings.get(0).equals(positionString)) {
                         progressBar.setVisibility(View.VISIBLE);
                         video.setVisibility(View.VISIBLE);
@@ -241,20 +241,20 @@ public class DialogLogo extends DialogFragment {
         }
         typeWriterView.startAnimation(AnimatorController.getAnimationTextIn(getContext()));
         typeWriterView.setVisibility(View.VISIBLE);
-        dialog.setOnClickListener(view -> CheckMessages());
+        dialog.setOnClickListener(view -> checkMessages());
         typeWriterView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckMessages();
+                checkMessages();
             }
         });
         if (videoId != null) {
-            Uri video = Uri.parse("android.resource://" + (getActivity()).getPackageName() + "/" + videoId);
+            Uri videoUri = Uri.parse("android.resource://" + getActivity().getPackageName() + "/" + videoId);
             // Returning true marks the error as handled, so VideoView shows no error dialog of its
             // own and playback just does not start.
             MediaPlayer.OnErrorListener errorListener = (mp, what, extra) -> true;
             videoView.setOnErrorListener(errorListener);
-            videoView.setVideoURI(video);
+            videoView.setVideoURI(videoUri);
         }
         return root;
     }
@@ -271,7 +271,7 @@ public class DialogLogo extends DialogFragment {
     }
 
     //mechanic text animation
-    public void CheckMessages() {
+    public void checkMessages() {
         if (typeWriterView.isAnimate()) {
             typeWriterView.stopAnimation();
         }
@@ -342,7 +342,7 @@ public class DialogLogo extends DialogFragment {
 
     @Override
     public void onCancel(@NonNull DialogInterface dialog) {
-        // Back press or outside touch goes through CheckMessages, the same as a tap.
-        CheckMessages();
+        // Back press or outside touch goes through checkMessages, the same as a tap.
+        checkMessages();
     }
 }
