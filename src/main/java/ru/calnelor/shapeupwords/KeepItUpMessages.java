@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * One-element list holding the localized string R.string.s94.
  */
-class GameActivity3$72 extends ArrayList<String> {
+class KeepItUpMessages extends ArrayList<String> {
     final GameActivity3 activity;
 
-    GameActivity3$72(GameActivity3 gameActivity) {
+    KeepItUpMessages(GameActivity3 gameActivity) {
         activity = gameActivity;
         add(gameActivity.getString(R.string.s94));
     }

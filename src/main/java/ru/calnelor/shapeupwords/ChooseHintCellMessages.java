@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * One-element list holding the localized string R.string.s40.
  */
-class GameActivity3$47 extends ArrayList<String> {
+class ChooseHintCellMessages extends ArrayList<String> {
     final GameActivity3 activity;
 
-    GameActivity3$47(GameActivity3 gameActivity) {
+    ChooseHintCellMessages(GameActivity3 gameActivity) {
         activity = gameActivity;
         add(gameActivity.getString(R.string.s40));
     }

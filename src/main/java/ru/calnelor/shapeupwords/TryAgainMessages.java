@@ -5,10 +5,10 @@ import java.util.ArrayList;
 /**
  * One-element list holding the localized string R.string.s60.
  */
-class GameActivity3$48 extends ArrayList<String> {
+class TryAgainMessages extends ArrayList<String> {
     final GameActivity3 activity;
 
-    GameActivity3$48(GameActivity3 gameActivity) {
+    TryAgainMessages(GameActivity3 gameActivity) {
         activity = gameActivity;
         add(gameActivity.getString(R.string.s60));
     }
