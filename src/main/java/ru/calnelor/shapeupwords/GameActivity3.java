@@ -299,7 +299,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Created when the activity is constructed, before onCreate; the language falls back to "ru"
      * when no "LANG" entry is stored.
      */
-    public Dictionary dictionary = new Dictionary((String) Hawk.get("LANG", "ru"),this);
+    public Dictionary dictionary = new Dictionary(Hawk.get("LANG", "ru"),this);
     private Intent intent;
     //sound
     private AssetManager mAssetManager;
@@ -2645,7 +2645,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private void initPanel() {
         // Panel cell size is LETTER_SIZE * 0.8 + 12, e.g. LETTER_SIZE 100 gives 92.
         int dpSquare = (int) Math.round(LETTER_SIZE.intValue() * 0.8 + 12);
-        panelView = new PanelView(this, 2, 7, Integer.parseInt(String.valueOf(dpSquare)));
+        panelView = new PanelView(this, 2, 7, dpSquare);
         panel.removeAllViews();
         panel.addView(panelView);
         panelView.setOnClickListener(v -> {
@@ -2720,7 +2720,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     timerBear.cancel();
                 // Moves the bear 2 px every 15 ms for 20 s, about 133 px/s and about 2666 px in
                 // total.
-                timerBear = new CountDownTimer(20000, (long) 15) {
+                timerBear = new CountDownTimer(20000, 15) {
                     @Override
                     public void onTick(long l) {
                         bear.setVisibility(View.VISIBLE);
@@ -2803,7 +2803,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
                         }
                         // isBear stays true only while x lies within 0..WIDTH.
-                        isBear = !(bear.getX() < 0 || bear.getX() > WIDTH) ? true : false;
+                        isBear = !(bear.getX() < 0 || bear.getX() > WIDTH);
                     }
 
                     @Override
@@ -2873,7 +2873,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // nothing.
         switch (INPUT_TYPE) {
             case 1:
-                panelView.getLetterView(letterPosition).setOnTouchListener((View.OnTouchListener) (view, motionEvent) -> {
+                panelView.getLetterView(letterPosition).setOnTouchListener((view, motionEvent) -> {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                         // Only for pack 0, levels 0 to 2: every still-active panel letter is reset
@@ -4272,10 +4272,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(cell);
                     AnimatorController.cancelBonusAnimation(tableView.getPlaceView(letterPlaceMove).getBonus());
                     cell.startDrag(null, shadowBuilder, cell, 0);
-                    ClearTableView((Position) cell.getTag());
+                    ClearTableView(cell.getTag());
                     break;
                 case 2:
-                    clearHighlightView((Position) cell.getTag());
+                    clearHighlightView(cell.getTag());
                     cell.setBackgroundResource(R.drawable.background_letter_yellow);
                     break;
             }
@@ -4471,7 +4471,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // new letter, so the list keeps one entry per filled cell.
                     for (PlaceView currentPlaceView : lettersOnPlace) {
                         if (currentPlaceView.getLetter().equals(item.getLetterTextView().getText().toString())) {
-                            currentPlaceView.setTag((Position) v.getTag());
+                            currentPlaceView.setTag(v.getTag());
                             currentPlaceView.setLetter(panelView.getLetterView(currentLetter).getText().toString());
                             break;
                         }
@@ -4544,7 +4544,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // Letters are stored upper-case and tagged with the cell position that
                     // swapLetters and the move code match against.
                     lettersOnPlace.add(new PlaceView(GameActivity3.this, panelView.getLetterView(currentLetter).getText().toString().toUpperCase(), 0));
-                    lettersOnPlace.get( lettersOnPlace.size()-1).setTag((Position) v.getTag());
+                    lettersOnPlace.get( lettersOnPlace.size()-1).setTag(v.getTag());
                     item.getLetterTextView().setText(panelView.getLetterView(currentLetter).getText());
                     item.setBackgroundResource(ENABLED);
                     if (item.getBonus() != null)
@@ -5044,7 +5044,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
       // after a move.
       isLearning = level.getPackId() == 0 && level.getId() <= 4;
       // The input type defaults to 1 when nothing is stored.
-      INPUT_TYPE = (int) Hawk.get("INPUT_TYPE", 1);
+      INPUT_TYPE = Hawk.get("INPUT_TYPE", 1);
    }
 
    /**
@@ -6326,7 +6326,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             maxLengthWord = word;
         }
 
-        if (maxLengthWord.length() > ((String) Hawk.get("MAX_LENGTH_WORD", "")).length()) {
+        if (maxLengthWord.length() > Hawk.get("MAX_LENGTH_WORD", "").length()) {
             Hawk.put("MAX_LENGTH_WORD", maxLengthWord);
         }
 
@@ -7039,7 +7039,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             for (int i = 0; i < ROWS - 3; i++) {
                 PlaceView placeView = tableView.getPlaceView(new Position(i, j));
                 if (placeView.getDisabled() && placeView.getFactor() == null) {
-                    positions.add((Position)placeView.getTag());
+                    positions.add(placeView.getTag());
                     win = true;
                     break;
                 }
@@ -7177,7 +7177,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     private void findView() {
         layoutHelp = findViewById(R.id.layout_help);
-        swipe_layout = (SwipeLayout) findViewById(R.id.swipe_layout);
+        swipe_layout = findViewById(R.id.swipe_layout);
         button_hints_in = findViewById(R.id.button_hints_in);
         check = findViewById(R.id.action_check);
         remove = findViewById(R.id.action_remove);
@@ -7316,10 +7316,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         // Current coins plus coins spent gives the total ever earned: 120 held and 80 spent count
         // as 200.
-        attainments.get(0).setCount(user.getCoins() + (Integer)Hawk.get("COUNT_COINS_SPENT",0));
+        attainments.get(0).setCount(user.getCoins() + Hawk.get("COUNT_COINS_SPENT",0));
         attainments.get(6).setCount(Hawk.get("COUNT_UNIQUE_WORDS",new ArrayList()).size());
         // This attainment measures the length of the longest word, not a count of words.
-        attainments.get(3).setCount(((String)Hawk.get("MAX_LENGTH_WORD", "")).length());
+        attainments.get(3).setCount(Hawk.get("MAX_LENGTH_WORD", "").length());
         attainments.get(4).setCount(Hawk.get("COUNT_BEST_MARK_LEVELS",0));
         attainments.get(5).setCount(Hawk.get("COUNT_USED_HINTS",0));
         // wordOfDay must be non-null. Clearing it makes the fixed 500 entry appear only once, even
@@ -7811,7 +7811,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // Smoke covers columns 0 to firedCOL - 1 of the current row, plus
                             // every cell burned earlier.
                             for (int i = 0; i < firedCOL; i++) {
-                                PlaceView placeView = tableView.getPlaceView(new Position(firedROW, Integer.valueOf(i)));
+                                PlaceView placeView = tableView.getPlaceView(new Position(firedROW, i));
                                 if (placeView != null) {
                                     placeView.getGif_image_view().setBackgroundResource(R.drawable.smoke3);
                                     placeView.getGif_image_view().startAnimation(AnimatorController.getAnimationAlphaIn(this));
@@ -8023,8 +8023,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * deals 5 new random words.
      */
     public void refreshLettersOnPanel() {
-        Hawk.put("COUNT_COINS_SPENT", (int) Hawk.get("COUNT_COINS_SPENT", 0) + HINTS.HINT3.getPrice());
-        Hawk.put("COUNT_USED_HINTS", (int) Hawk.get("COUNT_USED_HINTS", 0) + 1);
+        Hawk.put("COUNT_COINS_SPENT", Hawk.get("COUNT_COINS_SPENT", 0) + HINTS.HINT3.getPrice());
+        Hawk.put("COUNT_USED_HINTS", Hawk.get("COUNT_USED_HINTS", 0) + 1);
         onEventRefreshCoins(null);
         removeLettersFromPlace();
         isUsedHint = true;
@@ -8048,7 +8048,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      */
     private void setBonusLetterOnPlace(String s, Position position) {
         PlaceView pView = tableView.getPlaceView(position);
-        Hawk.put("COUNT_USED_HINTS", (int) Hawk.get("COUNT_USED_HINTS", 0) + 1);
+        Hawk.put("COUNT_USED_HINTS", Hawk.get("COUNT_USED_HINTS", 0) + 1);
         swipe_layout.animateReset();
         pView.getLetterTextView().setText(s.toUpperCase());
         pView.setBackgroundResource(ENABLED);
@@ -8759,7 +8759,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                                         current.setFactor(15);
                                                         if (new Random().nextInt(100) < 7) {
                                                             Picasso.with(this).load(R.drawable.ic_brill).fit().centerCrop().into(current.getBonus());
-                                                            current.setFactor(15 * 2);
+                                                            current.setFactor(30);
                                                         }
                                                         tableView.addBonusOnPlace(current.getTag());
                                                     }
@@ -8806,7 +8806,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                                                     }
                                                                 });
                                                             }
-                                                        }, 1 * 1000);
+                                                        }, 1000);
                                                         // While more than one heart remains, an explosion
                                                         // costs one heart and the break leaves the block
                                                         // loop, so later blocks of the word keep their
