@@ -198,8 +198,6 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private BearView bear;
     private BubbleView bubbleView;
     /**
-     * The literal 8 in the LETTER_SIZE formula in onCreate assumes this column count; change both
-     * together.
      * The table scans use this as the width; COLUMNS - 1 is the last column.
      * Boards are always 8 columns wide, and ROWS comes from the level's place height.
      */
@@ -370,7 +368,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Leaves 20 px per column for spacing and splits the rest into 8 cells; a 1080 px wide
         // screen gives (1080 - 160) / 8 = 115 px.
-        LETTER_SIZE = (metrics.widthPixels - 20 * 8) / 8;
+        LETTER_SIZE = (metrics.widthPixels - 20 * COLUMNS) / COLUMNS;
         HEIGHT = metrics.heightPixels;
         WIDTH = metrics.widthPixels;
         isMute = false;
@@ -1627,9 +1625,6 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 background.setBackgroundResource(R.drawable.bg_level_pack3);
                 break;
             case 4:
-                Position position2 = new Position(0, 0);
-                Random random2 = new Random();
-                Random random3 = new Random();
                 background.setBackgroundResource(R.drawable.bg_level_pack1);
                 break;
             case 5:
@@ -2872,7 +2867,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // Type 1 attaches touch-drag handling, type 2 tap selection. Any other value attaches
         // nothing.
         switch (INPUT_TYPE) {
-            case 1:
+            case DRAG:
                 panelView.getLetterView(letterPosition).setOnTouchListener((view, motionEvent) -> {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -2904,7 +2899,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     return true;
                 });
                 break;
-            case 2:
+            case TAP:
                 panelView.getLetterView(letterPosition).setOnClickListener(v -> {
                     // A tap while a table letter is selected returns that letter to the panel
                     // instead of selecting.
@@ -3809,7 +3804,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // Type 1 attaches touch-started drag and type 2 attaches tap handling. Any other value
         // leaves the cell with no listener.
         switch(INPUT_TYPE) {
-            case 1:
+            case DRAG:
                 view_place.setOnTouchListener((View v, MotionEvent event) -> {
 
                     int action = event.getAction();
@@ -3984,7 +3979,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     setOnDragListener(view_place);
                 }
                 break;
-            case 2:
+            case TAP:
                 view_place.setOnClickListener(view -> {
                     PlaceView cell = (PlaceView) view;
                     if(cell.getSpecialId() != null){
@@ -4259,7 +4254,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             //We need to know in which cell letter is placed
             isPlaceMove = true;
             switch (INPUT_TYPE) {
-                case 1:
+                case DRAG:
                     // mDropped starts false for every lifted letter. ACTION_UP and
                     // ACTION_DRAG_ENDED put the letter back unless a drop has set it to true.
                     mDropped = false;
@@ -4274,7 +4269,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     cell.startDrag(null, shadowBuilder, cell, 0);
                     ClearTableView(cell.getTag());
                     break;
-                case 2:
+                case TAP:
                     clearHighlightView(cell.getTag());
                     cell.setBackgroundResource(R.drawable.background_letter_yellow);
                     break;
@@ -4292,7 +4287,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 setLetterOnPlace(cell);
 
             // In drag mode the learning check runs on drop instead.
-            if(INPUT_TYPE == 2)
+            if(INPUT_TYPE == TAP)
                 CheckOnLearningAfterMove();
             highlightLetterViews();
         }
@@ -4529,7 +4524,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     item.getBonus().clearAnimation();}
 
 
-                    if (INPUT_TYPE == 2) {
+                    if (INPUT_TYPE == TAP) {
                         // With INPUT_TYPE 2 the cell the letter came from is cleared.
                         ClearTableView(letterPlaceMove.getTag());
                     }
@@ -5044,7 +5039,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
       // after a move.
       isLearning = level.getPackId() == 0 && level.getId() <= 4;
       // The input type defaults to 1 when nothing is stored.
-      INPUT_TYPE = Hawk.get("INPUT_TYPE", 1);
+      INPUT_TYPE = Hawk.get("INPUT_TYPE", DRAG);
    }
 
    /**
@@ -8555,7 +8550,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             add(getString(R.string.s204));
                         }}, true,null, R.raw.farm2, 0);
 
-                        INPUT_TYPE=Hawk.get("INPUT_TYPE",1);
+                        INPUT_TYPE=Hawk.get("INPUT_TYPE",DRAG);
                         for (int i = 0; i < panelView.size(); i++)
                         {
                             // Drag and touch handlers are cleared first, so a handler from the
