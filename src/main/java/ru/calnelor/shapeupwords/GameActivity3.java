@@ -1557,11 +1557,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
                             // nextInt(COLUMNS - 1) gives 0..COLUMNS-2, so the last column never
                             // gets a block. Rows ROWS-3 and ROWS-1 are left untouched.
-                            Position position1 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                            PlaceView imageView = tableView.getPlaceView(position1);
+                            Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                            PlaceView imageView = tableView.getPlaceView(position);
                             if (imageView.getFactor() != null && imageView.getFactor() > 1) {
                                 Picasso.with(GameActivity3.this).load(R.drawable.transparent).fit().centerCrop().into(imageView.getBonus());
-                                tableView.removeBonus(position1);
+                                tableView.removeBonus(position);
                             }
                             if (new Random().nextInt(100) < 75) {
                                 imageView.setBackgroundResource(R.drawable.ic_block);
@@ -1582,7 +1582,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             case 2:
                 break;
             case 3:
-                Position position1 = new Position(0, 0);
+                Position previous = new Position(0, 0);
                 Random random = new Random();
                 // The heart row is drawn from 0..ROWS-8 before the loop, so it is always among the
                 // upper rows. ROWS must be above 7, or nextInt throws IllegalArgumentException. If
@@ -1595,7 +1595,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // random column is 1..COLUMNS-1, and a clash is moved one cell left.
                         // Example: previous column 5, roll 5, bomb goes to column 4. The `!= 0`
                         // test always passes because the roll starts at 1.
-                        if (position.getColumn().equals(position1.getColumn()) && position.getColumn() != 0) {
+                        if (position.getColumn().equals(previous.getColumn()) && position.getColumn() != 0) {
                             position.setColumn(position.getColumn() - 1);
                         }
 
@@ -1617,7 +1617,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 i--;
                             }
                         }
-                        position1 = position;
+                        previous = position;
                     }
                 }
                 layoutHeart.setVisibility(View.VISIBLE);
@@ -1628,8 +1628,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 background.setBackgroundResource(R.drawable.bg_level_pack1);
                 break;
             case 5:
-                Position position3 = new Position(0, 0);
-                Position position6 = new Position(0, 0);
+                Position previousLeft = new Position(0, 0);
+                Position previousRight = new Position(0, 0);
                 // Views from an earlier call are removed from the layout and the list is replaced,
                 // so replaying the level does not stack NPCs.
                 for (SeaNPCView seaNpcView : seaNpcViewList) {
@@ -1638,32 +1638,32 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 seaNpcViewList = new ArrayList<>();
                 for (int i = 0; i < GameActivity3.this.ROWS; i++) {
                     if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        int m = 0;
-                        Position position4 = new Position(i, new Random().nextInt(2));
+                        int leftMove = 0;
+                        Position left = new Position(i, new Random().nextInt(2));
                         // Pushes an obstacle further from the previous one on the same side when
                         // their rows are 0 or 1 apart. Near the top (row <= 3) it moves 3 down,
                         // near the bottom (row >= ROWS-5) 3 up, otherwise by the distance itself.
                         // Example: previous at row 5, i = 6, so distance 1 and the obstacle lands
                         // on row 7.
-                        int Shift = Math.abs(position4.getRow() - position3.getRow());
-                        if (Shift == 1 || Shift == 0) {
-                            m = Shift;
-                            if (position4.getRow() <= 3) {
-                                m = 3;
-                            } else if (position4.getRow() >= ROWS - 5) {
-                                m = -3;
+                        int leftShift = Math.abs(left.getRow() - previousLeft.getRow());
+                        if (leftShift == 1 || leftShift == 0) {
+                            leftMove = leftShift;
+                            if (left.getRow() <= 3) {
+                                leftMove = 3;
+                            } else if (left.getRow() >= ROWS - 5) {
+                                leftMove = -3;
                             }
                         }
 
-                        position4.setRow(position4.getRow() + m);
+                        left.setRow(left.getRow() + leftMove);
 
                         // The outer column is preferred. Column 1 is kept only when the column-0
                         // cell of that row already carries a special id.
-                        if (position4.getColumn() > 0 && tableView.getPlaceView(new Position(position4.getRow(), 0)).getSpecialId() == null) {
-                            position4.setColumn(0);
+                        if (left.getColumn() > 0 && tableView.getPlaceView(new Position(left.getRow(), 0)).getSpecialId() == null) {
+                            left.setColumn(0);
                         }
 
-                        PlaceView imageView = tableView.getPlaceView(position4);
+                        PlaceView imageView = tableView.getPlaceView(left);
                         switch (new Random().nextInt(3)) {
                             case 0:
                                 imageView.setBackgroundResource(R.drawable.korall);
@@ -1679,39 +1679,39 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         imageView.setSpecialId(levelPack.getIdSpecial());
                         imageView.setOnDragListener(null);
 
-                        Position position7 = new Position(i, (GameActivity3.this.COLUMNS - 1) - new Random().nextInt(2));
-                        int Shift2 = Math.abs(position7.getRow() - position6.getRow());
-                        int m2 = 0;
-                        if (Shift2 == 1 || Shift2 == 0) {
-                            m2 = Shift2;
-                            if (position7.getRow() <= 3) {
-                                m2 = 3;
-                            } else if (position7.getRow() >= ROWS - 5) {
-                                m2 = -3;
+                        Position right = new Position(i, (GameActivity3.this.COLUMNS - 1) - new Random().nextInt(2));
+                        int rightShift = Math.abs(right.getRow() - previousRight.getRow());
+                        int rightMove = 0;
+                        if (rightShift == 1 || rightShift == 0) {
+                            rightMove = rightShift;
+                            if (right.getRow() <= 3) {
+                                rightMove = 3;
+                            } else if (right.getRow() >= ROWS - 5) {
+                                rightMove = -3;
                             }
                         }
-                        position7.setRow(position7.getRow() + m2);
+                        right.setRow(right.getRow() + rightMove);
                         // Mirror of the left-side rule: the rightmost column is preferred unless
                         // its cell in that row is already special.
-                        if (position7.getColumn() < GameActivity3.this.COLUMNS - 1 && tableView.getPlaceView(new Position(position7.getRow(), GameActivity3.this.COLUMNS - 1)).getSpecialId() == null) {
-                            position7.setColumn(GameActivity3.this.COLUMNS - 1);
+                        if (right.getColumn() < GameActivity3.this.COLUMNS - 1 && tableView.getPlaceView(new Position(right.getRow(), GameActivity3.this.COLUMNS - 1)).getSpecialId() == null) {
+                            right.setColumn(GameActivity3.this.COLUMNS - 1);
                         }
 
-                        PlaceView imageView7 = tableView.getPlaceView(position7);
+                        PlaceView rightImageView = tableView.getPlaceView(right);
                         switch (new Random().nextInt(3)) {
                             case 0:
-                                imageView7.setBackgroundResource(R.drawable.korall);
+                                rightImageView.setBackgroundResource(R.drawable.korall);
                                 break;
                             case 1:
-                                imageView7.setBackgroundResource(R.drawable.rakuha1);
+                                rightImageView.setBackgroundResource(R.drawable.rakuha1);
                                 break;
                             case 2:
-                                imageView7.setBackgroundResource(R.drawable.rakuha2);
+                                rightImageView.setBackgroundResource(R.drawable.rakuha2);
                         }
-                        imageView7.setFactor(0);
-                        imageView7.setDisabled(true);
-                        imageView7.setSpecialId(levelPack.getIdSpecial());
-                        imageView7.setOnDragListener(null);
+                        rightImageView.setFactor(0);
+                        rightImageView.setDisabled(true);
+                        rightImageView.setSpecialId(levelPack.getIdSpecial());
+                        rightImageView.setOnDragListener(null);
                         if (level.getId() >= 10)
                             if (i == 4 || i == 8 || i == 12 || i == 16 || i == 20) {
 
@@ -1736,8 +1736,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 seaNpcViewList.add(seaNPCView);
 
                             }
-                        position6 = position7;
-                        position3 = position4;
+                        previousRight = right;
+                        previousLeft = left;
                     }
                 }
 
@@ -1752,9 +1752,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 break;
             case 6:
                 if (level.getId() > 9) {
-                    int j = new Random().nextInt(2);
+                    int offset = new Random().nextInt(2);
                     // Wall rows start at row 2 or 3 and repeat every 6 rows while below ROWS-5.
-                    for (int i = 2 + j; i < GameActivity3.this.ROWS - 5; i += 6) {
+                    for (int i = 2 + offset; i < GameActivity3.this.ROWS - 5; i += 6) {
                         for (int n = 0; n < GameActivity3.this.COLUMNS; n++) {
                             PlaceView imageView = tableView.getPlaceView(new Position(i, n));
                             imageView.setBackgroundResource(R.drawable.transparent);
@@ -1779,8 +1779,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 for (int i = 0; i < GameActivity3.this.ROWS; i += 2) {
                     if (i != GameActivity3.this.ROWS - 3) {
-                        Position position4 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                        PlaceView imageView = tableView.getPlaceView(position4);
+                        Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                        PlaceView imageView = tableView.getPlaceView(position);
                         if (imageView.getSpecialId() != null) {
                             // Hitting a wall row (id 6) moves the next try to i + 1, the odd row
                             // just below the wall. Any other special id skips the row.
@@ -1788,7 +1788,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 i -= 1;
                         } else {
                             if (imageView.getFactor() != null && imageView.getFactor() > 1) {
-                                tableView.removeBonus(position4);
+                                tableView.removeBonus(position);
                             }
                             switch (new Random().nextInt(3)) {
                                 case 0: {
@@ -1813,8 +1813,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 if (level.getId() > 4) {
                     // The step is drawn anew on every iteration, so runes sit 2 or 3 rows apart.
                     for (int i = 0; i < GameActivity3.this.ROWS - 5; i += 2 + new Random().nextInt(2)) {
-                        Position position5 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                        PlaceView imageView = tableView.getPlaceView(position5);
+                        Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                        PlaceView imageView = tableView.getPlaceView(position);
                         boolean flag = false;
                         if (imageView.getSpecialId() != null)
                             flag = true;
@@ -1842,7 +1842,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             i -= 2;
                         } else {
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
-                                tableView.removeBonus(position5);
+                                tableView.removeBonus(position);
 
                             imageView.setFactor(0);
                             switch (new Random().nextInt(2)) {
@@ -1891,9 +1891,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 for (Task task : level.getTasks()) {
                     if (task.getId() == 3)
                         while (countFruitsOnPlace3 < task.getIntegerValue()) {
-                            Position position5 = new Position(new Random().nextInt(ROWS), new Random().nextInt(COLUMNS));
-                            if (position5.getRow() != 1 && position5.getRow() != ROWS - 3) {
-                                temp = tableView.getPlaceView(position5);
+                            Position position = new Position(new Random().nextInt(ROWS), new Random().nextInt(COLUMNS));
+                            if (position.getRow() != 1 && position.getRow() != ROWS - 3) {
+                                temp = tableView.getPlaceView(position);
                                 Picasso.with(GameActivity3.this).load(R.drawable.ic_fruit).fit().into(temp.getBonus());
                                 temp.setSpecialId(72);
                                 temp.setFactor(0);
@@ -1904,8 +1904,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 for (int i = 0; i < GameActivity3.this.ROWS; i++) {
                     if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        Position position5 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                        PlaceView imageView = tableView.getPlaceView(position5);
+                        Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                        PlaceView imageView = tableView.getPlaceView(position);
                         // Trees go only on plain cells: no special id and factor 0.
                         if (imageView.getSpecialId() == null && imageView.getFactor() == 0) {
                             switch (new Random().nextInt(4)) {
@@ -1924,7 +1924,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
 
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
-                                tableView.removeBonus(position5);
+                                tableView.removeBonus(position);
 
                             imageView.setFactor(null);
                             imageView.setDisabled(true);
@@ -1965,10 +1965,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
                 }.start();
                 if (level.getId() >= 10) {
-                    int j1 = new Random().nextInt(2);
+                    int offset = new Random().nextInt(2);
                     // Rock rows use the same layout as the wall rows of special 6: rows 2 or 3 and
                     // then every 6, below ROWS-5.
-                    for (int i = 2 + j1; i < GameActivity3.this.ROWS - 5; i += 6) {
+                    for (int i = 2 + offset; i < GameActivity3.this.ROWS - 5; i += 6) {
                         for (int n = 0; n < GameActivity3.this.COLUMNS; n++) {
                             PlaceView imageView = tableView.getPlaceView(new Position(i, n));
                             // Rolls 50..99 give the first rock look (id 81) and 0..49 the second
@@ -2003,33 +2003,33 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      */
     private void setSkalaOnClickListener(PlaceView placeView) {
         placeView.setOnClickListener(v -> {
-            PlaceView placeView1 = (PlaceView) v;
-            placeView1.setCountClick(placeView1.getCountClick() + 1);
+            PlaceView rock = (PlaceView) v;
+            rock.setCountClick(rock.getCountClick() + 1);
             Sound.getInstance().playSound(lom);
             v.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
             // The checks run from the highest threshold down, so each tap shows only the stage it
             // has reached.
-            if (placeView1.getCountClick() >= 25) {
+            if (rock.getCountClick() >= 25) {
                 Sound.getInstance().playSound(destroy);
                 v.setBackgroundResource(R.drawable.background_letter);
                 // Clearing the special id and factor and enabling the cell make it a plain cell
                 // again before the normal place listeners are set.
-                placeView1.setSpecialId(null);
-                placeView1.setFactor(0);
-                placeView1.setDisabled(false);
-                setPlaceListeners(placeView1);
+                rock.setSpecialId(null);
+                rock.setFactor(0);
+                rock.setDisabled(false);
+                setPlaceListeners(rock);
                 // The click listener is removed after the rock breaks, so extra taps no longer
                 // count or play sounds.
                 v.setOnClickListener(null);
-            } else if (placeView1.getCountClick() >= 13) {
-                if (placeView1.getSpecialId() == 81)
+            } else if (rock.getCountClick() >= 13) {
+                if (rock.getSpecialId() == 81)
                     v.setBackgroundResource(R.drawable.skala1_3);
-                else if (placeView1.getSpecialId() == 82)
+                else if (rock.getSpecialId() == 82)
                     v.setBackgroundResource(R.drawable.skala2_3);
-            } else if (placeView1.getCountClick() >= 7) {
-                if (placeView1.getSpecialId() == 81)
+            } else if (rock.getCountClick() >= 7) {
+                if (rock.getSpecialId() == 81)
                     v.setBackgroundResource(R.drawable.skala1_2);
-                else if (placeView1.getSpecialId() == 82)
+                else if (rock.getSpecialId() == 82)
                     v.setBackgroundResource(R.drawable.skala2_2);
             }
         });
@@ -2365,11 +2365,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         // With 8 columns this is 2000 + 16000 = 18000 ms. That is 2 s longer than the 16000 ms row
         // timer below, so one row finishes burning before the next parent tick scans again.
-        int tim = 2000 + COLUMNS * 2 * 1000;
+        int tickMillis = 2000 + COLUMNS * 2 * 1000;
 
-        timerFiredParent = new CountDownTimer(3000 * 1000, tim) {
+        timerFiredParent = new CountDownTimer(3000 * 1000, tickMillis) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 firedCOL = 0;
                 boolean flag = false;
                 // Scans from the bottom row upward and stops at row 2, so rows 0 and 1 are never
@@ -2396,7 +2396,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // per tick from column 0 rightward.
                     timerFiredROW = new CountDownTimer(2000 * COLUMNS, 2000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             PlaceView placeView = null;
                             if (firedCOL >= 0 && firedCOL < COLUMNS)
                                 placeView = tableView.getPlaceView(new Position(firedROW, firedCOL));
@@ -2491,7 +2491,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             // 500000 * 100 = 50,000,000 ms, so in practice this runs until cancelled.
             timerSeaNPC = new CountDownTimer(500000 * 100, 10000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     List<Position> tempPositions = new ArrayList<>();
                     if (firedPositions.size() > 0) {
                         for (Position position : firedPositions) {
@@ -2531,12 +2531,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         checkOnLossNew();
                         firedPositions.clear();
                         // fire spreads to some of the intact neighbouring cells
-                        for (Position position1 : tempPositions) {
-                            if (position1.getRow() >= 0 && position1.getRow() < ROWS && position1.getColumn() >= 0 && position1.getColumn() < COLUMNS) {
+                        for (Position neighbour : tempPositions) {
+                            if (neighbour.getRow() >= 0 && neighbour.getRow() < ROWS && neighbour.getColumn() >= 0 && neighbour.getColumn() < COLUMNS) {
                                 // nextInt(100) > 40 accepts 41..99, so each intact in-range
                                 // neighbour catches fire with a chance of 59 in 100.
-                                if (!tableView.getPlaceView(position1).getDestroyed() && new Random().nextInt(100) > 40)
-                                    firedPositions.add(position1);
+                                if (!tableView.getPlaceView(neighbour).getDestroyed() && new Random().nextInt(100) > 40)
+                                    firedPositions.add(neighbour);
                             }
                         }
                         // Removes duplicates when one cell is reached from two burning neighbours.
@@ -2545,8 +2545,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         firedPositions.clear();
                         firedPositions.addAll(temp);
 
-                        for (Position position2 : firedPositions) {
-                            PlaceView placeView = tableView.getPlaceView(position2);
+                        for (Position position : firedPositions) {
+                            PlaceView placeView = tableView.getPlaceView(position);
                             if (placeView != null) {
                                 placeView.getGif_image_view().setVisibility(View.VISIBLE);
                                 placeView.getGif_image_view().startAnimation(AnimatorController.getAnimationAlphaIn(GameActivity3.this));
@@ -2569,7 +2569,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             // scanning column by column.
             timer = new CountDownTimer(500000 * 100, 40000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     for (int i = 0; i < COLUMNS; i++) {
                         for (int j = 0; j < ROWS; j++) {
                             Position position = new Position(j, i);
@@ -2688,10 +2688,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             timerParent.cancel();
 
         // 15 + (0..9) + 5 gives a run every 20 to 29 s.
-        int tim = 15 + new Random().nextInt(10) + 5;
-        timerParent = new CountDownTimer(1000 * 1000, tim * 1000) {
+        int tickSeconds = 15 + new Random().nextInt(10) + 5;
+        timerParent = new CountDownTimer(1000 * 1000, tickSeconds * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 Sound.getInstance().playSound(bearGoes);
                 Integer row = new Random().nextInt(ROWS);
                 // Row ROWS - 3 is never walked; it is moved one row up.
@@ -2717,7 +2717,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // total.
                 timerBear = new CountDownTimer(20000, 15) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         bear.setVisibility(View.VISIBLE);
                         bear.setX(bear.getX() + bear.getSpeed() * bear.getAxis());
                         // Y is offset by the scroll position so the bear stays on its row while
@@ -2972,18 +2972,18 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     // skip the occupied cells up to the next empty one
-                    int j2;
-                    // Leaves j2 at the first empty cell above the occupied run, or at -1 if the
+                    int gap;
+                    // Leaves gap at the first empty cell above the occupied run, or at -1 if the
                     // run reaches the top edge.
-                    for (j2 = j - 1; j2 >= 0 && tableView.getPlaceView(j2, column).getLetterTextView().getText() != ""; j2--) {
+                    for (gap = j - 1; gap >= 0 && tableView.getPlaceView(gap, column).getLetterTextView().getText() != ""; gap--) {
                     }
 
-                    int n2 = tvs.get(i).getTag().getRow();
+                    int letterRow = tvs.get(i).getTag().getRow();
                     // Stops once that gap lies more than moveCount rows from the letter.
-                    if (n2 - j2 > moveCount) break;
+                    if (letterRow - gap > moveCount) break;
                     // An occupied cell is taken only when the cell just below it, scanned one step
                     // earlier, is empty, or when the letter sits in the last row.
-                    if (((n2 >= tableView.count_rows - 1)) || (tableView.getPlaceView(j + 1, column).getLetterTextView().getText() == "")) {
+                    if (((letterRow >= tableView.count_rows - 1)) || (tableView.getPlaceView(j + 1, column).getLetterTextView().getText() == "")) {
                         currentWord.add(temp);
                         countEmpty = countEmpty + 1;
                     } else break;
@@ -3039,15 +3039,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     // skip the occupied cells up to the next empty one
-                    int j2;
-                    for (j2 = j + 1; j2 < tableView.count_columns && tableView.getPlaceView(row, j2).getLetterTextView().getText() != ""; j2++) {
+                    int gap;
+                    for (gap = j + 1; gap < tableView.count_columns && tableView.getPlaceView(row, gap).getLetterTextView().getText() != ""; gap++) {
                     }
 
-                    int n2 = tvs.get(i).getTag().getColumn();
-                    if (j2 - n2 > moveCount) break;
+                    int letterColumn = tvs.get(i).getTag().getColumn();
+                    if (gap - letterColumn > moveCount) break;
                     // The mirror of the upward rule: an occupied cell counts only after an empty
                     // one to its left, or when the letter is in the first column.
-                    if ((n2 <= 0) || (tableView.getPlaceView(row, j - 1).getLetterTextView().getText() == "")) {
+                    if ((letterColumn <= 0) || (tableView.getPlaceView(row, j - 1).getLetterTextView().getText() == "")) {
                         currentWord.add(temp);
                         countEmpty = countEmpty + 1;
                     } else break;
@@ -3098,15 +3098,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     // skip the occupied cells up to the next empty one
-                    int j2;
-                    for (j2 = j - 1; j2 >= 0 && tableView.getPlaceView(row, j2).getLetterTextView().getText() != ""; j2--) {
+                    int gap;
+                    for (gap = j - 1; gap >= 0 && tableView.getPlaceView(row, gap).getLetterTextView().getText() != ""; gap--) {
                     }
 
-                    int n2 = tvs.get(i).getTag().getColumn();
-                    if (n2 - j2 > moveCount) break;
+                    int letterColumn = tvs.get(i).getTag().getColumn();
+                    if (letterColumn - gap > moveCount) break;
                     // An occupied cell counts only after an empty one to its right, or when the
                     // letter is in the last column.
-                    if ((n2 >= tableView.count_columns - 1) ||
+                    if ((letterColumn >= tableView.count_columns - 1) ||
                             (tableView.getPlaceView(row, j + 1).getLetterTextView().getText() == "")) {
                         currentWord.add(temp);
                         countEmpty = countEmpty + 1;
@@ -3444,29 +3444,29 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 w.setOnClickListener(view -> {
 
-                    List<PlaceView> wrd = new ArrayList<>();
+                    List<PlaceView> clickedWord = new ArrayList<>();
                     // The break leaves only the inner loop, so when a tag occurs in several hinted
                     // words, the last such word is the one bought.
                     for (int wi = 0; wi < finalListBonusWords.size(); wi++) {
-                        for (PlaceView l : finalListBonusWords.get(wi)) {
-                            if (l.getTag().equals(view.getTag())) {
-                                wrd = finalListBonusWords.get(wi);
+                        for (PlaceView cell : finalListBonusWords.get(wi)) {
+                            if (cell.getTag().equals(view.getTag())) {
+                                clickedWord = finalListBonusWords.get(wi);
                                 break;
                             }
                         }
                     }
 
                     //Соберем слово
-                    StringBuilder w1 = new StringBuilder();
+                    StringBuilder text = new StringBuilder();
                     this.bonusWord = new ArrayList<>();
 
-                    for (PlaceView ll : wrd) {
-                        w1.append(ll.getLetterTextView().getText().toString());
-                        this.bonusWord.add(ll);
-                        this.bonusWord.get(this.bonusWord.size() - 1).setTag(ll.getTag());
+                    for (PlaceView cell : clickedWord) {
+                        text.append(cell.getLetterTextView().getText().toString());
+                        this.bonusWord.add(cell);
+                        this.bonusWord.get(this.bonusWord.size() - 1).setTag(cell.getTag());
                     }
                     //Покажем диалоговое окно для оплаты бонус слова
-                    DialogBuyBonusWord dialog = DialogBuyBonusWord.newInstance(w1.toString());
+                    DialogBuyBonusWord dialog = DialogBuyBonusWord.newInstance(text.toString());
                     dialog.show(getSupportFragmentManager(), "DialogBuyBonusWord");
                     lamp.clearAnimation();
                 });
@@ -3507,32 +3507,32 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
 
         //Сформируем список слов в обратном наполнении
-        List<String> wordsPrepare2 = new ArrayList<>();
+        List<String> reversedWords = new ArrayList<>();
         for (LETTER letter : dictionary.letters) {
             // No popular word starts with Ъ, Ы or Ь, and the server keeps no empty lists.
             if (!dictionary.popular_words.containsKey(letter.getLetter().toUpperCase())) continue;
-            Set<String> words2 = dictionary.popular_words.get(letter.getLetter().toUpperCase()).keySet();
+            Set<String> letterWords = dictionary.popular_words.get(letter.getLetter().toUpperCase()).keySet();
 
-            if (words2.size() != 0) {
+            if (letterWords.size() != 0) {
                 //Выберем слово определенной длины, заканчивающееся на букву {firstLetter}, и развернем его
-                for (String w : words2) {
+                for (String w : letterWords) {
                     // This is the fallback for words that end in firstLetter. Reversing one gives
                     // a string that starts with firstLetter, so it can be laid out from that cell;
                     // for example "КОТ" with 'Т' becomes "ТОК".
                     if (w.length() == countLetters && w.charAt(countLetters - 1) == firstLetter.charAt(0)) {
-                        StringBuilder fi = new StringBuilder();
+                        StringBuilder reversed = new StringBuilder();
                         for (int i = countLetters - 1; i >= 0; i--) {
-                            fi.append(w.charAt(i));
+                            reversed.append(w.charAt(i));
                         }
-                        wordsPrepare2.add(fi.toString().toUpperCase());
+                        reversedWords.add(reversed.toString().toUpperCase());
                     }
                 }
             }
             // The return sits inside the letter loop, so the first letter group that yields any
             // match decides the result.
-            if (wordsPrepare2.size() > 0) {
-                int index2 = (wordsPrepare2.size() > 1) ? new Random().nextInt(wordsPrepare2.size() - 1) : 0;
-                return wordsPrepare2.get(index2);
+            if (reversedWords.size() > 0) {
+                int index = (reversedWords.size() > 1) ? new Random().nextInt(reversedWords.size() - 1) : 0;
+                return reversedWords.get(index);
             }
         }
         // "" means nothing was found, and enableHintBonusWord then leaves the cells untouched.
@@ -4918,9 +4918,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private List<String> findWordInDictionary(String beginning, Integer word_length){
         List<String> res = new ArrayList<>();
 
-        Set<String> word = dictionary.popular_words.get(beginning).keySet();
-        if (word != null && word.size() != 0) {
-            for (String w : word) {
+        Set<String> words = dictionary.popular_words.get(beginning).keySet();
+        if (words != null && words.size() != 0) {
+            for (String w : words) {
                 if (w.length() == word_length){
                     res.add(w);
                     // Five suggestions are enough; stop scanning the rest of the set.
@@ -5376,8 +5376,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                // added. Each one takes the head of boomAnimated, which keeps cells and timers
                // matched first in, first out. The UI work is posted to the main thread because
                // TimerTask runs on a background thread.
-               Timer m = new Timer();
-               m.schedule(new TimerTask()
+               Timer boomTimer = new Timer();
+               boomTimer.schedule(new TimerTask()
                {
                   @Override
                   public void run()
@@ -6088,16 +6088,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // This loop variable hides the level field. Inside the loop it is each
                             // level of the pack, not the current one.
                             for (Level level : levelPack.getLevels()) {
-                                Integer countStarCurrentLevel1 = 0;
-                                for (Task task1 : level.getTasks()) {
+                                Integer countStarCurrentLevel = 0;
+                                for (Task levelTask : level.getTasks()) {
 
-                                    if (task1.getIsDone() != null && task1.getIsDone()) {
-                                        countStarCurrentLevel1++;
+                                    if (levelTask.getIsDone() != null && levelTask.getIsDone()) {
+                                        countStarCurrentLevel++;
                                     }
                                 }
                                 // A level counts only with exactly three done tasks. isDone false
                                 // or null does not count.
-                                if (countStarCurrentLevel1 == 3) {
+                                if (countStarCurrentLevel == 3) {
                                     countThreeStarLevels++;
                                 }
                             }
@@ -6179,14 +6179,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      */
 
     // добавляет на экран 1,2,3 звезды или КЛЮЧИ
-    private void addStarView(Task intTask){
+    private void addStarView(Task starTask){
        settings.startAnimation(AnimatorController.getAnimationRotate(this));
         newStar.setImageResource(R.drawable.ic_star_full);
         for(Task task:level.getTasks()){
-            if(task.getId().equals(intTask.getId())){
-                if (intTask.getIsKey()!=null && intTask.getIsKey()){
-                    if(intTask.getIsDone()!=null){
-                        if(intTask.getIsDone()!=true) {
+            if(task.getId().equals(starTask.getId())){
+                if (starTask.getIsKey()!=null && starTask.getIsKey()){
+                    if(starTask.getIsDone()!=null){
+                        if(starTask.getIsDone()!=true) {
                             levelKeys=1;
                             // The user object is written back to Hawk right after each change, so
                             // the stored copy always matches the one in memory.
@@ -6237,18 +6237,18 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     // проверяет слова из словаря
     private Boolean checkFromDictionary(List<PlaceView> lettersOnPlace) {
-        StringBuilder s = new StringBuilder();
+        StringBuilder word = new StringBuilder();
 
         for (int i = 0; i < lettersOnPlace.size(); i++) {   // обрабатываем массив букв
-            s.append(lettersOnPlace.get(i).getLetter());    // сохраняе в строке в виде String
+            word.append(lettersOnPlace.get(i).getLetter());    // сохраняе в строке в виде String
         }
-        if (dictionary.isContainWord(s.toString()) ) {  // если нашли слово в словаре
-            LastCheck(s.toString());
+        if (dictionary.isContainWord(word.toString()) ) {  // если нашли слово в словаре
+            LastCheck(word.toString());
             return true;
         } else {
 
             StringBuilder r=new StringBuilder();
-            r.append(s);
+            r.append(word);
             String reversed = r.reverse().toString();
             if(dictionary.isContainWord(reversed)){
                 LastCheck(reversed);
@@ -6358,9 +6358,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         for (int i = 0; i < ROWS - 1; i++) {
             for (int j = 0; j < COLUMNS; j++) {
-                Position datac = new Position(i, j);
+                Position position = new Position(i, j);
 
-                if (tableView.getPlaceView(datac).getLetterTextView().getText() == "") continue; // если пусто
+                if (tableView.getPlaceView(position).getLetterTextView().getText() == "") continue; // если пусто
                 if (i > 0) {
                     if (tableView.getPlaceView(i - 1, j).getLetterTextView().getText() != "") {
                         if (j < COLUMNS - 1) {
@@ -6854,15 +6854,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
 
         result = new ArrayList<>();
-        int column1 = positionBegin.getColumn();
+        int column = positionBegin.getColumn();
         Integer row = positionBegin.getRow();
 
-        for (int i = column1; i <= positionEnd.getColumn(); i++) {
+        for (int i = column; i <= positionEnd.getColumn(); i++) {
             {
-                Position position1 = new Position(row, i);
-                if (tableView.getPlaceView(position1).getDisabled()){
-                    if (tableView.getPlaceView(position1).getSpecialId() ==null) isSpecialPlace=true;
-                    result.add(position1);
+                Position position = new Position(row, i);
+                if (tableView.getPlaceView(position).getDisabled()){
+                    if (tableView.getPlaceView(position).getSpecialId() ==null) isSpecialPlace=true;
+                    result.add(position);
                 }
             }
         }
@@ -6938,14 +6938,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
         result = new ArrayList<>();
         int row = positionBegin.getRow();
-        Integer column1 = positionBegin.getColumn();
+        Integer column = positionBegin.getColumn();
 
         for (int i = row; i <= positionEnd.getRow(); i++) {
             {
-                Position position1 = new Position(i, column1);
-                if (tableView.getPlaceView(position1).getDisabled()){
-                    if (tableView.getPlaceView(position1).getSpecialId() ==null) isSpecialPlace=true;
-                    result.add(new Position(i, column1));
+                Position position = new Position(i, column);
+                if (tableView.getPlaceView(position).getDisabled()){
+                    if (tableView.getPlaceView(position).getSpecialId() ==null) isSpecialPlace=true;
+                    result.add(new Position(i, column));
                 }
             }
         }
@@ -7007,8 +7007,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         Integer row = positionBegin.getRow();
 
         for (int i = positionBegin.getColumn(); i <= positionEnd.getColumn(); i++) {
-            Position position1 = new Position(row, i);
-            if (tableView.getPlaceView(position1).getLetterTextView().getText()=="") return false;
+            Position position = new Position(row, i);
+            if (tableView.getPlaceView(position).getLetterTextView().getText()=="") return false;
         }
         return true;
     }
@@ -7017,8 +7017,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         Integer column = positionBegin.getColumn();
 
         for (int i = positionBegin.getRow(); i <= positionEnd.getRow(); i++) {
-            Position position1 = new Position(i, column);
-            if (tableView.getPlaceView(position1).getLetterTextView().getText()=="") return false;
+            Position position = new Position(i, column);
+            if (tableView.getPlaceView(position).getLetterTextView().getText()=="") return false;
         }
         return true;
     }
@@ -7138,20 +7138,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     }
 
     public void showMessage(ArrayList<String> arrayList, boolean isGood, Integer isHeart, Integer progress, Integer rate) {
-        DialogLogo dialogLang = DialogLogo.newInstance(arrayList, isGood, isHeart, progress, rate);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogo dialog = DialogLogo.newInstance(arrayList, isGood, isHeart, progress, rate);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
     public void showMessage(ArrayList<String> arrayList, boolean isGood, Integer rate) {
-        DialogLogo dialogLang = DialogLogo.newInstance(arrayList, isGood, rate);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogo dialog = DialogLogo.newInstance(arrayList, isGood, rate);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
     private void showMessageNPC(ArrayList<String> arrayList, boolean isGood, Integer NPCId) {
-        DialogLogoNPC dialogLang = DialogLogoNPC.newInstance(arrayList, isGood, NPCId);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogoNPC dialog = DialogLogoNPC.newInstance(arrayList, isGood, NPCId);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
@@ -7159,14 +7159,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // The flag is stored before the dialog shows, so it stays set even if the dialog is
         // dismissed.
         Hawk.put("RATED", true);
-        DialogLogoRateApp dialogLang = DialogLogoRateApp.newInstance(arrayList, true, null);
-        dialogLang.show(getSupportFragmentManager(), "6564");
+        DialogLogoRateApp dialog = DialogLogoRateApp.newInstance(arrayList, true, null);
+        dialog.show(getSupportFragmentManager(), "6564");
         return;
     }
 
     private void showMessageNotFoundWord(String word, ArrayList<String> arrayList) {
-        DialogLogo dialogLang = DialogLogo.newInstanceNotFoundWord(word, false, arrayList);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogo dialog = DialogLogo.newInstanceNotFoundWord(word, false, arrayList);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
@@ -7292,10 +7292,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * word-of-day entry.
      */
     private void CheckOnAttainments(){
-        List<AttainmentLevels> auraList = GetFullAttainments();
-        if (auraList.size()>0) {
+        List<AttainmentLevels> attainmentLevels = GetFullAttainments();
+        if (attainmentLevels.size()>0) {
             if (level.getPackId()!=0){
-                DialogDoneConditions dialogDoneConditions = DialogDoneConditions.newInstance(new ArrayList<>(), auraList);
+                DialogDoneConditions dialogDoneConditions = DialogDoneConditions.newInstance(new ArrayList<>(), attainmentLevels);
                 dialogDoneConditions.show(getSupportFragmentManager(),"16");
             }
         }
@@ -7307,7 +7307,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * counts are written onto the objects loaded in onStart and are not stored back here.
      */
     private List<AttainmentLevels> GetFullAttainments() {
-        List<AttainmentLevels> GetFullAttainments = new ArrayList<>();
+        List<AttainmentLevels> result = new ArrayList<>();
 
         // Current coins plus coins spent gives the total ever earned: 120 held and 80 spent count
         // as 200.
@@ -7320,7 +7320,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // wordOfDay must be non-null. Clearing it makes the fixed 500 entry appear only once, even
         // if this method runs again.
         if (wordOfDay.length()>0) {
-            GetFullAttainments.add(new AttainmentLevels(7, 0, 0, 500));
+            result.add(new AttainmentLevels(7, 0, 0, 500));
             wordOfDay = "";
         }
         for (Attainment attainment: attainments) {
@@ -7329,12 +7329,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // from level 1 can yield levels 2 and 3 of the same attainment together.
                 if (attainment.getCurrentAttainmentLevel()+1<=attainmentLevels.getLevel()) {
                     if (attainment.getCount()>=attainmentLevels.getCount()) {
-                        GetFullAttainments.add(attainmentLevels);
+                        result.add(attainmentLevels);
                     }
                 }
             }
         }
-        return GetFullAttainments;
+        return result;
     }
 
     public void onFinish() {
