@@ -306,7 +306,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     private CountDownTimer timer;
 
-    String name;
+    String levelPackKey;
 
     Boolean isMute;
     private boolean isReached = false;
@@ -5019,8 +5019,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
       // Packs are stored in Hawk under "LEVEL_PACK" plus the pack id, the same key the finish
       // logic reads.
-      name = "LEVEL_PACK"+level.getPackId().toString();
-      levelPack = Hawk.get(name);
+      levelPackKey = "LEVEL_PACK"+level.getPackId().toString();
+      levelPack = Hawk.get(levelPackKey);
       // Splits the word into one string per UTF-16 char.
       for (int i=0;i<level.getLevelWord().length();i++)
       {
@@ -6443,25 +6443,25 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * the cell itself is cleared.
      */
     final void disableView(Position data) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid.getSpecialId() != null) {
-            if (circularGrid.getSpecialId() == 65) {
+        PlaceView cell = tableView.getPlaceView(data);
+        if (cell.getSpecialId() != null) {
+            if (cell.getSpecialId() == 65) {
                 Sound.getInstance().playSound(loss);
                 DialogFinish dialogDecision = DialogFinish.newInstance(getString(R.string.s58),0,0,0,"", level.getPackId(), GetFullAttainments());
                 dialogDecision.show(getSupportFragmentManager(), "1");
             }
         }
-        if (circularGrid.getVisibility() == View.VISIBLE) {
-            circularGrid.startAnimation(AnimatorController.getAnimationDisableView(this));
+        if (cell.getVisibility() == View.VISIBLE) {
+            cell.startAnimation(AnimatorController.getAnimationDisableView(this));
         }
         // With no drag listener the removed cell can no longer accept a dropped letter.
-        circularGrid.setOnDragListener(null);
-        circularGrid.setVisibility(View.INVISIBLE);
-        circularGrid.getBonus().setImageDrawable(null);
+        cell.setOnDragListener(null);
+        cell.setVisibility(View.INVISIBLE);
+        cell.getBonus().setImageDrawable(null);
 
-        circularGrid.setSpecialId(null);
-        circularGrid.setFactor(null);
-        circularGrid.setDisabled(true);
+        cell.setSpecialId(null);
+        cell.setFactor(null);
+        cell.setDisabled(true);
     }
 
     /**
@@ -6470,15 +6470,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * are ignored.
      */
     private void disableViewAtTime(Position data) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid==null) return;
-        if (circularGrid.getLetterTextView().getText() == ""&&!circularGrid.isHighlight()&&circularGrid.getVisibility()==View.VISIBLE) { // если пусто
-            circularGrid.setHighlight(true);
-            circularGrid.setEnabled(false);
-            circularGrid.getBonus().clearAnimation();
-            circularGrid.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
-            circularGrid.setBackgroundResource(R.drawable.background_letter);
-            circularGrid.getBonus().setImageResource(R.drawable.ic_cross_24dp);
+        PlaceView cell = tableView.getPlaceView(data);
+        if (cell==null) return;
+        if (cell.getLetterTextView().getText() == ""&&!cell.isHighlight()&&cell.getVisibility()==View.VISIBLE) { // если пусто
+            cell.setHighlight(true);
+            cell.setEnabled(false);
+            cell.getBonus().clearAnimation();
+            cell.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
+            cell.setBackgroundResource(R.drawable.background_letter);
+            cell.getBonus().setImageResource(R.drawable.ic_cross_24dp);
         }
     }
 
@@ -6487,118 +6487,118 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * it only loses the cross and is not redrawn.
      */
     private void enableViewAtTime(Position data) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid==null) return;
-        circularGrid.setHighlight(false);
-        circularGrid.setEnabled(true);
-        circularGrid.getBonus().setImageDrawable(null);
-        if (circularGrid.getFactor() != null) {
-            circularGrid.getLetterTextView().setText("");
+        PlaceView cell = tableView.getPlaceView(data);
+        if (cell==null) return;
+        cell.setHighlight(false);
+        cell.setEnabled(true);
+        cell.getBonus().setImageDrawable(null);
+        if (cell.getFactor() != null) {
+            cell.getLetterTextView().setText("");
 
-            circularGrid.setDisabled(false);
+            cell.setDisabled(false);
 
             // Row 1 uses the finish background and every other row uses the plain one, the same
             // rule as in ClearTableView.
-            if(data.getRow()==1) circularGrid.setBackgroundResource(R.drawable.background_letter_finish);
-            else circularGrid.setBackgroundResource(R.drawable.background_letter);
+            if(data.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
+            else cell.setBackgroundResource(R.drawable.background_letter);
 
-            if (circularGrid.getSpecialId() != null) {
-                if (circularGrid.getSpecialId() == 3) {
+            if (cell.getSpecialId() != null) {
+                if (cell.getSpecialId() == 3) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_bomb)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if(circularGrid.getSpecialId() == 33){
+                            .into(cell.getBonus());
+                } else if(cell.getSpecialId() == 33){
 
 
                     Picasso.with(this)
                             .load(R.drawable.hp)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                } else if (circularGrid.getSpecialId() == 61) {
+                } else if (cell.getSpecialId() == 61) {
 
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza1)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 62) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == 62) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza2)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 63) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == 63) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza3)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 65) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == 65) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_open)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                }  else if (circularGrid.getSpecialId() == 72) {
+                }  else if (cell.getSpecialId() == 72) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_fruit)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                } else if (circularGrid.getSpecialId() == 1) {
+                } else if (cell.getSpecialId() == 1) {
                     // For special id 1 the factor picks the block background (1 or 2) and no bonus
                     // image is shown.
-                    if(circularGrid.getFactor()==1)
-                        circularGrid.setBackgroundResource(R.drawable.ic_block);
-                    else if (circularGrid.getFactor()==2)
-                            circularGrid.setBackgroundResource(R.drawable.ic_block2);
-                    circularGrid.getBonus().setImageDrawable(null);
+                    if(cell.getFactor()==1)
+                        cell.setBackgroundResource(R.drawable.ic_block);
+                    else if (cell.getFactor()==2)
+                            cell.setBackgroundResource(R.drawable.ic_block2);
+                    cell.getBonus().setImageDrawable(null);
                 }
             }
             else {
                 // Without a special id, the factor alone picks the bonus icon: 15, 30, 100, 200 or
                 // 1. Only factor 1 also gets a looping animation.
-                if (circularGrid.getFactor() == 15) {
+                if (cell.getFactor() == 15) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_coin15)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 30) {
+                if (cell.getFactor() == 30) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_brill)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 100) {
+                if (cell.getFactor() == 100) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_izumrud)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 200) {
+                if (cell.getFactor() == 200) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_ruby)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 1) {
+                if (cell.getFactor() == 1) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_star_full)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                    circularGrid.getBonus().startAnimation(AnimatorController.getAnimationLoopStar(this));
+                    cell.getBonus().startAnimation(AnimatorController.getAnimationLoopStar(this));
                 }
             }
         }
@@ -6609,30 +6609,30 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * and is cleared at once, so game logic sees it removed before the animation ends.
      */
     private void disableViewAtTime(Position data, int timeMs) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid==null) return;
-        if (circularGrid.getSpecialId() != null) {
-            if (circularGrid.getSpecialId() == 65) {
+        PlaceView cell = tableView.getPlaceView(data);
+        if (cell==null) return;
+        if (cell.getSpecialId() != null) {
+            if (cell.getSpecialId() == 65) {
                 Sound.getInstance().playSound(loss);
                 DialogFinish dialogDecision = DialogFinish.newInstance(getString(R.string.s58),0,0,0,"", level.getPackId(), GetFullAttainments());
                 dialogDecision.show(getSupportFragmentManager(), "1");
             }
         }
-        if (circularGrid.getVisibility() == View.VISIBLE) {
+        if (cell.getVisibility() == View.VISIBLE) {
             Animation anim = AnimatorController.getAnimationDisableView(this);
 
             anim.setStartOffset(timeMs);
-            circularGrid.startAnimation(anim);
+            cell.startAnimation(anim);
         }
 
         // Clearing specialId and factor here keeps the cell removed. enableViewAtTime and
         // ClearTableView only restore cells whose factor is non-null.
-        circularGrid.setOnDragListener(null);
-        circularGrid.setVisibility(View.INVISIBLE);
-        circularGrid.getBonus().setImageDrawable(null);
-        circularGrid.setSpecialId(null);
-        circularGrid.setFactor(null);
-        circularGrid.setDisabled(true);
+        cell.setOnDragListener(null);
+        cell.setVisibility(View.INVISIBLE);
+        cell.getBonus().setImageDrawable(null);
+        cell.setSpecialId(null);
+        cell.setFactor(null);
+        cell.setDisabled(true);
     }
 
 
@@ -6707,103 +6707,103 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         tableView.getPlaceView(data).stopChangeColor();
         tableView.getPlaceView(data).getBackground().clearColorFilter();
 
-        PlaceView circularGrid = tableView.getPlaceView(data);
+        PlaceView cell = tableView.getPlaceView(data);
 
-        if (circularGrid.getFactor() != null) {
-            circularGrid.getLetterTextView().setText("");
+        if (cell.getFactor() != null) {
+            cell.getLetterTextView().setText("");
 
-            circularGrid.setDisabled(false);
+            cell.setDisabled(false);
 
-            if (circularGrid.getFactor() == 15) {
+            if (cell.getFactor() == 15) {
                 Picasso.with(this)
                         .load(R.drawable.ic_coin15)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
 
-            if (circularGrid.getFactor() == 30) {
+            if (cell.getFactor() == 30) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_brill)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
-            if (circularGrid.getFactor() == 100) {
+            if (cell.getFactor() == 100) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_izumrud)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
-            if (circularGrid.getFactor() == 200) {
+            if (cell.getFactor() == 200) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_ruby)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
-            if (circularGrid.getFactor() == 1) {
+            if (cell.getFactor() == 1) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_star_full)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
 
-            if (circularGrid.getSpecialId() != null) {
-                if (circularGrid.getSpecialId() == 3) {
+            if (cell.getSpecialId() != null) {
+                if (cell.getSpecialId() == 3) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_bomb)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if(circularGrid.getSpecialId() == 33){
+                            .into(cell.getBonus());
+                } else if(cell.getSpecialId() == 33){
 
 
                     Picasso.with(this)
                             .load(R.drawable.hp)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                } else if (circularGrid.getSpecialId() == 61) {
+                } else if (cell.getSpecialId() == 61) {
 
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza1)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 62) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == 62) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza2)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 63) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == 63) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza3)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 65) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == 65) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_open)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
                 }
 
-                else if (circularGrid.getSpecialId() == 72) {
+                else if (cell.getSpecialId() == 72) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_fruit)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
                 }
             }
-            if(data.getRow()==1) circularGrid.setBackgroundResource(R.drawable.background_letter_finish);
-            else circularGrid.setBackgroundResource(R.drawable.background_letter);
+            if(data.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
+            else cell.setBackgroundResource(R.drawable.background_letter);
         }
     }
 
@@ -7382,9 +7382,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             if (completedTask.get(2).getIsDone() ) level.getTasks().get(2).setIsDone(true);
         }
         // The level's id doubles as its index in the pack list. The whole pack is then stored
-        // under the key held in name.
+        // under the key held in levelPackKey.
         levelPack.getLevels().set(level.getId(), level);
-        Hawk.put(name, levelPack);
+        Hawk.put(levelPackKey, levelPack);
         levelKeys = 0; // Обнуляем счетчик отгребленных ключей
         completedTask.clear();
     }
@@ -8740,8 +8740,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                             // row must be at least 2. Each reset cell has a 15%
                                             // chance of a coin bonus worth 15. Of those, 7% become
                                             // a brilliant worth 30, about 1 cell in 95 overall.
-                                            for (int row = 0; row < COLUMNS; row++) {
-                                                PlaceView current = tableView.getPlaceView(new Position(block.getTag().getRow() - 2, row));
+                                            for (int column = 0; column < COLUMNS; column++) {
+                                                PlaceView current = tableView.getPlaceView(new Position(block.getTag().getRow() - 2, column));
                                                 if (current.getDestroyed() == null || !current.getDestroyed()) {
                                                     current.setBackgroundResource(R.drawable.background_letter);
                                                     current.startAnimation(AnimatorController.getAnimationZoomInOutFull(this));
