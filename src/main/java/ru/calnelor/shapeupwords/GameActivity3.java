@@ -1520,7 +1520,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         LevelPack levelPack = Hawk.get("LEVEL_PACK" + level.getPackId().toString());
         progressBar.setVisibility(View.GONE);
         switch (levelPack.getIdSpecial()) {
-            case 1:
+            case SpecialConstants.BLOCK:
                 if (level.getId() == 18 || level.getId() == 12) {
                     // Every third row (0, 3, 6, … below ROWS-4) becomes a wall of blocks, with one
                     // random column nextR left open as a gap.
@@ -1581,7 +1581,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             // Special 2 changes nothing on the board.
             case 2:
                 break;
-            case 3:
+            case SpecialConstants.BOMB:
                 Position previous = new Position(0, 0);
                 Random random = new Random();
                 // The heart row is drawn from 0..ROWS-8 before the loop, so it is always among the
@@ -1604,7 +1604,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Picasso.with(GameActivity3.this).load(R.drawable.hp).fit().into(imageView.getBonus());
                             imageView.setFactor(0);
                             imageView.setDisabled(false);
-                            imageView.setSpecialId(33);
+                            imageView.setSpecialId(SpecialConstants.HP);
                         } else {
                             Picasso.with(GameActivity3.this).load(R.drawable.ic_bomb).fit().into(imageView.getBonus());
                             imageView.setFactor(0);
@@ -1624,10 +1624,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 countHeartView.setText(String.valueOf(countHeart));
                 background.setBackgroundResource(R.drawable.bg_level_pack3);
                 break;
-            case 4:
+            case SpecialConstants.CHANGE_LETTER:
                 background.setBackgroundResource(R.drawable.bg_level_pack1);
                 break;
-            case 5:
+            case SpecialConstants.RACUHA:
                 Position previousLeft = new Position(0, 0);
                 Position previousRight = new Position(0, 0);
                 // Views from an earlier call are removed from the layout and the list is replaced,
@@ -1750,7 +1750,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 startTimerSpecial6();
                 background.setBackgroundResource(R.drawable.bg_level_pack4);
                 break;
-            case 6:
+            case SpecialConstants.EGYPT:
                 if (level.getId() > 9) {
                     int offset = new Random().nextInt(2);
                     // Wall rows start at row 2 or 3 and repeat every 6 rows while below ROWS-5.
@@ -1761,7 +1761,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             imageView.setOnDragListener(null);
                             imageView.setOnClickListener(null);
                             imageView.setDisabled(true);
-                            imageView.setSpecialId(6);
+                            imageView.setSpecialId(SpecialConstants.EGYPT);
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
                                 tableView.removeBonus(new Position(i, n));
                             imageView.setFactor(0);
@@ -1771,7 +1771,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         PlaceView placeView = tableView.getPlaceView(new Position(i + 2, new Random().nextInt(COLUMNS - 2) + 1));
                         placeView.setBackgroundResource(R.drawable.background_letter);
                         placeView.setFactor(0);
-                        placeView.setSpecialId(65);
+                        placeView.setSpecialId(SpecialConstants.ROW);
                         Picasso.with(GameActivity3.this).load(R.drawable.ic_open).fit().centerCrop().into(placeView.getBonus());
 
                     }
@@ -1784,7 +1784,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         if (imageView.getSpecialId() != null) {
                             // Hitting a wall row (id 6) moves the next try to i + 1, the odd row
                             // just below the wall. Any other special id skips the row.
-                            if (imageView.getSpecialId() == 6)
+                            if (imageView.getSpecialId() == SpecialConstants.EGYPT)
                                 i -= 1;
                         } else {
                             if (imageView.getFactor() != null && imageView.getFactor() > 1) {
@@ -1792,16 +1792,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
                             switch (new Random().nextInt(3)) {
                                 case 0: {
-                                    imageView.setSpecialId(61);
+                                    imageView.setSpecialId(SpecialConstants.VASE1);
                                     Picasso.with(GameActivity3.this).load(R.drawable.ic_vaza1).fit().into(imageView.getBonus());
                                     break;
                                 }
                                 case 1:
-                                    imageView.setSpecialId(62);
+                                    imageView.setSpecialId(SpecialConstants.VASE2);
                                     Picasso.with(GameActivity3.this).load(R.drawable.ic_vaza2).fit().into(imageView.getBonus());
                                     break;
                                 case 2:
-                                    imageView.setSpecialId(63);
+                                    imageView.setSpecialId(SpecialConstants.VASE3);
                                     Picasso.with(GameActivity3.this).load(R.drawable.ic_vaza3).fit().into(imageView.getBonus());
                                     break;
                             }
@@ -1855,7 +1855,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     break;
                             }
                             imageView.setBackgroundResource(R.drawable.background_letter);
-                            imageView.setSpecialId(64);
+                            imageView.setSpecialId(SpecialConstants.RUNE);
                             imageView.setOnDragListener(null);
                             List<PlaceView> placeViewList = new ArrayList<>();
                             if (i > 0)
@@ -1874,7 +1874,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     placeView.setBackgroundResource(R.drawable.transparent);
                                     placeView.setOnDragListener(null);
                                     placeView.setOnClickListener(null);
-                                    placeView.setSpecialId(69);
+                                    placeView.setSpecialId(SpecialConstants.WALL);
                                     if (placeView.getFactor() != null && placeView.getFactor() > 1)
                                         tableView.removeBonus(placeView.getTag());
                                     placeView.setFactor(null);
@@ -1887,7 +1887,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 currentCountLettersSpecial = 0;
                 background.setBackgroundResource(R.drawable.bg_level_pack5);
                 break;
-            case 7:
+            case SpecialConstants.EVEREST:
                 for (Task task : level.getTasks()) {
                     if (task.getId() == 3)
                         while (countFruitsOnPlace3 < task.getIntegerValue()) {
@@ -1895,7 +1895,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             if (position.getRow() != 1 && position.getRow() != ROWS - 3) {
                                 temp = tableView.getPlaceView(position);
                                 Picasso.with(GameActivity3.this).load(R.drawable.ic_fruit).fit().into(temp.getBonus());
-                                temp.setSpecialId(72);
+                                temp.setSpecialId(SpecialConstants.FRUIT);
                                 temp.setFactor(0);
                                 countFruitsOnPlace3++;
                             }
@@ -1928,7 +1928,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                             imageView.setFactor(null);
                             imageView.setDisabled(true);
-                            imageView.setSpecialId(71);
+                            imageView.setSpecialId(SpecialConstants.TREE);
                             imageView.setOnDragListener(null);
 
                             // After a tree is placed, there is a 20% chance (rolls 8 or 9 of 0..9)
@@ -1943,7 +1943,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 background.setBackgroundResource(R.drawable.bg_level_pack6);
                 break;
-            case 8:
+            case SpecialConstants.POMPEII:
                 // Fire positions from an earlier run are cleared, and any running timer is
                 // cancelled before a new one is made. Otherwise two timers could both call
                 // startTimerSpecialFire.
@@ -1975,10 +1975,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // (id 82), each with 50% chance.
                             if (new Random().nextInt(100) > 49) {
                                 imageView.setBackgroundResource(R.drawable.skala1_1);
-                                imageView.setSpecialId(81);
+                                imageView.setSpecialId(SpecialConstants.ROCK1);
                             } else {
                                 imageView.setBackgroundResource(R.drawable.skala2_1);
-                                imageView.setSpecialId(82);
+                                imageView.setSpecialId(SpecialConstants.ROCK2);
                             }
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
                                 tableView.removeBonus(new Position(i, n));
@@ -2022,14 +2022,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // count or play sounds.
                 v.setOnClickListener(null);
             } else if (rock.getCountClick() >= 13) {
-                if (rock.getSpecialId() == 81)
+                if (rock.getSpecialId() == SpecialConstants.ROCK1)
                     v.setBackgroundResource(R.drawable.skala1_3);
-                else if (rock.getSpecialId() == 82)
+                else if (rock.getSpecialId() == SpecialConstants.ROCK2)
                     v.setBackgroundResource(R.drawable.skala2_3);
             } else if (rock.getCountClick() >= 7) {
-                if (rock.getSpecialId() == 81)
+                if (rock.getSpecialId() == SpecialConstants.ROCK1)
                     v.setBackgroundResource(R.drawable.skala1_2);
-                else if (rock.getSpecialId() == 82)
+                else if (rock.getSpecialId() == SpecialConstants.ROCK2)
                     v.setBackgroundResource(R.drawable.skala2_2);
             }
         });
@@ -2778,10 +2778,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 // Special 72 lowers countFruitsOnPlace3 and drops its image.
                                 // Special 71 restores the plain background, or the finish
                                 // background on row 1.
-                                if (temp.getSpecialId() == 72) {
+                                if (temp.getSpecialId() == SpecialConstants.FRUIT) {
                                     countFruitsOnPlace3--;
                                     temp.getBonus().setImageDrawable(null);
-                                } else if (temp.getSpecialId() == 71) {
+                                } else if (temp.getSpecialId() == SpecialConstants.TREE) {
                                     if (temp.getTag().getRow() == 1)
                                         temp.setBackgroundResource(R.drawable.background_letter_finish);
                                     else
@@ -3165,10 +3165,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // is not checked.
                         temp = (column < tableView.count_columns - 1) ? tableView.getPlaceView(new Position( j, column + 1)) : null;
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         temp = (column > 0) ? tableView.getPlaceView(new Position( j, column - 1)) : null;
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         currentWord.add(tableView.getPlaceView(new Position( j, column)));
                         countEmpty = countEmpty + 1;
 
@@ -3177,14 +3177,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // the loop breaks.
                         if (countEmpty >= moveCount - 1) {
                             temp = (j > 0) ? tableView.getPlaceView(new Position( --j, column)) : null;
-                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
                         } else {
                             continue;
                         }
-                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64) || !temp.getLetterTextView().getText().toString().equals("")) {
+                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE) || !temp.getLetterTextView().getText().toString().equals("")) {
                         currentWord.remove(currentWord.size() - 1);
                     }
                     break;
@@ -3227,10 +3227,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     if (temp.getLetterTextView().getText().toString().equals("") && temp.getFactor() != null && temp.getSpecialId() == null && !temp.getTemp()) {
                         temp = tableView.getPlaceView(new Position( row + 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         temp = tableView.getPlaceView(new Position( row - 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         currentWord.add(tableView.getPlaceView(new Position( row, j)));
                         countEmpty = countEmpty + 1;
 
@@ -3238,14 +3238,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // continues and ends at COLUMNS.
                         if (countEmpty >= moveCount - 1 && j + 1 < tableView.count_columns) {
                             temp = tableView.getPlaceView(new Position( row, j + 1));
-                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
                         } else {
                             continue;
                         }
-                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64) || !temp.getLetterTextView().getText().toString().equals("")) {
+                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE) || !temp.getLetterTextView().getText().toString().equals("")) {
                         currentWord.remove(currentWord.size() - 1);
                     }
                     break;
@@ -3286,23 +3286,23 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     if (temp.getLetterTextView().getText().toString().equals("") && temp.getFactor() != null && temp.getSpecialId() == null && !temp.getTemp()) {
                         temp = tableView.getPlaceView(new Position( row + 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         temp = tableView.getPlaceView(new Position( row - 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         currentWord.add(tableView.getPlaceView(new Position( row, j)));
                         countEmpty = countEmpty + 1;
 
                         if (countEmpty >= moveCount - 1) {
                             temp = (j > 0) ? tableView.getPlaceView(new Position( row, --j)) : null;
-                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
                         } else {
                             continue;
                         }
-                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64) || !temp.getLetterTextView().getText().toString().equals("")) {
+                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE) || !temp.getLetterTextView().getText().toString().equals("")) {
                         currentWord.remove(currentWord.size() - 1);
                     }
                     break;
@@ -3829,13 +3829,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     DialogHintChangeLetter.newInstance((Position) v.getTag(), index, HINTS.HINT14.getPrice()).show(getSupportFragmentManager(), "1");
                                     return true;
                                 }
-                                else if (changeRuna && id == 64){
+                                else if (changeRuna && id == SpecialConstants.RUNE){
                                     // This passes -1 as the index, unlike the letter-change hint,
                                     // which looks the letter up.
                                     DialogHintChangeLetter.newInstance((Position) v.getTag(), -1, HINTS.HINT16.getPrice()).show(getSupportFragmentManager(), "1");
                                     return true;
                                 }
-                                else if (id == 81 || id == 82){
+                                else if (id == SpecialConstants.ROCK1 || id == SpecialConstants.ROCK2){
                                     cell.setCountClick(cell.getCountClick() + 1);
                                     Sound.getInstance().playSound(lom);
                                     v.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
@@ -3857,20 +3857,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     }
                                     else if(cell.getCountClick() >= 13)
                                     {
-                                        if(id == 81) v.setBackgroundResource(R.drawable.skala1_3);
+                                        if(id == SpecialConstants.ROCK1) v.setBackgroundResource(R.drawable.skala1_3);
                                         else v.setBackgroundResource(R.drawable.skala2_3);
                                     }
                                     else if(cell.getCountClick() >= 7)
                                     {
-                                        if(id == 81) v.setBackgroundResource(R.drawable.skala1_2);
+                                        if(id == SpecialConstants.ROCK1) v.setBackgroundResource(R.drawable.skala1_2);
                                         else v.setBackgroundResource(R.drawable.skala2_2);
                                     }
                                 }
-                                else if(id == 33 || id == 61 || id == 62 || id == 63 || id == 65 || id == 72){
+                                else if(id == SpecialConstants.HP || id == SpecialConstants.VASE1 || id == SpecialConstants.VASE2 || id == SpecialConstants.VASE3 || id == SpecialConstants.ROW || id == SpecialConstants.FRUIT){
                                     // These ids move like ordinary letter cells.
                                     PlaceLetterMove(cell);
                                 }
-                                else if (id == 3)
+                                else if (id == SpecialConstants.BOMB)
                                 {
                                     //MINE
                                     if(changeMine){
@@ -3975,7 +3975,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // Cells with ids 81 or 82, and disabled cells with any special id, get no drop
                 // target. A cell with no special id always gets one, even when disabled; the drop
                 // handler then rejects it through getDisabled.
-                if(view_place.getSpecialId() == null || (!((view_place.getSpecialId() == 81) || (view_place.getSpecialId() == 82) || view_place.getDisabled())))  {
+                if(view_place.getSpecialId() == null || (!((view_place.getSpecialId() == SpecialConstants.ROCK1) || (view_place.getSpecialId() == SpecialConstants.ROCK2) || view_place.getDisabled())))  {
                     setOnDragListener(view_place);
                 }
                 break;
@@ -3995,11 +3995,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             DialogHintChangeLetter.newInstance((Position) view.getTag(), index, HINTS.HINT14.getPrice()).show(getSupportFragmentManager(), "1");
                             return;
                         }
-                        else if (changeRuna && id == 64){
+                        else if (changeRuna && id == SpecialConstants.RUNE){
                             DialogHintChangeLetter.newInstance((Position) view.getTag(), -1, HINTS.HINT16.getPrice()).show(getSupportFragmentManager(), "1");
                             return;
                         }
-                        else if (id == 81 || id == 82){
+                        else if (id == SpecialConstants.ROCK1 || id == SpecialConstants.ROCK2){
                             cell.setCountClick(cell.getCountClick() + 1);
                             Sound.getInstance().playSound(lom);
                             view.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
@@ -4014,19 +4014,19 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
                             else if(cell.getCountClick() >= 13)
                             {
-                                if(id == 81) view.setBackgroundResource(R.drawable.skala1_3);
+                                if(id == SpecialConstants.ROCK1) view.setBackgroundResource(R.drawable.skala1_3);
                                 else view.setBackgroundResource(R.drawable.skala2_3);
                             }
                             else if(cell.getCountClick() >= 7)
                             {
-                                if(id == 81) view.setBackgroundResource(R.drawable.skala1_2);
+                                if(id == SpecialConstants.ROCK1) view.setBackgroundResource(R.drawable.skala1_2);
                                 else view.setBackgroundResource(R.drawable.skala2_2);
                             }
                         }
-                        else if(id == 33 || id == 61 || id == 62 || id == 63 || id == 65 || id == 72){
+                        else if(id == SpecialConstants.HP || id == SpecialConstants.VASE1 || id == SpecialConstants.VASE2 || id == SpecialConstants.VASE3 || id == SpecialConstants.ROW || id == SpecialConstants.FRUIT){
                             PlaceLetterMove(cell);
                         }
-                        else if (id == 3)
+                        else if (id == SpecialConstants.BOMB)
                         {
                             //MINE
                             if(changeMine){
@@ -4101,7 +4101,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                     }
                 });
-                if (view_place.getSpecialId() == null || (!((view_place.getSpecialId() == 81) || (view_place.getSpecialId() == 82) || view_place.getDisabled()))) {
+                if (view_place.getSpecialId() == null || (!((view_place.getSpecialId() == SpecialConstants.ROCK1) || (view_place.getSpecialId() == SpecialConstants.ROCK2) || view_place.getDisabled()))) {
                     setOnDragListener(view_place);
                 }
                 break;
@@ -4664,7 +4664,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     line.add(tag);
                     for (int i = tag.getColumn() - 1; i >= 0; i--) {
                         place = tableView.getPlaceView(new Position(tag.getRow(), i));
-                        if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                        if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                           break;
                         else {
                             line.add(new Position(tag.getRow(), i));
@@ -4718,7 +4718,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     for (int i = tag.getColumn() + 1; i < COLUMNS; i++) {
                         if (i!= COLUMNS) {
                             place = tableView.getPlaceView(new Position(tag.getRow(), i));
-                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                                 break;
                             else {
                                 line.add(new Position(tag.getRow(), i));
@@ -4794,7 +4794,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     for (int i = tag.getRow() - 1; i >= 0; i--) {
                         if (i != -1) {
                             place = tableView.getPlaceView(new Position(i, tag.getColumn()));
-                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                                 break;
                             else {
                                 line.add(new Position(i, tag.getColumn()));
@@ -4839,7 +4839,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     for (int i = tag.getRow() + 1; i < ROWS; i++) {
                         if (i != ROWS) {
                             place = tableView.getPlaceView(new Position(i, tag.getColumn()));
-                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                                 break;
                             else {
                                 line.add(new Position(i, tag.getColumn()));
@@ -5255,7 +5255,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                   {
                      // In special mode 6, a word that is not the last one and leaves no visible
                      // panel letters ends the level as a loss.
-                     if (levelPack.getIdSpecial() == 6)
+                     if (levelPack.getIdSpecial() == SpecialConstants.EGYPT)
                      {
                         //Проверяем, что на панели не осталось видимых букв
                         boolean res = true;
@@ -5358,7 +5358,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
          }
          else if(pv.getFactor() == 0 && pv.getSpecialId() != null) //если собрали фрукты
          {
-            if (pv.getSpecialId() == 3)
+            if (pv.getSpecialId() == SpecialConstants.BOMB)
             {
                // Бомба срабатывает с вероятностью 60%
                Random random = new Random();
@@ -5417,7 +5417,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                   continue;
                }
 
-            } else if(pv.getSpecialId() == 33) //Сердце
+            } else if(pv.getSpecialId() == SpecialConstants.HP) //Сердце
             {
                countHeart++;
                countHeartView.setText(String.valueOf(countHeart));
@@ -5425,13 +5425,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                pv.setSpecialId(null);
                pv.getBonus().setImageDrawable(null);
             }
-            else if(pv.getSpecialId() == 61 || pv.getSpecialId() == 62 || pv.getSpecialId() == 63)
+            else if(pv.getSpecialId() == SpecialConstants.VASE1 || pv.getSpecialId() == SpecialConstants.VASE2 || pv.getSpecialId() == SpecialConstants.VASE3)
             {
                countLetters++;
                pv.setSpecialId(null);
                pv.getBonus().setImageDrawable(null);
             }
-            else if(pv.getSpecialId() == 65)
+            else if(pv.getSpecialId() == SpecialConstants.ROW)
             {
                // Special 65 reopens every cell that is not destroyed in the row two above this
                // cell, across all COLUMNS, and gives each cell its listeners and a bonus slot
@@ -5453,7 +5453,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                pv.setSpecialId(null);
                pv.getBonus().setImageDrawable(null);
             }
-            else if(pv.getSpecialId() == 72)
+            else if(pv.getSpecialId() == SpecialConstants.FRUIT)
             {
                // Special 72 only lowers the count of visible fruits; its image is cleared by the
                // closing loop below.
@@ -6164,7 +6164,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
         // the level ends once the built word reaches the top rows
         if (((placeViews.get(0).getTag().getRow() <= 1 || placeViews.get(placeViews.size() - 1).getTag().getRow() <= 1) &&
-                (levelPack.getIdSpecial() != 3 ||
+                (levelPack.getIdSpecial() != SpecialConstants.BOMB ||
                         countHeart >= 1))) {
             // Either the first or the last letter in row 0 or 1 ends the level. In the pack with
             // special id 3, at least one heart is also needed, so with no hearts the level does
@@ -6445,7 +6445,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     final void disableView(Position data) {
         PlaceView cell = tableView.getPlaceView(data);
         if (cell.getSpecialId() != null) {
-            if (cell.getSpecialId() == 65) {
+            if (cell.getSpecialId() == SpecialConstants.ROW) {
                 Sound.getInstance().playSound(loss);
                 DialogFinish dialogDecision = DialogFinish.newInstance(getString(R.string.s58),0,0,0,"", level.getPackId(), GetFullAttainments());
                 dialogDecision.show(getSupportFragmentManager(), "1");
@@ -6503,13 +6503,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             else cell.setBackgroundResource(R.drawable.background_letter);
 
             if (cell.getSpecialId() != null) {
-                if (cell.getSpecialId() == 3) {
+                if (cell.getSpecialId() == SpecialConstants.BOMB) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_bomb)
                             .fit()
                             .into(cell.getBonus());
-                } else if(cell.getSpecialId() == 33){
+                } else if(cell.getSpecialId() == SpecialConstants.HP){
 
 
                     Picasso.with(this)
@@ -6517,40 +6517,40 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             .fit()
                             .into(cell.getBonus());
 
-                } else if (cell.getSpecialId() == 61) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE1) {
 
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza1)
                             .fit()
                             .into(cell.getBonus());
-                } else if (cell.getSpecialId() == 62) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE2) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza2)
                             .fit()
                             .into(cell.getBonus());
-                } else if (cell.getSpecialId() == 63) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE3) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza3)
                             .fit()
                             .into(cell.getBonus());
-                } else if (cell.getSpecialId() == 65) {
+                } else if (cell.getSpecialId() == SpecialConstants.ROW) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_open)
                             .fit().centerCrop()
                             .into(cell.getBonus());
 
-                }  else if (cell.getSpecialId() == 72) {
+                }  else if (cell.getSpecialId() == SpecialConstants.FRUIT) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_fruit)
                             .fit()
                             .into(cell.getBonus());
 
-                } else if (cell.getSpecialId() == 1) {
+                } else if (cell.getSpecialId() == SpecialConstants.BLOCK) {
                     // For special id 1 the factor picks the block background (1 or 2) and no bonus
                     // image is shown.
                     if(cell.getFactor()==1)
@@ -6612,7 +6612,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         PlaceView cell = tableView.getPlaceView(data);
         if (cell==null) return;
         if (cell.getSpecialId() != null) {
-            if (cell.getSpecialId() == 65) {
+            if (cell.getSpecialId() == SpecialConstants.ROW) {
                 Sound.getInstance().playSound(loss);
                 DialogFinish dialogDecision = DialogFinish.newInstance(getString(R.string.s58),0,0,0,"", level.getPackId(), GetFullAttainments());
                 dialogDecision.show(getSupportFragmentManager(), "1");
@@ -6751,13 +6751,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             }
 
             if (cell.getSpecialId() != null) {
-                if (cell.getSpecialId() == 3) {
+                if (cell.getSpecialId() == SpecialConstants.BOMB) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_bomb)
                             .fit()
                             .into(cell.getBonus());
-                } else if(cell.getSpecialId() == 33){
+                } else if(cell.getSpecialId() == SpecialConstants.HP){
 
 
                     Picasso.with(this)
@@ -6765,26 +6765,26 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             .fit()
                             .into(cell.getBonus());
 
-                } else if (cell.getSpecialId() == 61) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE1) {
 
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza1)
                             .fit()
                             .into(cell.getBonus());
-                } else if (cell.getSpecialId() == 62) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE2) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza2)
                             .fit()
                             .into(cell.getBonus());
-                } else if (cell.getSpecialId() == 63) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE3) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza3)
                             .fit()
                             .into(cell.getBonus());
-                } else if (cell.getSpecialId() == 65) {
+                } else if (cell.getSpecialId() == SpecialConstants.ROW) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_open)
@@ -6793,7 +6793,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 }
 
-                else if (cell.getSpecialId() == 72) {
+                else if (cell.getSpecialId() == SpecialConstants.FRUIT) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_fruit)
@@ -7598,7 +7598,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 switch (levelPack.getIdSpecial()) {
                     // Charged before searching. If no cell has special id 1, the charge and the
                     // counters are undone.
-                    case 1:
+                    case SpecialConstants.BLOCK:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         if(level.getPackId()==1 && level.getId() == 3){
@@ -7609,7 +7609,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // the player can pick one.
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
-                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 1){
+                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.BLOCK){
                                     tableView.getPlaceView(new Position(j, i)).startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check = check + 1;
                                 }
@@ -7632,7 +7632,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                         break;
 
-                    case 3:
+                    case SpecialConstants.BOMB:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         if(level.getPackId()==3 && (level.getId() == 0 || level.getId() == 1)){
@@ -7642,7 +7642,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         check = 0;
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
-                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 3){
+                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.BOMB){
                                     tableView.getPlaceView(new Position(j, i)).getBonus().startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check++;
                                 }
@@ -7662,12 +7662,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Hawk.put("COUNT_USED_HINTS", currentValue - 1);
                         }
                         break;
-                    case 4:
+                    case SpecialConstants.CHANGE_LETTER:
                         // Special 4 is not charged before the scan, unlike special 1 and 3.
                         check = 0;
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
-                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 4){
+                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.CHANGE_LETTER){
                                     tableView.getPlaceView(new Position(j, i)).startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check++;
                                 }
@@ -7688,7 +7688,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         break;
                     // Each sea NPC gets a click listener. It acts only while changeSeaNPC is set,
                     // so a second tap after the hint is used does nothing.
-                    case 5:
+                    case SpecialConstants.RACUHA:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         if(level.getId() == 10){
@@ -7745,12 +7745,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Hawk.put("COUNT_USED_HINTS", currentValue - 1);
                         }
                         break;
-                    case 6:
+                    case SpecialConstants.EGYPT:
                         check = 0;
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
                                 // Special 6 targets cells whose special id is 64.
-                                if (tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 64) {
+                                if (tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.RUNE) {
                                     tableView.getPlaceView(new Position(j, i)).startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check++;
                                 }
@@ -7774,14 +7774,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         break;
                     // Special 7 needs no target: it reverses the bear's direction, sets its speed
                     // to 2 and keeps help enabled.
-                    case 7:
+                    case SpecialConstants.EVEREST:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         bear.setAxis(bear.getAxis()*-1);
                         bear.setSpeed(2);
                         Sound.getInstance().playSound(football);
                         break;
-                    case 8:
+                    case SpecialConstants.POMPEII:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         // Applies only while a fire is active, meaning burned positions are
@@ -7949,7 +7949,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 pv.setDisabled(true);
                 // The rune cell turns into a disabled cell with special id 69, no bonus image and
                 // factor 0.
-                pv.setSpecialId(69);
+                pv.setSpecialId(SpecialConstants.WALL);
                 pv.setFactor(0);
                 // Neighbouring cells above, below, left and right of the rune
                 List<PlaceView> pvs = new ArrayList<>();
@@ -7987,8 +7987,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 help.setVisibility(View.VISIBLE);
                 help.setEnabled(true);
                 help.getBackground().setColorFilter(null);
-            } else if (!pv.getSpecialId().equals(3) && !pv.getSpecialId().equals(33)) {
-                if (pv.getSpecialId().equals(33) || pv.getSpecialId().equals(61) || pv.getSpecialId().equals(62) || pv.getSpecialId().equals(63) || pv.getSpecialId().equals(65) || pv.getSpecialId().equals(72)) {
+            } else if (!pv.getSpecialId().equals(SpecialConstants.BOMB) && !pv.getSpecialId().equals(SpecialConstants.HP)) {
+                if (pv.getSpecialId().equals(SpecialConstants.HP) || pv.getSpecialId().equals(SpecialConstants.VASE1) || pv.getSpecialId().equals(SpecialConstants.VASE2) || pv.getSpecialId().equals(SpecialConstants.VASE3) || pv.getSpecialId().equals(SpecialConstants.ROW) || pv.getSpecialId().equals(SpecialConstants.FRUIT)) {
                     pv.getLetterTextView().setText(event.getLetter());
                     pv.setBackgroundResource(ENABLED);
                     pv.getBonus().setImageDrawable(null);
@@ -8721,7 +8721,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     else {
                         if (block.getFactor() == 0) {
                             if (block.getSpecialId() != null) {
-                                if (block.getSpecialId() == 33) {
+                                if (block.getSpecialId() == SpecialConstants.HP) {
                                     countHeart += 1;
                                     countHeartView.setText(String.valueOf(countHeart));
                                     layoutHeart.startAnimation(AnimatorController.getAnimationZoomInOut(this));
@@ -8729,12 +8729,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     block.getBonus().setImageDrawable(null);
                                 }
                                 else {
-                                    if (block.getSpecialId() == 61 || block.getSpecialId() == 62 || block.getSpecialId() == 63) {
+                                    if (block.getSpecialId() == SpecialConstants.VASE1 || block.getSpecialId() == SpecialConstants.VASE2 || block.getSpecialId() == SpecialConstants.VASE3) {
                                         countSpecialWord += 1;
                                         block.setSpecialId(null);
                                         block.getBonus().setImageDrawable(null);
                                     } else {
-                                        if (block.getSpecialId() == 65) {
+                                        if (block.getSpecialId() == SpecialConstants.ROW) {
                                             // Special 65 resets every column of the row two above
                                             // the block and skips destroyed cells, so the block's
                                             // row must be at least 2. Each reset cell has a 15%
@@ -8764,10 +8764,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                             block.getBonus().setImageDrawable(null);
                                         }
                                         else {
-                                            if (block.getSpecialId() == 72)
+                                            if (block.getSpecialId() == SpecialConstants.FRUIT)
                                                 countFruitsOnPlace3--;
                                             else {
-                                                if (block.getSpecialId() == 3) {
+                                                if (block.getSpecialId() == SpecialConstants.BOMB) {
                                                     // A bomb cell (special 3) explodes only half the
                                                     // time; otherwise it is just cleared with a zoom
                                                     // animation. countSalePrice counts explosions, so
@@ -8854,7 +8854,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 for (int k = 0; k < COLUMNS; k++) {
                     PlaceView current = tableView.getPlaceView(new Position(i, k));
                     if (current.getSpecialId() != null) {
-                        if (current.getSpecialId() == 81 || current.getSpecialId() == 82) {
+                        if (current.getSpecialId() == SpecialConstants.ROCK1 || current.getSpecialId() == SpecialConstants.ROCK2) {
                             setPlaceListeners(current);
                         }
                     }
