@@ -5778,10 +5778,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 task.setIfStatus(3 - countLetterTask);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 1:
@@ -5799,11 +5799,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // Once countWord passes the task's limit, the status is -3 and the
                             // task can no longer be won.
                             if (countWord > task.getIntegerValue()) {
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                                 break;
                             }
                             task.setIfStatus(countWord);
-                            task.setStatusInValue(1);
+                            task.setStatusInValue(Task.USED);
                             break;
                         case 7:
                             for (PlaceView placeView : placeViews) {
@@ -5814,7 +5814,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     break;
                                 }
                             }
-                            if (isUsedLetterTask7) task.setStatusInValue(-3);
+                            if (isUsedLetterTask7) task.setStatusInValue(Task.FAIL);
                             for (PlaceView placeView : placeViews) {
                                 if (placeView.getTag().getRow() <= 1) {
                                     if (!isUsedLetterTask7) {
@@ -5858,11 +5858,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             }
                             if (countOpenPlace > task.getIntegerValue()) {
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                                 break;
                             }
                             task.setIfStatus(countOpenPlace);
-                            task.setStatusInValue(1);
+                            task.setStatusInValue(Task.USED);
                             break;
                         case 4:
                             // Star when the word has at least getIntegerValue() letters. A shorter
@@ -5872,7 +5872,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 break;
                             }
@@ -5893,7 +5893,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 10:
@@ -5911,7 +5911,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIfStatus(tableView.getCountBonusOnPlace());
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 5:
@@ -5940,13 +5940,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                                 break;
                             }
                             // With no open factor-1 place left and no star, the status turns -3
                             // but isDone stays null, so the task is checked again later.
                             if (!isOpenFactorPlace) {
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                                 break;
                             }
                             break;
@@ -5966,12 +5966,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 // Worked example: a value of 10 with 7 open places gives ifStatus
                                 // 3.
                                 task.setIfStatus(task.getIntegerValue() - countOpenLetterView);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 8:
@@ -5980,12 +5980,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 // Worked example: a value of 50 with 35 level coins gives ifStatus
                                 // 15.
                                 task.setIfStatus(task.getIntegerValue() - levelCoins);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 16:
@@ -6006,10 +6006,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 task.setIfStatus(countFruitsOnPlace3);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 12:
@@ -6027,7 +6027,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 13:
@@ -6044,7 +6044,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 14:
@@ -6080,7 +6080,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 15:
@@ -6127,7 +6127,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 18:
@@ -6144,7 +6144,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
 
