@@ -648,16 +648,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task2) {
-                        if (!task2.isSuccessful()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
                             Log.d("MYFIREBASEERROR", "ошибка получения токена");
                             return;
                         }
 
                         // The token is set on the in-memory user only; the Hawk copy saved above
                         // is not written again here.
-                        user.setToken(task2.getResult().getToken());
-                        ref.child("token").setValue(task2.getResult().getToken());
+                        user.setToken(task.getResult().getToken());
+                        ref.child("token").setValue(task.getResult().getToken());
                     }
                 });
     }
@@ -8041,14 +8041,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Places the bought letter in upper case and keeps the cell's factor. It re-enables the bonus
      * letter button that the purchase disabled.
      */
-    private void setBonusLetterOnPlace(String s, Position position) {
+    private void setBonusLetterOnPlace(String letter, Position position) {
         PlaceView pView = tableView.getPlaceView(position);
         Hawk.put("COUNT_USED_HINTS", Hawk.get("COUNT_USED_HINTS", 0) + 1);
         swipe_layout.animateReset();
-        pView.getLetterTextView().setText(s.toUpperCase());
+        pView.getLetterTextView().setText(letter.toUpperCase());
         pView.setBackgroundResource(ENABLED);
         pView.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
-        lettersOnPlace.add(new PlaceView(this, s, pView.getFactor()));
+        lettersOnPlace.add(new PlaceView(this, letter, pView.getFactor()));
         lettersOnPlace.get(lettersOnPlace.size() - 1).setTag(position);
         isUsedHint = true;
         ActionViewRemove(true);
@@ -8387,14 +8387,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     break;
                 case 17:
                     PlaceView pv;
-                    boolean r;
-                    r = false;
+                    boolean placed;
+                    placed = false;
                     // Each retry picks row nextInt(ROWS - 6) + 3 and column nextInt(3) + 2; with
                     // ROWS = 12 that is rows 3 to 8 and columns 2 to 4. The loop ends only when a
                     // place is neither disabled nor special.
                     Position position = new Position(5, 2);
                     // Try (5, 2) first, then random inner cells until a free one gets the star bonus
-                    while (!r) {
+                    while (!placed) {
                         pv = tableView.getPlaceView(position);
                         // The chosen place is reset to an empty, unscaled cell and marked with a
                         // rotating star bonus.
@@ -8412,7 +8412,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             pv.startAnimation(AnimatorController.getAnimationRotate(this));
                             pv.getBonus().startAnimation(AnimatorController.getAnimationLoopStar(this));
                             setPlaceListeners(pv);
-                            r = true;
+                            placed = true;
                         }
                         position = new Position(new Random().nextInt(ROWS - 6) + 3, new Random().nextInt(COLUMNS - 5) + 2);
                     }
@@ -8862,8 +8862,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             }
             // Copies of the word cells (letter, factor, tag) are taken before each cell is locked,
             // and they are what checkOnObtainStar receives.
-            for (PlaceView bns : bonusWord) {
-                PlaceView current = tableView.getPlaceView(bns);
+            for (PlaceView cell : bonusWord) {
+                PlaceView current = tableView.getPlaceView(cell);
                 if (current != null) {
                     specialList.add(new PlaceView(this, current.getLetterTextView().getText().toString(), current.getFactor()));
                     specialList.get(specialList.size() - 1).setTag(current.getTag());
