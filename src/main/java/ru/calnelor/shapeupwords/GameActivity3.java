@@ -1524,9 +1524,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 if (level.getId() == 18 || level.getId() == 12) {
                     // Every third row (0, 3, 6, … below ROWS-4) becomes a wall of blocks, with one
                     // random column nextR left open as a gap.
-                    for (int i = 0; i < GameActivity3.this.ROWS - 4; i += 3) {
-                        int nextR = new Random().nextInt(GameActivity3.this.COLUMNS);
-                        for (int j = 0; j < GameActivity3.this.COLUMNS; j++) {
+                    for (int i = 0; i < ROWS - 4; i += 3) {
+                        int nextR = new Random().nextInt(COLUMNS);
+                        for (int j = 0; j < COLUMNS; j++) {
                             if (j != nextR) {
                                 PlaceView imageView = tableView.getPlaceView(new Position(i, j));
                                 // The bonus check must come before setFactor. It reads the old
@@ -1553,11 +1553,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                     }
                 } else {
-                    for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                        if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
+                    for (int i = 0; i < ROWS; i++) {
+                        if (i != ROWS - 3 && i != ROWS - 1) {
                             // nextInt(COLUMNS - 1) gives 0..COLUMNS-2, so the last column never
                             // gets a block. Rows ROWS-3 and ROWS-1 are left untouched.
-                            Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                            Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
                             PlaceView imageView = tableView.getPlaceView(position);
                             if (imageView.getFactor() != null && imageView.getFactor() > 1) {
                                 Picasso.with(GameActivity3.this).load(R.drawable.transparent).fit().centerCrop().into(imageView.getBonus());
@@ -1587,10 +1587,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // The heart row is drawn from 0..ROWS-8 before the loop, so it is always among the
                 // upper rows. ROWS must be above 7, or nextInt throws IllegalArgumentException. If
                 // that row is one of the skipped rows, no heart is placed.
-                int indexHeart = new Random().nextInt(GameActivity3.this.ROWS-7);
-                for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                    if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        Position position = new Position(i, random.nextInt(GameActivity3.this.COLUMNS - 1) + 1);
+                int indexHeart = new Random().nextInt(ROWS-7);
+                for (int i = 0; i < ROWS; i++) {
+                    if (i != ROWS - 3 && i != ROWS - 1) {
+                        Position position = new Position(i, random.nextInt(COLUMNS - 1) + 1);
                         // Each bomb row avoids the column used by the previous bomb row. The
                         // random column is 1..COLUMNS-1, and a clash is moved one cell left.
                         // Example: previous column 5, roll 5, bomb goes to column 4. The `!= 0`
@@ -1636,8 +1636,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     background.removeView(seaNpcView);
                 }
                 seaNpcViewList = new ArrayList<>();
-                for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                    if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
+                for (int i = 0; i < ROWS; i++) {
+                    if (i != ROWS - 3 && i != ROWS - 1) {
                         int leftMove = 0;
                         Position left = new Position(i, new Random().nextInt(2));
                         // Pushes an obstacle further from the previous one on the same side when
@@ -1679,7 +1679,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         imageView.setSpecialId(levelPack.getIdSpecial());
                         imageView.setOnDragListener(null);
 
-                        Position right = new Position(i, (GameActivity3.this.COLUMNS - 1) - new Random().nextInt(2));
+                        Position right = new Position(i, (COLUMNS - 1) - new Random().nextInt(2));
                         int rightShift = Math.abs(right.getRow() - previousRight.getRow());
                         int rightMove = 0;
                         if (rightShift == 1 || rightShift == 0) {
@@ -1693,8 +1693,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         right.setRow(right.getRow() + rightMove);
                         // Mirror of the left-side rule: the rightmost column is preferred unless
                         // its cell in that row is already special.
-                        if (right.getColumn() < GameActivity3.this.COLUMNS - 1 && tableView.getPlaceView(new Position(right.getRow(), GameActivity3.this.COLUMNS - 1)).getSpecialId() == null) {
-                            right.setColumn(GameActivity3.this.COLUMNS - 1);
+                        if (right.getColumn() < COLUMNS - 1 && tableView.getPlaceView(new Position(right.getRow(), COLUMNS - 1)).getSpecialId() == null) {
+                            right.setColumn(COLUMNS - 1);
                         }
 
                         PlaceView rightImageView = tableView.getPlaceView(right);
@@ -1754,8 +1754,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 if (level.getId() > 9) {
                     int offset = new Random().nextInt(2);
                     // Wall rows start at row 2 or 3 and repeat every 6 rows while below ROWS-5.
-                    for (int i = 2 + offset; i < GameActivity3.this.ROWS - 5; i += 6) {
-                        for (int n = 0; n < GameActivity3.this.COLUMNS; n++) {
+                    for (int i = 2 + offset; i < ROWS - 5; i += 6) {
+                        for (int n = 0; n < COLUMNS; n++) {
                             PlaceView imageView = tableView.getPlaceView(new Position(i, n));
                             imageView.setBackgroundResource(R.drawable.transparent);
                             imageView.setOnDragListener(null);
@@ -1777,9 +1777,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
                 }
 
-                for (int i = 0; i < GameActivity3.this.ROWS; i += 2) {
-                    if (i != GameActivity3.this.ROWS - 3) {
-                        Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                for (int i = 0; i < ROWS; i += 2) {
+                    if (i != ROWS - 3) {
+                        Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
                         PlaceView imageView = tableView.getPlaceView(position);
                         if (imageView.getSpecialId() != null) {
                             // Hitting a wall row (id 6) moves the next try to i + 1, the odd row
@@ -1812,8 +1812,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 }
                 if (level.getId() > 4) {
                     // The step is drawn anew on every iteration, so runes sit 2 or 3 rows apart.
-                    for (int i = 0; i < GameActivity3.this.ROWS - 5; i += 2 + new Random().nextInt(2)) {
-                        Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                    for (int i = 0; i < ROWS - 5; i += 2 + new Random().nextInt(2)) {
+                        Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
                         PlaceView imageView = tableView.getPlaceView(position);
                         boolean flag = false;
                         if (imageView.getSpecialId() != null)
@@ -1831,7 +1831,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             if (tableView.getPlaceView(new Position(i, imageView.getTag().getColumn() - 1)).getSpecialId() != null)
                                 flag = true;
 
-                        if (imageView.getTag().getColumn() < GameActivity3.this.COLUMNS - 1)
+                        if (imageView.getTag().getColumn() < COLUMNS - 1)
                             if (tableView.getPlaceView(new Position(i, imageView.getTag().getColumn() + 1)).getSpecialId() != null)
                                 flag = true;
 
@@ -1902,9 +1902,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                 }
 
-                for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                    if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        Position position = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
+                for (int i = 0; i < ROWS; i++) {
+                    if (i != ROWS - 3 && i != ROWS - 1) {
+                        Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
                         PlaceView imageView = tableView.getPlaceView(position);
                         // Trees go only on plain cells: no special id and factor 0.
                         if (imageView.getSpecialId() == null && imageView.getFactor() == 0) {
@@ -1968,8 +1968,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     int offset = new Random().nextInt(2);
                     // Rock rows use the same layout as the wall rows of special 6: rows 2 or 3 and
                     // then every 6, below ROWS-5.
-                    for (int i = 2 + offset; i < GameActivity3.this.ROWS - 5; i += 6) {
-                        for (int n = 0; n < GameActivity3.this.COLUMNS; n++) {
+                    for (int i = 2 + offset; i < ROWS - 5; i += 6) {
+                        for (int n = 0; n < COLUMNS; n++) {
                             PlaceView imageView = tableView.getPlaceView(new Position(i, n));
                             // Rolls 50..99 give the first rock look (id 81) and 0..49 the second
                             // (id 82), each with 50% chance.
