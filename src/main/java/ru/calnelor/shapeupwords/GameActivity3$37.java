@@ -19,8 +19,8 @@ class GameActivity3$37 extends CountDownTimer {
     final GameActivity3 activity;
     final View view;
 
-    GameActivity3$37(GameActivity3 gameActivity, long l, long l2, View view) {
-        super(l, l2);
+    GameActivity3$37(GameActivity3 gameActivity, long millisInFuture, long countDownInterval, View view) {
+        super(millisInFuture, countDownInterval);
         activity = gameActivity;
         this.view = view;
     }
@@ -64,6 +64,6 @@ class GameActivity3$37 extends CountDownTimer {
      * Nothing happens per tick; only onFinish matters.
      */
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
     }
 }

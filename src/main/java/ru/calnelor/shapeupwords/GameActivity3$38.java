@@ -18,8 +18,8 @@ class GameActivity3$38 extends CountDownTimer {
     final GameActivity3 activity;
     final View view;
 
-    GameActivity3$38(GameActivity3 gameActivity, long l, long l2, View view) {
-        super(l, l2);
+    GameActivity3$38(GameActivity3 gameActivity, long millisInFuture, long countDownInterval, View view) {
+        super(millisInFuture, countDownInterval);
         activity = gameActivity;
         this.view = view;
     }
@@ -61,6 +61,6 @@ class GameActivity3$38 extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
     }
 }
