@@ -6410,9 +6410,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         for (int i = 0; i < ROWS; i++) {
             for (int j = 0; j < COLUMNS; j++) {
-                Position data = new Position(i, j);
+                Position position = new Position(i, j);
 
-                if (tableView.getPlaceView(data).getLetterTextView().getText() == "") continue; // если пусто
+                if (tableView.getPlaceView(position).getLetterTextView().getText() == "") continue; // если пусто
 
                 // проверяем диагональных соседей; за пределами таблицы getPlaceView возвращает null
 
@@ -6442,8 +6442,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Removing a cell with special id 65 plays the loss sound and shows the finish dialog before
      * the cell itself is cleared.
      */
-    final void disableView(Position data) {
-        PlaceView cell = tableView.getPlaceView(data);
+    final void disableView(Position position) {
+        PlaceView cell = tableView.getPlaceView(position);
         if (cell.getSpecialId() != null) {
             if (cell.getSpecialId() == SpecialConstants.ROW) {
                 Sound.getInstance().playSound(loss);
@@ -6469,8 +6469,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * animation from restarting on repeat calls, and cells outside the table come back null and
      * are ignored.
      */
-    private void disableViewAtTime(Position data) {
-        PlaceView cell = tableView.getPlaceView(data);
+    private void disableViewAtTime(Position position) {
+        PlaceView cell = tableView.getPlaceView(position);
         if (cell==null) return;
         if (cell.getLetterTextView().getText() == ""&&!cell.isHighlight()&&cell.getVisibility()==View.VISIBLE) { // если пусто
             cell.setHighlight(true);
@@ -6486,8 +6486,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * This undoes a cross from disableViewAtTime. A cell with a null factor has been removed, so
      * it only loses the cross and is not redrawn.
      */
-    private void enableViewAtTime(Position data) {
-        PlaceView cell = tableView.getPlaceView(data);
+    private void enableViewAtTime(Position position) {
+        PlaceView cell = tableView.getPlaceView(position);
         if (cell==null) return;
         cell.setHighlight(false);
         cell.setEnabled(true);
@@ -6499,7 +6499,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
             // Row 1 uses the finish background and every other row uses the plain one, the same
             // rule as in ClearTableView.
-            if(data.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
+            if(position.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
             else cell.setBackgroundResource(R.drawable.background_letter);
 
             if (cell.getSpecialId() != null) {
@@ -6608,8 +6608,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Only the animation is delayed by timeMs. The cell becomes invisible, loses its drop listener
      * and is cleared at once, so game logic sees it removed before the animation ends.
      */
-    private void disableViewAtTime(Position data, int timeMs) {
-        PlaceView cell = tableView.getPlaceView(data);
+    private void disableViewAtTime(Position position, int timeMs) {
+        PlaceView cell = tableView.getPlaceView(position);
         if (cell==null) return;
         if (cell.getSpecialId() != null) {
             if (cell.getSpecialId() == SpecialConstants.ROW) {
@@ -6701,13 +6701,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Neighbour crosses are removed first, so freeing this cell re-enables the cells it had
      * blocked. Only cells with a factor are cleared and redrawn.
      */
-    public void ClearTableView(Position data) {
+    public void ClearTableView(Position position) {
 
-        clearHighlightView(data);
-        tableView.getPlaceView(data).stopChangeColor();
-        tableView.getPlaceView(data).getBackground().clearColorFilter();
+        clearHighlightView(position);
+        tableView.getPlaceView(position).stopChangeColor();
+        tableView.getPlaceView(position).getBackground().clearColorFilter();
 
-        PlaceView cell = tableView.getPlaceView(data);
+        PlaceView cell = tableView.getPlaceView(position);
 
         if (cell.getFactor() != null) {
             cell.getLetterTextView().setText("");
@@ -6802,7 +6802,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 }
             }
-            if(data.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
+            if(position.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
             else cell.setBackgroundResource(R.drawable.background_letter);
         }
     }
@@ -6811,9 +6811,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Only the four orthogonal neighbours are checked, each bounds-checked against ROWS and
      * COLUMNS, and only highlighted ones are re-enabled.
      */
-    private void clearHighlightView(Position data) {
-        int r = data.getRow();
-        int c = data.getColumn();
+    private void clearHighlightView(Position position) {
+        int r = position.getRow();
+        int c = position.getColumn();
         if (c > 0) {
             if (tableView.getPlaceView(r, c - 1).isHighlight()) {
                 enableViewAtTime(new Position(r, c - 1)); // включить каждый поисковую плитку
@@ -8139,22 +8139,22 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // "П", otherwise column 3. getLetter() must not be null.
                     int coldraw=tableView.getPlaceView(3,1).getLetter().equals("П") ? 1 :3;
 
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
                             // Places that already hold a letter are left exactly as they are.
-                            if (tableView.getPlaceView(Xk, Yk).getLetter().length() == 0) {
-                                if ((Yk==coldraw)&& Xk <= 3) {
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
-                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(Xk, Yk))));
+                            if (tableView.getPlaceView(row, column).getLetter().length() == 0) {
+                                if ((column==coldraw)&& row <= 3) {
+                                    tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter);
+                                    tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
+                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(row, column))));
                                 } else {
                                     // Rows 1 and ROWS - 3 keep their background but still lose
                                     // their handlers.
-                                    if (Xk != ROWS - 3 && Xk != 1)
-                                        tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter50);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnDragListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnTouchListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnClickListener(null);
+                                    if (row != ROWS - 3 && row != 1)
+                                        tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter50);
+                                    tableView.getPlaceView(new Position(row, column)).setOnDragListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnTouchListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnClickListener(null);
                                 }
                             }
                         }
@@ -8191,20 +8191,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                     }
 
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
                             // Unlike cases 1 and 5, column 2 rows 3 to 6 are opened whether or not
                             // they already hold a letter.
-                            if ((Yk == 2)&&(Xk >= 3 && Xk <= 6)) {
-                                setPlaceListeners(tableView.getPlaceView(Xk, 2));
-                                tableView.getPlaceView(Xk, 2).setBackgroundResource(R.drawable.background_letter);
-                                tableView.getPlaceView(Xk, 2).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
+                            if ((column == 2)&&(row >= 3 && row <= 6)) {
+                                setPlaceListeners(tableView.getPlaceView(row, 2));
+                                tableView.getPlaceView(row, 2).setBackgroundResource(R.drawable.background_letter);
+                                tableView.getPlaceView(row, 2).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
                             } else {
-                                if (Xk != ROWS - 3 && Xk != 1)
-                                    tableView.getPlaceView(Xk, Yk).setBackgroundResource(R.drawable.background_letter50);
-                                tableView.getPlaceView(Xk, Yk).setOnDragListener(null);
-                                tableView.getPlaceView(Xk, Yk).setOnTouchListener(null);
-                                tableView.getPlaceView(Xk, Yk).setOnClickListener(null);
+                                if (row != ROWS - 3 && row != 1)
+                                    tableView.getPlaceView(row, column).setBackgroundResource(R.drawable.background_letter50);
+                                tableView.getPlaceView(row, column).setOnDragListener(null);
+                                tableView.getPlaceView(row, column).setOnTouchListener(null);
+                                tableView.getPlaceView(row, column).setOnClickListener(null);
                             }
                         }
                     }
@@ -8228,20 +8228,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                     }
 
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
-                            if (tableView.getPlaceView(Xk, Yk).getLetter().length() == 0) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
+                            if (tableView.getPlaceView(row, column).getLetter().length() == 0) {
                                 // Opens the two empty places at row 3, columns 1 and 3.
-                                if (Xk == 3 && (Yk == 1 || Yk == 3)) {
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
-                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(Xk, Yk))));
+                                if (row == 3 && (column == 1 || column == 3)) {
+                                    tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter);
+                                    tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
+                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(row, column))));
                                 } else {
-                                    if (Xk != ROWS - 3 && Xk != 1)
-                                        tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter50);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnDragListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnTouchListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnClickListener(null);
+                                    if (row != ROWS - 3 && row != 1)
+                                        tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter50);
+                                    tableView.getPlaceView(new Position(row, column)).setOnDragListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnTouchListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnClickListener(null);
                                 }
                             }
                         }
@@ -8256,16 +8256,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         panelView.getLetterView(i).setOnTouchListener(null);
                         panelView.getLetterView(i).setActive(false);
                     }
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
                             // Only places whose text is empty are dimmed, and rows 1 and ROWS - 3
                             // keep their background.
-                            if (Xk != 1 && Xk != ROWS - 3 && tableView.getPlaceView(new Position(Xk, Yk)).getLetterTextView().getText().toString().equals("")) {
-                                tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter50);
+                            if (row != 1 && row != ROWS - 3 && tableView.getPlaceView(new Position(row, column)).getLetterTextView().getText().toString().equals("")) {
+                                tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter50);
                             }
-                            tableView.getPlaceView(new Position(Xk, Yk)).setOnDragListener(null);
-                            tableView.getPlaceView(new Position(Xk, Yk)).setOnClickListener(null);
-                            tableView.getPlaceView(new Position(Xk, Yk)).setOnTouchListener(null);
+                            tableView.getPlaceView(new Position(row, column)).setOnDragListener(null);
+                            tableView.getPlaceView(new Position(row, column)).setOnClickListener(null);
+                            tableView.getPlaceView(new Position(row, column)).setOnTouchListener(null);
                         }
                     }
                     // A 100 s timer with empty callbacks; it is still stored in timerSeaNPC.
@@ -8291,11 +8291,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // Skipped on pack 0, level 2 while countWord is 0; otherwise gives a one-shot
                     // pulse to visible places with no special.
                     if (level.getPackId() == 0&&level.getId() == 2&&countWord==0) break;
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
-                            if (tableView.getPlaceView(new Position(Xk, Yk)).getLetterTextView().getText() == "" && tableView.getPlaceView(new Position(Xk, Yk)).getVisibility() == View.VISIBLE &&
-                                    tableView.getPlaceView(new Position(Xk, Yk)).getSpecialId() == null) {
-                                tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
+                            if (tableView.getPlaceView(new Position(row, column)).getLetterTextView().getText() == "" && tableView.getPlaceView(new Position(row, column)).getVisibility() == View.VISIBLE &&
+                                    tableView.getPlaceView(new Position(row, column)).getSpecialId() == null) {
+                                tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
                             }
                         }
                     }
@@ -8305,11 +8305,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // Same as case 8, but for places that hold text, and skipped on pack 0, level
                     // 2 when countWord is 1.
                     if (level.getPackId() == 0&&level.getId() == 2&&countWord==1) break;
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
-                            PlaceView pv=tableView.getPlaceView(new Position(Xk, Yk));
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
+                            PlaceView pv=tableView.getPlaceView(new Position(row, column));
                             if (pv.getLetterTextView().getText() != ""&&pv.getSpecialId() == null&& pv.getVisibility() == View.VISIBLE) {
-                                tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
+                                tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
                             }
                         }
                     }
@@ -8560,14 +8560,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             setPanelListeners(i);
                         }
 
-                        for (int Xk = 0; Xk < ROWS; Xk++) {
-                            for (int Yk = 0; Yk<COLUMNS; Yk++) {
+                        for (int row = 0; row < ROWS; row++) {
+                            for (int column = 0; column<COLUMNS; column++) {
                                 // Disabled places get no handlers, whatever the new input type is.
-                                if (!tableView.getPlaceView(Xk,Yk).getDisabled())
+                                if (!tableView.getPlaceView(row,column).getDisabled())
                                 {
-                                    tableView.getPlaceView(Xk,Yk).setOnDragListener(null);
-                                    tableView.getPlaceView(Xk,Yk).setOnTouchListener(null);
-                                    setPlaceListeners(tableView.getPlaceView(Xk,Yk));
+                                    tableView.getPlaceView(row,column).setOnDragListener(null);
+                                    tableView.getPlaceView(row,column).setOnTouchListener(null);
+                                    setPlaceListeners(tableView.getPlaceView(row,column));
                                 }
                             }
                         }
