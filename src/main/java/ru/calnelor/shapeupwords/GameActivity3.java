@@ -198,8 +198,6 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private BearView bear;
     private BubbleView bubbleView;
     /**
-     * The literal 8 in the LETTER_SIZE formula in onCreate assumes this column count; change both
-     * together.
      * The table scans use this as the width; COLUMNS - 1 is the last column.
      * Boards are always 8 columns wide, and ROWS comes from the level's place height.
      */
@@ -299,7 +297,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Created when the activity is constructed, before onCreate; the language falls back to "ru"
      * when no "LANG" entry is stored.
      */
-    public Dictionary dictionary = new Dictionary((String) Hawk.get("LANG", "ru"),this);
+    public Dictionary dictionary = new Dictionary(Hawk.get("LANG", "ru"),this);
     private Intent intent;
     //sound
     private AssetManager mAssetManager;
@@ -308,7 +306,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     private CountDownTimer timer;
 
-    String name;
+    String levelPackKey;
 
     Boolean isMute;
     private boolean isReached = false;
@@ -370,7 +368,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // Leaves 20 px per column for spacing and splits the rest into 8 cells; a 1080 px wide
         // screen gives (1080 - 160) / 8 = 115 px.
-        LETTER_SIZE = (metrics.widthPixels - 20 * 8) / 8;
+        LETTER_SIZE = (metrics.widthPixels - 20 * COLUMNS) / COLUMNS;
         HEIGHT = metrics.heightPixels;
         WIDTH = metrics.widthPixels;
         isMute = false;
@@ -650,16 +648,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
-                    public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task2) {
-                        if (!task2.isSuccessful()) {
+                    public void onComplete(com.google.android.gms.tasks.Task<InstanceIdResult> task) {
+                        if (!task.isSuccessful()) {
                             Log.d("MYFIREBASEERROR", "ошибка получения токена");
                             return;
                         }
 
                         // The token is set on the in-memory user only; the Hawk copy saved above
                         // is not written again here.
-                        user.setToken(task2.getResult().getToken());
-                        ref.child("token").setValue(task2.getResult().getToken());
+                        user.setToken(task.getResult().getToken());
+                        ref.child("token").setValue(task.getResult().getToken());
                     }
                 });
     }
@@ -1522,13 +1520,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         LevelPack levelPack = Hawk.get("LEVEL_PACK" + level.getPackId().toString());
         progressBar.setVisibility(View.GONE);
         switch (levelPack.getIdSpecial()) {
-            case 1:
+            case SpecialConstants.BLOCK:
                 if (level.getId() == 18 || level.getId() == 12) {
                     // Every third row (0, 3, 6, … below ROWS-4) becomes a wall of blocks, with one
                     // random column nextR left open as a gap.
-                    for (int i = 0; i < GameActivity3.this.ROWS - 4; i += 3) {
-                        int nextR = new Random().nextInt(GameActivity3.this.COLUMNS);
-                        for (int j = 0; j < GameActivity3.this.COLUMNS; j++) {
+                    for (int i = 0; i < ROWS - 4; i += 3) {
+                        int nextR = new Random().nextInt(COLUMNS);
+                        for (int j = 0; j < COLUMNS; j++) {
                             if (j != nextR) {
                                 PlaceView imageView = tableView.getPlaceView(new Position(i, j));
                                 // The bonus check must come before setFactor. It reads the old
@@ -1555,15 +1553,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                     }
                 } else {
-                    for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                        if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
+                    for (int i = 0; i < ROWS; i++) {
+                        if (i != ROWS - 3 && i != ROWS - 1) {
                             // nextInt(COLUMNS - 1) gives 0..COLUMNS-2, so the last column never
                             // gets a block. Rows ROWS-3 and ROWS-1 are left untouched.
-                            Position position1 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                            PlaceView imageView = tableView.getPlaceView(position1);
+                            Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
+                            PlaceView imageView = tableView.getPlaceView(position);
                             if (imageView.getFactor() != null && imageView.getFactor() > 1) {
                                 Picasso.with(GameActivity3.this).load(R.drawable.transparent).fit().centerCrop().into(imageView.getBonus());
-                                tableView.removeBonus(position1);
+                                tableView.removeBonus(position);
                             }
                             if (new Random().nextInt(100) < 75) {
                                 imageView.setBackgroundResource(R.drawable.ic_block);
@@ -1583,21 +1581,21 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             // Special 2 changes nothing on the board.
             case 2:
                 break;
-            case 3:
-                Position position1 = new Position(0, 0);
+            case SpecialConstants.BOMB:
+                Position previous = new Position(0, 0);
                 Random random = new Random();
                 // The heart row is drawn from 0..ROWS-8 before the loop, so it is always among the
                 // upper rows. ROWS must be above 7, or nextInt throws IllegalArgumentException. If
                 // that row is one of the skipped rows, no heart is placed.
-                int indexHeart = new Random().nextInt(GameActivity3.this.ROWS-7);
-                for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                    if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        Position position = new Position(i, random.nextInt(GameActivity3.this.COLUMNS - 1) + 1);
+                int indexHeart = new Random().nextInt(ROWS-7);
+                for (int i = 0; i < ROWS; i++) {
+                    if (i != ROWS - 3 && i != ROWS - 1) {
+                        Position position = new Position(i, random.nextInt(COLUMNS - 1) + 1);
                         // Each bomb row avoids the column used by the previous bomb row. The
                         // random column is 1..COLUMNS-1, and a clash is moved one cell left.
                         // Example: previous column 5, roll 5, bomb goes to column 4. The `!= 0`
                         // test always passes because the roll starts at 1.
-                        if (position.getColumn().equals(position1.getColumn()) && position.getColumn() != 0) {
+                        if (position.getColumn().equals(previous.getColumn()) && position.getColumn() != 0) {
                             position.setColumn(position.getColumn() - 1);
                         }
 
@@ -1606,7 +1604,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Picasso.with(GameActivity3.this).load(R.drawable.hp).fit().into(imageView.getBonus());
                             imageView.setFactor(0);
                             imageView.setDisabled(false);
-                            imageView.setSpecialId(33);
+                            imageView.setSpecialId(SpecialConstants.HP);
                         } else {
                             Picasso.with(GameActivity3.this).load(R.drawable.ic_bomb).fit().into(imageView.getBonus());
                             imageView.setFactor(0);
@@ -1619,56 +1617,53 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 i--;
                             }
                         }
-                        position1 = position;
+                        previous = position;
                     }
                 }
                 layoutHeart.setVisibility(View.VISIBLE);
                 countHeartView.setText(String.valueOf(countHeart));
                 background.setBackgroundResource(R.drawable.bg_level_pack3);
                 break;
-            case 4:
-                Position position2 = new Position(0, 0);
-                Random random2 = new Random();
-                Random random3 = new Random();
+            case SpecialConstants.CHANGE_LETTER:
                 background.setBackgroundResource(R.drawable.bg_level_pack1);
                 break;
-            case 5:
-                Position position3 = new Position(0, 0);
-                Position position6 = new Position(0, 0);
+            case SpecialConstants.RACUHA:
+                Position previousLeft = new Position(0, 0);
+                Position previousRight = new Position(0, 0);
                 // Views from an earlier call are removed from the layout and the list is replaced,
                 // so replaying the level does not stack NPCs.
                 for (SeaNPCView seaNpcView : seaNpcViewList) {
                     background.removeView(seaNpcView);
                 }
                 seaNpcViewList = new ArrayList<>();
-                for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                    if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        int m = 0;
-                        Position position4 = new Position(i, new Random().nextInt(2));
+                for (int i = 0; i < ROWS; i++) {
+                    if (i != ROWS - 3 && i != ROWS - 1) {
+                        int leftMove = 0;
+                        Position left = new Position(i, new Random().nextInt(2));
                         // Pushes an obstacle further from the previous one on the same side when
                         // their rows are 0 or 1 apart. Near the top (row <= 3) it moves 3 down,
                         // near the bottom (row >= ROWS-5) 3 up, otherwise by the distance itself.
                         // Example: previous at row 5, i = 6, so distance 1 and the obstacle lands
                         // on row 7.
-                        int Shift = Math.abs(position4.getRow() - position3.getRow());
-                        if (Shift == 1 || Shift == 0) {
-                            m = Shift;
-                            if (position4.getRow() <= 3) {
-                                m = 3;
-                            } else if (position4.getRow() >= ROWS - 5) {
-                                m = -3;
+                        int leftShift = Math.abs(left.getRow() - previousLeft.getRow());
+                        if (leftShift == 1 || leftShift == 0) {
+                            leftMove = leftShift;
+                            if (left.getRow() <= 3) {
+                                leftMove = 3;
+                            } else if (left.getRow() >= ROWS - 5) {
+                                leftMove = -3;
                             }
                         }
 
-                        position4.setRow(position4.getRow() + m);
+                        left.setRow(left.getRow() + leftMove);
 
                         // The outer column is preferred. Column 1 is kept only when the column-0
                         // cell of that row already carries a special id.
-                        if (position4.getColumn() > 0 && tableView.getPlaceView(new Position(position4.getRow(), 0)).getSpecialId() == null) {
-                            position4.setColumn(0);
+                        if (left.getColumn() > 0 && tableView.getPlaceView(new Position(left.getRow(), 0)).getSpecialId() == null) {
+                            left.setColumn(0);
                         }
 
-                        PlaceView imageView = tableView.getPlaceView(position4);
+                        PlaceView imageView = tableView.getPlaceView(left);
                         switch (new Random().nextInt(3)) {
                             case 0:
                                 imageView.setBackgroundResource(R.drawable.korall);
@@ -1684,39 +1679,39 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         imageView.setSpecialId(levelPack.getIdSpecial());
                         imageView.setOnDragListener(null);
 
-                        Position position7 = new Position(i, (GameActivity3.this.COLUMNS - 1) - new Random().nextInt(2));
-                        int Shift2 = Math.abs(position7.getRow() - position6.getRow());
-                        int m2 = 0;
-                        if (Shift2 == 1 || Shift2 == 0) {
-                            m2 = Shift2;
-                            if (position7.getRow() <= 3) {
-                                m2 = 3;
-                            } else if (position7.getRow() >= ROWS - 5) {
-                                m2 = -3;
+                        Position right = new Position(i, (COLUMNS - 1) - new Random().nextInt(2));
+                        int rightShift = Math.abs(right.getRow() - previousRight.getRow());
+                        int rightMove = 0;
+                        if (rightShift == 1 || rightShift == 0) {
+                            rightMove = rightShift;
+                            if (right.getRow() <= 3) {
+                                rightMove = 3;
+                            } else if (right.getRow() >= ROWS - 5) {
+                                rightMove = -3;
                             }
                         }
-                        position7.setRow(position7.getRow() + m2);
+                        right.setRow(right.getRow() + rightMove);
                         // Mirror of the left-side rule: the rightmost column is preferred unless
                         // its cell in that row is already special.
-                        if (position7.getColumn() < GameActivity3.this.COLUMNS - 1 && tableView.getPlaceView(new Position(position7.getRow(), GameActivity3.this.COLUMNS - 1)).getSpecialId() == null) {
-                            position7.setColumn(GameActivity3.this.COLUMNS - 1);
+                        if (right.getColumn() < COLUMNS - 1 && tableView.getPlaceView(new Position(right.getRow(), COLUMNS - 1)).getSpecialId() == null) {
+                            right.setColumn(COLUMNS - 1);
                         }
 
-                        PlaceView imageView7 = tableView.getPlaceView(position7);
+                        PlaceView rightImageView = tableView.getPlaceView(right);
                         switch (new Random().nextInt(3)) {
                             case 0:
-                                imageView7.setBackgroundResource(R.drawable.korall);
+                                rightImageView.setBackgroundResource(R.drawable.korall);
                                 break;
                             case 1:
-                                imageView7.setBackgroundResource(R.drawable.rakuha1);
+                                rightImageView.setBackgroundResource(R.drawable.rakuha1);
                                 break;
                             case 2:
-                                imageView7.setBackgroundResource(R.drawable.rakuha2);
+                                rightImageView.setBackgroundResource(R.drawable.rakuha2);
                         }
-                        imageView7.setFactor(0);
-                        imageView7.setDisabled(true);
-                        imageView7.setSpecialId(levelPack.getIdSpecial());
-                        imageView7.setOnDragListener(null);
+                        rightImageView.setFactor(0);
+                        rightImageView.setDisabled(true);
+                        rightImageView.setSpecialId(levelPack.getIdSpecial());
+                        rightImageView.setOnDragListener(null);
                         if (level.getId() >= 10)
                             if (i == 4 || i == 8 || i == 12 || i == 16 || i == 20) {
 
@@ -1741,8 +1736,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 seaNpcViewList.add(seaNPCView);
 
                             }
-                        position6 = position7;
-                        position3 = position4;
+                        previousRight = right;
+                        previousLeft = left;
                     }
                 }
 
@@ -1755,18 +1750,18 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 startTimerSpecial6();
                 background.setBackgroundResource(R.drawable.bg_level_pack4);
                 break;
-            case 6:
+            case SpecialConstants.EGYPT:
                 if (level.getId() > 9) {
-                    int j = new Random().nextInt(2);
+                    int offset = new Random().nextInt(2);
                     // Wall rows start at row 2 or 3 and repeat every 6 rows while below ROWS-5.
-                    for (int i = 2 + j; i < GameActivity3.this.ROWS - 5; i += 6) {
-                        for (int n = 0; n < GameActivity3.this.COLUMNS; n++) {
+                    for (int i = 2 + offset; i < ROWS - 5; i += 6) {
+                        for (int n = 0; n < COLUMNS; n++) {
                             PlaceView imageView = tableView.getPlaceView(new Position(i, n));
                             imageView.setBackgroundResource(R.drawable.transparent);
                             imageView.setOnDragListener(null);
                             imageView.setOnClickListener(null);
                             imageView.setDisabled(true);
-                            imageView.setSpecialId(6);
+                            imageView.setSpecialId(SpecialConstants.EGYPT);
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
                                 tableView.removeBonus(new Position(i, n));
                             imageView.setFactor(0);
@@ -1776,37 +1771,37 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         PlaceView placeView = tableView.getPlaceView(new Position(i + 2, new Random().nextInt(COLUMNS - 2) + 1));
                         placeView.setBackgroundResource(R.drawable.background_letter);
                         placeView.setFactor(0);
-                        placeView.setSpecialId(65);
+                        placeView.setSpecialId(SpecialConstants.ROW);
                         Picasso.with(GameActivity3.this).load(R.drawable.ic_open).fit().centerCrop().into(placeView.getBonus());
 
                     }
                 }
 
-                for (int i = 0; i < GameActivity3.this.ROWS; i += 2) {
-                    if (i != GameActivity3.this.ROWS - 3) {
-                        Position position4 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                        PlaceView imageView = tableView.getPlaceView(position4);
+                for (int i = 0; i < ROWS; i += 2) {
+                    if (i != ROWS - 3) {
+                        Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
+                        PlaceView imageView = tableView.getPlaceView(position);
                         if (imageView.getSpecialId() != null) {
                             // Hitting a wall row (id 6) moves the next try to i + 1, the odd row
                             // just below the wall. Any other special id skips the row.
-                            if (imageView.getSpecialId() == 6)
+                            if (imageView.getSpecialId() == SpecialConstants.EGYPT)
                                 i -= 1;
                         } else {
                             if (imageView.getFactor() != null && imageView.getFactor() > 1) {
-                                tableView.removeBonus(position4);
+                                tableView.removeBonus(position);
                             }
                             switch (new Random().nextInt(3)) {
                                 case 0: {
-                                    imageView.setSpecialId(61);
+                                    imageView.setSpecialId(SpecialConstants.VASE1);
                                     Picasso.with(GameActivity3.this).load(R.drawable.ic_vaza1).fit().into(imageView.getBonus());
                                     break;
                                 }
                                 case 1:
-                                    imageView.setSpecialId(62);
+                                    imageView.setSpecialId(SpecialConstants.VASE2);
                                     Picasso.with(GameActivity3.this).load(R.drawable.ic_vaza2).fit().into(imageView.getBonus());
                                     break;
                                 case 2:
-                                    imageView.setSpecialId(63);
+                                    imageView.setSpecialId(SpecialConstants.VASE3);
                                     Picasso.with(GameActivity3.this).load(R.drawable.ic_vaza3).fit().into(imageView.getBonus());
                                     break;
                             }
@@ -1817,9 +1812,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 }
                 if (level.getId() > 4) {
                     // The step is drawn anew on every iteration, so runes sit 2 or 3 rows apart.
-                    for (int i = 0; i < GameActivity3.this.ROWS - 5; i += 2 + new Random().nextInt(2)) {
-                        Position position5 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                        PlaceView imageView = tableView.getPlaceView(position5);
+                    for (int i = 0; i < ROWS - 5; i += 2 + new Random().nextInt(2)) {
+                        Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
+                        PlaceView imageView = tableView.getPlaceView(position);
                         boolean flag = false;
                         if (imageView.getSpecialId() != null)
                             flag = true;
@@ -1836,7 +1831,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             if (tableView.getPlaceView(new Position(i, imageView.getTag().getColumn() - 1)).getSpecialId() != null)
                                 flag = true;
 
-                        if (imageView.getTag().getColumn() < GameActivity3.this.COLUMNS - 1)
+                        if (imageView.getTag().getColumn() < COLUMNS - 1)
                             if (tableView.getPlaceView(new Position(i, imageView.getTag().getColumn() + 1)).getSpecialId() != null)
                                 flag = true;
 
@@ -1847,7 +1842,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             i -= 2;
                         } else {
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
-                                tableView.removeBonus(position5);
+                                tableView.removeBonus(position);
 
                             imageView.setFactor(0);
                             switch (new Random().nextInt(2)) {
@@ -1860,7 +1855,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     break;
                             }
                             imageView.setBackgroundResource(R.drawable.background_letter);
-                            imageView.setSpecialId(64);
+                            imageView.setSpecialId(SpecialConstants.RUNE);
                             imageView.setOnDragListener(null);
                             List<PlaceView> placeViewList = new ArrayList<>();
                             if (i > 0)
@@ -1879,7 +1874,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     placeView.setBackgroundResource(R.drawable.transparent);
                                     placeView.setOnDragListener(null);
                                     placeView.setOnClickListener(null);
-                                    placeView.setSpecialId(69);
+                                    placeView.setSpecialId(SpecialConstants.WALL);
                                     if (placeView.getFactor() != null && placeView.getFactor() > 1)
                                         tableView.removeBonus(placeView.getTag());
                                     placeView.setFactor(null);
@@ -1892,25 +1887,25 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 currentCountLettersSpecial = 0;
                 background.setBackgroundResource(R.drawable.bg_level_pack5);
                 break;
-            case 7:
+            case SpecialConstants.EVEREST:
                 for (Task task : level.getTasks()) {
                     if (task.getId() == 3)
                         while (countFruitsOnPlace3 < task.getIntegerValue()) {
-                            Position position5 = new Position(new Random().nextInt(ROWS), new Random().nextInt(COLUMNS));
-                            if (position5.getRow() != 1 && position5.getRow() != ROWS - 3) {
-                                temp = tableView.getPlaceView(position5);
+                            Position position = new Position(new Random().nextInt(ROWS), new Random().nextInt(COLUMNS));
+                            if (position.getRow() != 1 && position.getRow() != ROWS - 3) {
+                                temp = tableView.getPlaceView(position);
                                 Picasso.with(GameActivity3.this).load(R.drawable.ic_fruit).fit().into(temp.getBonus());
-                                temp.setSpecialId(72);
+                                temp.setSpecialId(SpecialConstants.FRUIT);
                                 temp.setFactor(0);
                                 countFruitsOnPlace3++;
                             }
                         }
                 }
 
-                for (int i = 0; i < GameActivity3.this.ROWS; i++) {
-                    if (i != GameActivity3.this.ROWS - 3 && i != GameActivity3.this.ROWS - 1) {
-                        Position position5 = new Position(i, new Random().nextInt(GameActivity3.this.COLUMNS - 1));
-                        PlaceView imageView = tableView.getPlaceView(position5);
+                for (int i = 0; i < ROWS; i++) {
+                    if (i != ROWS - 3 && i != ROWS - 1) {
+                        Position position = new Position(i, new Random().nextInt(COLUMNS - 1));
+                        PlaceView imageView = tableView.getPlaceView(position);
                         // Trees go only on plain cells: no special id and factor 0.
                         if (imageView.getSpecialId() == null && imageView.getFactor() == 0) {
                             switch (new Random().nextInt(4)) {
@@ -1929,11 +1924,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
 
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
-                                tableView.removeBonus(position5);
+                                tableView.removeBonus(position);
 
                             imageView.setFactor(null);
                             imageView.setDisabled(true);
-                            imageView.setSpecialId(71);
+                            imageView.setSpecialId(SpecialConstants.TREE);
                             imageView.setOnDragListener(null);
 
                             // After a tree is placed, there is a 20% chance (rolls 8 or 9 of 0..9)
@@ -1948,7 +1943,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 background.setBackgroundResource(R.drawable.bg_level_pack6);
                 break;
-            case 8:
+            case SpecialConstants.POMPEII:
                 // Fire positions from an earlier run are cleared, and any running timer is
                 // cancelled before a new one is made. Otherwise two timers could both call
                 // startTimerSpecialFire.
@@ -1970,20 +1965,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
                 }.start();
                 if (level.getId() >= 10) {
-                    int j1 = new Random().nextInt(2);
+                    int offset = new Random().nextInt(2);
                     // Rock rows use the same layout as the wall rows of special 6: rows 2 or 3 and
                     // then every 6, below ROWS-5.
-                    for (int i = 2 + j1; i < GameActivity3.this.ROWS - 5; i += 6) {
-                        for (int n = 0; n < GameActivity3.this.COLUMNS; n++) {
+                    for (int i = 2 + offset; i < ROWS - 5; i += 6) {
+                        for (int n = 0; n < COLUMNS; n++) {
                             PlaceView imageView = tableView.getPlaceView(new Position(i, n));
                             // Rolls 50..99 give the first rock look (id 81) and 0..49 the second
                             // (id 82), each with 50% chance.
                             if (new Random().nextInt(100) > 49) {
                                 imageView.setBackgroundResource(R.drawable.skala1_1);
-                                imageView.setSpecialId(81);
+                                imageView.setSpecialId(SpecialConstants.ROCK1);
                             } else {
                                 imageView.setBackgroundResource(R.drawable.skala2_1);
-                                imageView.setSpecialId(82);
+                                imageView.setSpecialId(SpecialConstants.ROCK2);
                             }
                             if (imageView.getFactor() != null && imageView.getFactor() > 1)
                                 tableView.removeBonus(new Position(i, n));
@@ -2008,33 +2003,33 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      */
     private void setSkalaOnClickListener(PlaceView placeView) {
         placeView.setOnClickListener(v -> {
-            PlaceView placeView1 = (PlaceView) v;
-            placeView1.setCountClick(placeView1.getCountClick() + 1);
+            PlaceView rock = (PlaceView) v;
+            rock.setCountClick(rock.getCountClick() + 1);
             Sound.getInstance().playSound(lom);
             v.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
             // The checks run from the highest threshold down, so each tap shows only the stage it
             // has reached.
-            if (placeView1.getCountClick() >= 25) {
+            if (rock.getCountClick() >= 25) {
                 Sound.getInstance().playSound(destroy);
                 v.setBackgroundResource(R.drawable.background_letter);
                 // Clearing the special id and factor and enabling the cell make it a plain cell
                 // again before the normal place listeners are set.
-                placeView1.setSpecialId(null);
-                placeView1.setFactor(0);
-                placeView1.setDisabled(false);
-                setPlaceListeners(placeView1);
+                rock.setSpecialId(null);
+                rock.setFactor(0);
+                rock.setDisabled(false);
+                setPlaceListeners(rock);
                 // The click listener is removed after the rock breaks, so extra taps no longer
                 // count or play sounds.
                 v.setOnClickListener(null);
-            } else if (placeView1.getCountClick() >= 13) {
-                if (placeView1.getSpecialId() == 81)
+            } else if (rock.getCountClick() >= 13) {
+                if (rock.getSpecialId() == SpecialConstants.ROCK1)
                     v.setBackgroundResource(R.drawable.skala1_3);
-                else if (placeView1.getSpecialId() == 82)
+                else if (rock.getSpecialId() == SpecialConstants.ROCK2)
                     v.setBackgroundResource(R.drawable.skala2_3);
-            } else if (placeView1.getCountClick() >= 7) {
-                if (placeView1.getSpecialId() == 81)
+            } else if (rock.getCountClick() >= 7) {
+                if (rock.getSpecialId() == SpecialConstants.ROCK1)
                     v.setBackgroundResource(R.drawable.skala1_2);
-                else if (placeView1.getSpecialId() == 82)
+                else if (rock.getSpecialId() == SpecialConstants.ROCK2)
                     v.setBackgroundResource(R.drawable.skala2_2);
             }
         });
@@ -2370,11 +2365,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         // With 8 columns this is 2000 + 16000 = 18000 ms. That is 2 s longer than the 16000 ms row
         // timer below, so one row finishes burning before the next parent tick scans again.
-        int tim = 2000 + COLUMNS * 2 * 1000;
+        int tickMillis = 2000 + COLUMNS * 2 * 1000;
 
-        timerFiredParent = new CountDownTimer(3000 * 1000, tim) {
+        timerFiredParent = new CountDownTimer(3000 * 1000, tickMillis) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 firedCOL = 0;
                 boolean flag = false;
                 // Scans from the bottom row upward and stops at row 2, so rows 0 and 1 are never
@@ -2401,7 +2396,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // per tick from column 0 rightward.
                     timerFiredROW = new CountDownTimer(2000 * COLUMNS, 2000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                             PlaceView placeView = null;
                             if (firedCOL >= 0 && firedCOL < COLUMNS)
                                 placeView = tableView.getPlaceView(new Position(firedROW, firedCOL));
@@ -2496,7 +2491,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             // 500000 * 100 = 50,000,000 ms, so in practice this runs until cancelled.
             timerSeaNPC = new CountDownTimer(500000 * 100, 10000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     List<Position> tempPositions = new ArrayList<>();
                     if (firedPositions.size() > 0) {
                         for (Position position : firedPositions) {
@@ -2536,12 +2531,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         checkOnLossNew();
                         firedPositions.clear();
                         // fire spreads to some of the intact neighbouring cells
-                        for (Position position1 : tempPositions) {
-                            if (position1.getRow() >= 0 && position1.getRow() < ROWS && position1.getColumn() >= 0 && position1.getColumn() < COLUMNS) {
+                        for (Position neighbour : tempPositions) {
+                            if (neighbour.getRow() >= 0 && neighbour.getRow() < ROWS && neighbour.getColumn() >= 0 && neighbour.getColumn() < COLUMNS) {
                                 // nextInt(100) > 40 accepts 41..99, so each intact in-range
                                 // neighbour catches fire with a chance of 59 in 100.
-                                if (!tableView.getPlaceView(position1).getDestroyed() && new Random().nextInt(100) > 40)
-                                    firedPositions.add(position1);
+                                if (!tableView.getPlaceView(neighbour).getDestroyed() && new Random().nextInt(100) > 40)
+                                    firedPositions.add(neighbour);
                             }
                         }
                         // Removes duplicates when one cell is reached from two burning neighbours.
@@ -2550,8 +2545,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         firedPositions.clear();
                         firedPositions.addAll(temp);
 
-                        for (Position position2 : firedPositions) {
-                            PlaceView placeView = tableView.getPlaceView(position2);
+                        for (Position position : firedPositions) {
+                            PlaceView placeView = tableView.getPlaceView(position);
                             if (placeView != null) {
                                 placeView.getGif_image_view().setVisibility(View.VISIBLE);
                                 placeView.getGif_image_view().startAnimation(AnimatorController.getAnimationAlphaIn(GameActivity3.this));
@@ -2574,7 +2569,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             // scanning column by column.
             timer = new CountDownTimer(500000 * 100, 40000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     for (int i = 0; i < COLUMNS; i++) {
                         for (int j = 0; j < ROWS; j++) {
                             Position position = new Position(j, i);
@@ -2645,7 +2640,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private void initPanel() {
         // Panel cell size is LETTER_SIZE * 0.8 + 12, e.g. LETTER_SIZE 100 gives 92.
         int dpSquare = (int) Math.round(LETTER_SIZE.intValue() * 0.8 + 12);
-        panelView = new PanelView(this, 2, 7, Integer.parseInt(String.valueOf(dpSquare)));
+        panelView = new PanelView(this, 2, 7, dpSquare);
         panel.removeAllViews();
         panel.addView(panelView);
         panelView.setOnClickListener(v -> {
@@ -2693,10 +2688,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             timerParent.cancel();
 
         // 15 + (0..9) + 5 gives a run every 20 to 29 s.
-        int tim = 15 + new Random().nextInt(10) + 5;
-        timerParent = new CountDownTimer(1000 * 1000, tim * 1000) {
+        int tickSeconds = 15 + new Random().nextInt(10) + 5;
+        timerParent = new CountDownTimer(1000 * 1000, tickSeconds * 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 Sound.getInstance().playSound(bearGoes);
                 Integer row = new Random().nextInt(ROWS);
                 // Row ROWS - 3 is never walked; it is moved one row up.
@@ -2720,9 +2715,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     timerBear.cancel();
                 // Moves the bear 2 px every 15 ms for 20 s, about 133 px/s and about 2666 px in
                 // total.
-                timerBear = new CountDownTimer(20000, (long) 15) {
+                timerBear = new CountDownTimer(20000, 15) {
                     @Override
-                    public void onTick(long l) {
+                    public void onTick(long millisUntilFinished) {
                         bear.setVisibility(View.VISIBLE);
                         bear.setX(bear.getX() + bear.getSpeed() * bear.getAxis());
                         // Y is offset by the scroll position so the bear stays on its row while
@@ -2783,10 +2778,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 // Special 72 lowers countFruitsOnPlace3 and drops its image.
                                 // Special 71 restores the plain background, or the finish
                                 // background on row 1.
-                                if (temp.getSpecialId() == 72) {
+                                if (temp.getSpecialId() == SpecialConstants.FRUIT) {
                                     countFruitsOnPlace3--;
                                     temp.getBonus().setImageDrawable(null);
-                                } else if (temp.getSpecialId() == 71) {
+                                } else if (temp.getSpecialId() == SpecialConstants.TREE) {
                                     if (temp.getTag().getRow() == 1)
                                         temp.setBackgroundResource(R.drawable.background_letter_finish);
                                     else
@@ -2803,7 +2798,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
                         }
                         // isBear stays true only while x lies within 0..WIDTH.
-                        isBear = !(bear.getX() < 0 || bear.getX() > WIDTH) ? true : false;
+                        isBear = !(bear.getX() < 0 || bear.getX() > WIDTH);
                     }
 
                     @Override
@@ -2872,8 +2867,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // Type 1 attaches touch-drag handling, type 2 tap selection. Any other value attaches
         // nothing.
         switch (INPUT_TYPE) {
-            case 1:
-                panelView.getLetterView(letterPosition).setOnTouchListener((View.OnTouchListener) (view, motionEvent) -> {
+            case DRAG:
+                panelView.getLetterView(letterPosition).setOnTouchListener((view, motionEvent) -> {
                     if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 
                         // Only for pack 0, levels 0 to 2: every still-active panel letter is reset
@@ -2904,7 +2899,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     return true;
                 });
                 break;
-            case 2:
+            case TAP:
                 panelView.getLetterView(letterPosition).setOnClickListener(v -> {
                     // A tap while a table letter is selected returns that letter to the panel
                     // instead of selecting.
@@ -2977,18 +2972,18 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     // skip the occupied cells up to the next empty one
-                    int j2;
-                    // Leaves j2 at the first empty cell above the occupied run, or at -1 if the
+                    int gap;
+                    // Leaves gap at the first empty cell above the occupied run, or at -1 if the
                     // run reaches the top edge.
-                    for (j2 = j - 1; j2 >= 0 && tableView.getPlaceView(j2, column).getLetterTextView().getText() != ""; j2--) {
+                    for (gap = j - 1; gap >= 0 && tableView.getPlaceView(gap, column).getLetterTextView().getText() != ""; gap--) {
                     }
 
-                    int n2 = tvs.get(i).getTag().getRow();
+                    int letterRow = tvs.get(i).getTag().getRow();
                     // Stops once that gap lies more than moveCount rows from the letter.
-                    if (n2 - j2 > moveCount) break;
+                    if (letterRow - gap > moveCount) break;
                     // An occupied cell is taken only when the cell just below it, scanned one step
                     // earlier, is empty, or when the letter sits in the last row.
-                    if (((n2 >= tableView.count_rows - 1)) || (tableView.getPlaceView(j + 1, column).getLetterTextView().getText() == "")) {
+                    if (((letterRow >= tableView.count_rows - 1)) || (tableView.getPlaceView(j + 1, column).getLetterTextView().getText() == "")) {
                         currentWord.add(temp);
                         countEmpty = countEmpty + 1;
                     } else break;
@@ -3044,15 +3039,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     // skip the occupied cells up to the next empty one
-                    int j2;
-                    for (j2 = j + 1; j2 < tableView.count_columns && tableView.getPlaceView(row, j2).getLetterTextView().getText() != ""; j2++) {
+                    int gap;
+                    for (gap = j + 1; gap < tableView.count_columns && tableView.getPlaceView(row, gap).getLetterTextView().getText() != ""; gap++) {
                     }
 
-                    int n2 = tvs.get(i).getTag().getColumn();
-                    if (j2 - n2 > moveCount) break;
+                    int letterColumn = tvs.get(i).getTag().getColumn();
+                    if (gap - letterColumn > moveCount) break;
                     // The mirror of the upward rule: an occupied cell counts only after an empty
                     // one to its left, or when the letter is in the first column.
-                    if ((n2 <= 0) || (tableView.getPlaceView(row, j - 1).getLetterTextView().getText() == "")) {
+                    if ((letterColumn <= 0) || (tableView.getPlaceView(row, j - 1).getLetterTextView().getText() == "")) {
                         currentWord.add(temp);
                         countEmpty = countEmpty + 1;
                     } else break;
@@ -3103,15 +3098,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     }
 
                     // skip the occupied cells up to the next empty one
-                    int j2;
-                    for (j2 = j - 1; j2 >= 0 && tableView.getPlaceView(row, j2).getLetterTextView().getText() != ""; j2--) {
+                    int gap;
+                    for (gap = j - 1; gap >= 0 && tableView.getPlaceView(row, gap).getLetterTextView().getText() != ""; gap--) {
                     }
 
-                    int n2 = tvs.get(i).getTag().getColumn();
-                    if (n2 - j2 > moveCount) break;
+                    int letterColumn = tvs.get(i).getTag().getColumn();
+                    if (letterColumn - gap > moveCount) break;
                     // An occupied cell counts only after an empty one to its right, or when the
                     // letter is in the last column.
-                    if ((n2 >= tableView.count_columns - 1) ||
+                    if ((letterColumn >= tableView.count_columns - 1) ||
                             (tableView.getPlaceView(row, j + 1).getLetterTextView().getText() == "")) {
                         currentWord.add(temp);
                         countEmpty = countEmpty + 1;
@@ -3170,10 +3165,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // is not checked.
                         temp = (column < tableView.count_columns - 1) ? tableView.getPlaceView(new Position( j, column + 1)) : null;
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         temp = (column > 0) ? tableView.getPlaceView(new Position( j, column - 1)) : null;
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         currentWord.add(tableView.getPlaceView(new Position( j, column)));
                         countEmpty = countEmpty + 1;
 
@@ -3182,14 +3177,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // the loop breaks.
                         if (countEmpty >= moveCount - 1) {
                             temp = (j > 0) ? tableView.getPlaceView(new Position( --j, column)) : null;
-                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
                         } else {
                             continue;
                         }
-                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64) || !temp.getLetterTextView().getText().toString().equals("")) {
+                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE) || !temp.getLetterTextView().getText().toString().equals("")) {
                         currentWord.remove(currentWord.size() - 1);
                     }
                     break;
@@ -3232,10 +3227,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     if (temp.getLetterTextView().getText().toString().equals("") && temp.getFactor() != null && temp.getSpecialId() == null && !temp.getTemp()) {
                         temp = tableView.getPlaceView(new Position( row + 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         temp = tableView.getPlaceView(new Position( row - 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         currentWord.add(tableView.getPlaceView(new Position( row, j)));
                         countEmpty = countEmpty + 1;
 
@@ -3243,14 +3238,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // continues and ends at COLUMNS.
                         if (countEmpty >= moveCount - 1 && j + 1 < tableView.count_columns) {
                             temp = tableView.getPlaceView(new Position( row, j + 1));
-                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
                         } else {
                             continue;
                         }
-                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64) || !temp.getLetterTextView().getText().toString().equals("")) {
+                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE) || !temp.getLetterTextView().getText().toString().equals("")) {
                         currentWord.remove(currentWord.size() - 1);
                     }
                     break;
@@ -3291,23 +3286,23 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     if (temp.getLetterTextView().getText().toString().equals("") && temp.getFactor() != null && temp.getSpecialId() == null && !temp.getTemp()) {
                         temp = tableView.getPlaceView(new Position( row + 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         temp = tableView.getPlaceView(new Position( row - 1, j));
                         if (temp != null && !temp.getLetterTextView().getText().toString().equals("")) {  break;
-                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) break;
+                        } else if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) break;
                         currentWord.add(tableView.getPlaceView(new Position( row, j)));
                         countEmpty = countEmpty + 1;
 
                         if (countEmpty >= moveCount - 1) {
                             temp = (j > 0) ? tableView.getPlaceView(new Position( row, --j)) : null;
-                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64)) {
+                            if (temp != null && temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE)) {
                                 currentWord.remove(currentWord.size() - 1);
                             }
                             break;
                         } else {
                             continue;
                         }
-                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == 4 || temp.getSpecialId() == 64) || !temp.getLetterTextView().getText().toString().equals("")) {
+                    } else if (temp.getSpecialId() != null && (temp.getSpecialId() == SpecialConstants.CHANGE_LETTER || temp.getSpecialId() == SpecialConstants.RUNE) || !temp.getLetterTextView().getText().toString().equals("")) {
                         currentWord.remove(currentWord.size() - 1);
                     }
                     break;
@@ -3449,29 +3444,29 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                 w.setOnClickListener(view -> {
 
-                    List<PlaceView> wrd = new ArrayList<>();
+                    List<PlaceView> clickedWord = new ArrayList<>();
                     // The break leaves only the inner loop, so when a tag occurs in several hinted
                     // words, the last such word is the one bought.
                     for (int wi = 0; wi < finalListBonusWords.size(); wi++) {
-                        for (PlaceView l : finalListBonusWords.get(wi)) {
-                            if (l.getTag().equals(view.getTag())) {
-                                wrd = finalListBonusWords.get(wi);
+                        for (PlaceView cell : finalListBonusWords.get(wi)) {
+                            if (cell.getTag().equals(view.getTag())) {
+                                clickedWord = finalListBonusWords.get(wi);
                                 break;
                             }
                         }
                     }
 
                     //Соберем слово
-                    StringBuilder w1 = new StringBuilder();
+                    StringBuilder text = new StringBuilder();
                     this.bonusWord = new ArrayList<>();
 
-                    for (PlaceView ll : wrd) {
-                        w1.append(ll.getLetterTextView().getText().toString());
-                        this.bonusWord.add(ll);
-                        this.bonusWord.get(this.bonusWord.size() - 1).setTag(ll.getTag());
+                    for (PlaceView cell : clickedWord) {
+                        text.append(cell.getLetterTextView().getText().toString());
+                        this.bonusWord.add(cell);
+                        this.bonusWord.get(this.bonusWord.size() - 1).setTag(cell.getTag());
                     }
                     //Покажем диалоговое окно для оплаты бонус слова
-                    DialogBuyBonusWord dialog = DialogBuyBonusWord.newInstance(w1.toString());
+                    DialogBuyBonusWord dialog = DialogBuyBonusWord.newInstance(text.toString());
                     dialog.show(getSupportFragmentManager(), "DialogBuyBonusWord");
                     lamp.clearAnimation();
                 });
@@ -3512,32 +3507,32 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
 
         //Сформируем список слов в обратном наполнении
-        List<String> wordsPrepare2 = new ArrayList<>();
+        List<String> reversedWords = new ArrayList<>();
         for (LETTER letter : dictionary.letters) {
             // No popular word starts with Ъ, Ы or Ь, and the server keeps no empty lists.
             if (!dictionary.popular_words.containsKey(letter.getLetter().toUpperCase())) continue;
-            Set<String> words2 = dictionary.popular_words.get(letter.getLetter().toUpperCase()).keySet();
+            Set<String> letterWords = dictionary.popular_words.get(letter.getLetter().toUpperCase()).keySet();
 
-            if (words2.size() != 0) {
+            if (letterWords.size() != 0) {
                 //Выберем слово определенной длины, заканчивающееся на букву {firstLetter}, и развернем его
-                for (String w : words2) {
+                for (String w : letterWords) {
                     // This is the fallback for words that end in firstLetter. Reversing one gives
                     // a string that starts with firstLetter, so it can be laid out from that cell;
                     // for example "КОТ" with 'Т' becomes "ТОК".
                     if (w.length() == countLetters && w.charAt(countLetters - 1) == firstLetter.charAt(0)) {
-                        StringBuilder fi = new StringBuilder();
+                        StringBuilder reversed = new StringBuilder();
                         for (int i = countLetters - 1; i >= 0; i--) {
-                            fi.append(w.charAt(i));
+                            reversed.append(w.charAt(i));
                         }
-                        wordsPrepare2.add(fi.toString().toUpperCase());
+                        reversedWords.add(reversed.toString().toUpperCase());
                     }
                 }
             }
             // The return sits inside the letter loop, so the first letter group that yields any
             // match decides the result.
-            if (wordsPrepare2.size() > 0) {
-                int index2 = (wordsPrepare2.size() > 1) ? new Random().nextInt(wordsPrepare2.size() - 1) : 0;
-                return wordsPrepare2.get(index2);
+            if (reversedWords.size() > 0) {
+                int index = (reversedWords.size() > 1) ? new Random().nextInt(reversedWords.size() - 1) : 0;
+                return reversedWords.get(index);
             }
         }
         // "" means nothing was found, and enableHintBonusWord then leaves the cells untouched.
@@ -3809,7 +3804,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // Type 1 attaches touch-started drag and type 2 attaches tap handling. Any other value
         // leaves the cell with no listener.
         switch(INPUT_TYPE) {
-            case 1:
+            case DRAG:
                 view_place.setOnTouchListener((View v, MotionEvent event) -> {
 
                     int action = event.getAction();
@@ -3834,13 +3829,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     DialogHintChangeLetter.newInstance((Position) v.getTag(), index, HINTS.HINT14.getPrice()).show(getSupportFragmentManager(), "1");
                                     return true;
                                 }
-                                else if (changeRuna && id == 64){
+                                else if (changeRuna && id == SpecialConstants.RUNE){
                                     // This passes -1 as the index, unlike the letter-change hint,
                                     // which looks the letter up.
                                     DialogHintChangeLetter.newInstance((Position) v.getTag(), -1, HINTS.HINT16.getPrice()).show(getSupportFragmentManager(), "1");
                                     return true;
                                 }
-                                else if (id == 81 || id == 82){
+                                else if (id == SpecialConstants.ROCK1 || id == SpecialConstants.ROCK2){
                                     cell.setCountClick(cell.getCountClick() + 1);
                                     Sound.getInstance().playSound(lom);
                                     v.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
@@ -3862,20 +3857,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     }
                                     else if(cell.getCountClick() >= 13)
                                     {
-                                        if(id == 81) v.setBackgroundResource(R.drawable.skala1_3);
+                                        if(id == SpecialConstants.ROCK1) v.setBackgroundResource(R.drawable.skala1_3);
                                         else v.setBackgroundResource(R.drawable.skala2_3);
                                     }
                                     else if(cell.getCountClick() >= 7)
                                     {
-                                        if(id == 81) v.setBackgroundResource(R.drawable.skala1_2);
+                                        if(id == SpecialConstants.ROCK1) v.setBackgroundResource(R.drawable.skala1_2);
                                         else v.setBackgroundResource(R.drawable.skala2_2);
                                     }
                                 }
-                                else if(id == 33 || id == 61 || id == 62 || id == 63 || id == 65 || id == 72){
+                                else if(id == SpecialConstants.HP || id == SpecialConstants.VASE1 || id == SpecialConstants.VASE2 || id == SpecialConstants.VASE3 || id == SpecialConstants.ROW || id == SpecialConstants.FRUIT){
                                     // These ids move like ordinary letter cells.
                                     PlaceLetterMove(cell);
                                 }
-                                else if (id == 3)
+                                else if (id == SpecialConstants.BOMB)
                                 {
                                     //MINE
                                     if(changeMine){
@@ -3980,11 +3975,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // Cells with ids 81 or 82, and disabled cells with any special id, get no drop
                 // target. A cell with no special id always gets one, even when disabled; the drop
                 // handler then rejects it through getDisabled.
-                if(view_place.getSpecialId() == null || (!((view_place.getSpecialId() == 81) || (view_place.getSpecialId() == 82) || view_place.getDisabled())))  {
+                if(view_place.getSpecialId() == null || (!((view_place.getSpecialId() == SpecialConstants.ROCK1) || (view_place.getSpecialId() == SpecialConstants.ROCK2) || view_place.getDisabled())))  {
                     setOnDragListener(view_place);
                 }
                 break;
-            case 2:
+            case TAP:
                 view_place.setOnClickListener(view -> {
                     PlaceView cell = (PlaceView) view;
                     if(cell.getSpecialId() != null){
@@ -4000,11 +3995,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             DialogHintChangeLetter.newInstance((Position) view.getTag(), index, HINTS.HINT14.getPrice()).show(getSupportFragmentManager(), "1");
                             return;
                         }
-                        else if (changeRuna && id == 64){
+                        else if (changeRuna && id == SpecialConstants.RUNE){
                             DialogHintChangeLetter.newInstance((Position) view.getTag(), -1, HINTS.HINT16.getPrice()).show(getSupportFragmentManager(), "1");
                             return;
                         }
-                        else if (id == 81 || id == 82){
+                        else if (id == SpecialConstants.ROCK1 || id == SpecialConstants.ROCK2){
                             cell.setCountClick(cell.getCountClick() + 1);
                             Sound.getInstance().playSound(lom);
                             view.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
@@ -4019,19 +4014,19 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             }
                             else if(cell.getCountClick() >= 13)
                             {
-                                if(id == 81) view.setBackgroundResource(R.drawable.skala1_3);
+                                if(id == SpecialConstants.ROCK1) view.setBackgroundResource(R.drawable.skala1_3);
                                 else view.setBackgroundResource(R.drawable.skala2_3);
                             }
                             else if(cell.getCountClick() >= 7)
                             {
-                                if(id == 81) view.setBackgroundResource(R.drawable.skala1_2);
+                                if(id == SpecialConstants.ROCK1) view.setBackgroundResource(R.drawable.skala1_2);
                                 else view.setBackgroundResource(R.drawable.skala2_2);
                             }
                         }
-                        else if(id == 33 || id == 61 || id == 62 || id == 63 || id == 65 || id == 72){
+                        else if(id == SpecialConstants.HP || id == SpecialConstants.VASE1 || id == SpecialConstants.VASE2 || id == SpecialConstants.VASE3 || id == SpecialConstants.ROW || id == SpecialConstants.FRUIT){
                             PlaceLetterMove(cell);
                         }
-                        else if (id == 3)
+                        else if (id == SpecialConstants.BOMB)
                         {
                             //MINE
                             if(changeMine){
@@ -4106,7 +4101,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                     }
                 });
-                if (view_place.getSpecialId() == null || (!((view_place.getSpecialId() == 81) || (view_place.getSpecialId() == 82) || view_place.getDisabled()))) {
+                if (view_place.getSpecialId() == null || (!((view_place.getSpecialId() == SpecialConstants.ROCK1) || (view_place.getSpecialId() == SpecialConstants.ROCK2) || view_place.getDisabled()))) {
                     setOnDragListener(view_place);
                 }
                 break;
@@ -4259,7 +4254,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             //We need to know in which cell letter is placed
             isPlaceMove = true;
             switch (INPUT_TYPE) {
-                case 1:
+                case DRAG:
                     // mDropped starts false for every lifted letter. ACTION_UP and
                     // ACTION_DRAG_ENDED put the letter back unless a drop has set it to true.
                     mDropped = false;
@@ -4272,10 +4267,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     View.DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(cell);
                     AnimatorController.cancelBonusAnimation(tableView.getPlaceView(letterPlaceMove).getBonus());
                     cell.startDrag(null, shadowBuilder, cell, 0);
-                    ClearTableView((Position) cell.getTag());
+                    ClearTableView(cell.getTag());
                     break;
-                case 2:
-                    clearHighlightView((Position) cell.getTag());
+                case TAP:
+                    clearHighlightView(cell.getTag());
                     cell.setBackgroundResource(R.drawable.background_letter_yellow);
                     break;
             }
@@ -4292,7 +4287,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 setLetterOnPlace(cell);
 
             // In drag mode the learning check runs on drop instead.
-            if(INPUT_TYPE == 2)
+            if(INPUT_TYPE == TAP)
                 CheckOnLearningAfterMove();
             highlightLetterViews();
         }
@@ -4471,7 +4466,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // new letter, so the list keeps one entry per filled cell.
                     for (PlaceView currentPlaceView : lettersOnPlace) {
                         if (currentPlaceView.getLetter().equals(item.getLetterTextView().getText().toString())) {
-                            currentPlaceView.setTag((Position) v.getTag());
+                            currentPlaceView.setTag(v.getTag());
                             currentPlaceView.setLetter(panelView.getLetterView(currentLetter).getText().toString());
                             break;
                         }
@@ -4529,7 +4524,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     item.getBonus().clearAnimation();}
 
 
-                    if (INPUT_TYPE == 2) {
+                    if (INPUT_TYPE == TAP) {
                         // With INPUT_TYPE 2 the cell the letter came from is cleared.
                         ClearTableView(letterPlaceMove.getTag());
                     }
@@ -4544,7 +4539,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // Letters are stored upper-case and tagged with the cell position that
                     // swapLetters and the move code match against.
                     lettersOnPlace.add(new PlaceView(GameActivity3.this, panelView.getLetterView(currentLetter).getText().toString().toUpperCase(), 0));
-                    lettersOnPlace.get( lettersOnPlace.size()-1).setTag((Position) v.getTag());
+                    lettersOnPlace.get( lettersOnPlace.size()-1).setTag(v.getTag());
                     item.getLetterTextView().setText(panelView.getLetterView(currentLetter).getText());
                     item.setBackgroundResource(ENABLED);
                     if (item.getBonus() != null)
@@ -4669,7 +4664,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     line.add(tag);
                     for (int i = tag.getColumn() - 1; i >= 0; i--) {
                         place = tableView.getPlaceView(new Position(tag.getRow(), i));
-                        if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                        if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                           break;
                         else {
                             line.add(new Position(tag.getRow(), i));
@@ -4723,7 +4718,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     for (int i = tag.getColumn() + 1; i < COLUMNS; i++) {
                         if (i!= COLUMNS) {
                             place = tableView.getPlaceView(new Position(tag.getRow(), i));
-                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                                 break;
                             else {
                                 line.add(new Position(tag.getRow(), i));
@@ -4799,7 +4794,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     for (int i = tag.getRow() - 1; i >= 0; i--) {
                         if (i != -1) {
                             place = tableView.getPlaceView(new Position(i, tag.getColumn()));
-                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                                 break;
                             else {
                                 line.add(new Position(i, tag.getColumn()));
@@ -4844,7 +4839,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     for (int i = tag.getRow() + 1; i < ROWS; i++) {
                         if (i != ROWS) {
                             place = tableView.getPlaceView(new Position(i, tag.getColumn()));
-                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == 6||place.getSpecialId()==69)))
+                            if (place.getDisabled() || place.getLetterTextView().getText()!="" || (place.getSpecialId() != null && (place.getSpecialId() == SpecialConstants.EGYPT||place.getSpecialId()==SpecialConstants.WALL)))
                                 break;
                             else {
                                 line.add(new Position(i, tag.getColumn()));
@@ -4923,9 +4918,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     private List<String> findWordInDictionary(String beginning, Integer word_length){
         List<String> res = new ArrayList<>();
 
-        Set<String> word = dictionary.popular_words.get(beginning).keySet();
-        if (word != null && word.size() != 0) {
-            for (String w : word) {
+        Set<String> words = dictionary.popular_words.get(beginning).keySet();
+        if (words != null && words.size() != 0) {
+            for (String w : words) {
                 if (w.length() == word_length){
                     res.add(w);
                     // Five suggestions are enough; stop scanning the rest of the set.
@@ -5024,8 +5019,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
       // Packs are stored in Hawk under "LEVEL_PACK" plus the pack id, the same key the finish
       // logic reads.
-      name = "LEVEL_PACK"+level.getPackId().toString();
-      levelPack = Hawk.get(name);
+      levelPackKey = "LEVEL_PACK"+level.getPackId().toString();
+      levelPack = Hawk.get(levelPackKey);
       // Splits the word into one string per UTF-16 char.
       for (int i=0;i<level.getLevelWord().length();i++)
       {
@@ -5044,7 +5039,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
       // after a move.
       isLearning = level.getPackId() == 0 && level.getId() <= 4;
       // The input type defaults to 1 when nothing is stored.
-      INPUT_TYPE = (int) Hawk.get("INPUT_TYPE", 1);
+      INPUT_TYPE = Hawk.get("INPUT_TYPE", DRAG);
    }
 
    /**
@@ -5260,7 +5255,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                   {
                      // In special mode 6, a word that is not the last one and leaves no visible
                      // panel letters ends the level as a loss.
-                     if (levelPack.getIdSpecial() == 6)
+                     if (levelPack.getIdSpecial() == SpecialConstants.EGYPT)
                      {
                         //Проверяем, что на панели не осталось видимых букв
                         boolean res = true;
@@ -5363,7 +5358,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
          }
          else if(pv.getFactor() == 0 && pv.getSpecialId() != null) //если собрали фрукты
          {
-            if (pv.getSpecialId() == 3)
+            if (pv.getSpecialId() == SpecialConstants.BOMB)
             {
                // Бомба срабатывает с вероятностью 60%
                Random random = new Random();
@@ -5381,8 +5376,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                // added. Each one takes the head of boomAnimated, which keeps cells and timers
                // matched first in, first out. The UI work is posted to the main thread because
                // TimerTask runs on a background thread.
-               Timer m = new Timer();
-               m.schedule(new TimerTask()
+               Timer boomTimer = new Timer();
+               boomTimer.schedule(new TimerTask()
                {
                   @Override
                   public void run()
@@ -5422,7 +5417,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                   continue;
                }
 
-            } else if(pv.getSpecialId() == 33) //Сердце
+            } else if(pv.getSpecialId() == SpecialConstants.HP) //Сердце
             {
                countHeart++;
                countHeartView.setText(String.valueOf(countHeart));
@@ -5430,13 +5425,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                pv.setSpecialId(null);
                pv.getBonus().setImageDrawable(null);
             }
-            else if(pv.getSpecialId() == 61 || pv.getSpecialId() == 62 || pv.getSpecialId() == 63)
+            else if(pv.getSpecialId() == SpecialConstants.VASE1 || pv.getSpecialId() == SpecialConstants.VASE2 || pv.getSpecialId() == SpecialConstants.VASE3)
             {
                countLetters++;
                pv.setSpecialId(null);
                pv.getBonus().setImageDrawable(null);
             }
-            else if(pv.getSpecialId() == 65)
+            else if(pv.getSpecialId() == SpecialConstants.ROW)
             {
                // Special 65 reopens every cell that is not destroyed in the row two above this
                // cell, across all COLUMNS, and gives each cell its listeners and a bonus slot
@@ -5458,7 +5453,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                pv.setSpecialId(null);
                pv.getBonus().setImageDrawable(null);
             }
-            else if(pv.getSpecialId() == 72)
+            else if(pv.getSpecialId() == SpecialConstants.FRUIT)
             {
                // Special 72 only lowers the count of visible fruits; its image is cleared by the
                // closing loop below.
@@ -5783,10 +5778,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 task.setIfStatus(3 - countLetterTask);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 1:
@@ -5804,11 +5799,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // Once countWord passes the task's limit, the status is -3 and the
                             // task can no longer be won.
                             if (countWord > task.getIntegerValue()) {
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                                 break;
                             }
                             task.setIfStatus(countWord);
-                            task.setStatusInValue(1);
+                            task.setStatusInValue(Task.USED);
                             break;
                         case 7:
                             for (PlaceView placeView : placeViews) {
@@ -5819,7 +5814,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     break;
                                 }
                             }
-                            if (isUsedLetterTask7) task.setStatusInValue(-3);
+                            if (isUsedLetterTask7) task.setStatusInValue(Task.FAIL);
                             for (PlaceView placeView : placeViews) {
                                 if (placeView.getTag().getRow() <= 1) {
                                     if (!isUsedLetterTask7) {
@@ -5863,11 +5858,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             }
                             if (countOpenPlace > task.getIntegerValue()) {
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                                 break;
                             }
                             task.setIfStatus(countOpenPlace);
-                            task.setStatusInValue(1);
+                            task.setStatusInValue(Task.USED);
                             break;
                         case 4:
                             // Star when the word has at least getIntegerValue() letters. A shorter
@@ -5877,7 +5872,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 break;
                             }
@@ -5898,7 +5893,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 10:
@@ -5916,7 +5911,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIfStatus(tableView.getCountBonusOnPlace());
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 5:
@@ -5945,13 +5940,13 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                                 break;
                             }
                             // With no open factor-1 place left and no star, the status turns -3
                             // but isDone stays null, so the task is checked again later.
                             if (!isOpenFactorPlace) {
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                                 break;
                             }
                             break;
@@ -5971,12 +5966,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 // Worked example: a value of 10 with 7 open places gives ifStatus
                                 // 3.
                                 task.setIfStatus(task.getIntegerValue() - countOpenLetterView);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 8:
@@ -5985,12 +5980,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 // Worked example: a value of 50 with 35 level coins gives ifStatus
                                 // 15.
                                 task.setIfStatus(task.getIntegerValue() - levelCoins);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 16:
@@ -6011,10 +6006,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 addStarView(task);
                                 task.setIsDone(true);
                                 currentDoneTasks.add(task);
-                                task.setStatusInValue(3);
+                                task.setStatusInValue(Task.DONE);
                             } else {
                                 task.setIfStatus(countFruitsOnPlace3);
-                                task.setStatusInValue(2);
+                                task.setStatusInValue(Task.LEFT);
                             }
                             break;
                         case 12:
@@ -6032,7 +6027,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 13:
@@ -6049,7 +6044,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 14:
@@ -6085,7 +6080,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 15:
@@ -6093,16 +6088,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // This loop variable hides the level field. Inside the loop it is each
                             // level of the pack, not the current one.
                             for (Level level : levelPack.getLevels()) {
-                                Integer countStarCurrentLevel1 = 0;
-                                for (Task task1 : level.getTasks()) {
+                                Integer countStarCurrentLevel = 0;
+                                for (Task levelTask : level.getTasks()) {
 
-                                    if (task1.getIsDone() != null && task1.getIsDone()) {
-                                        countStarCurrentLevel1++;
+                                    if (levelTask.getIsDone() != null && levelTask.getIsDone()) {
+                                        countStarCurrentLevel++;
                                     }
                                 }
                                 // A level counts only with exactly three done tasks. isDone false
                                 // or null does not count.
-                                if (countStarCurrentLevel1 == 3) {
+                                if (countStarCurrentLevel == 3) {
                                     countThreeStarLevels++;
                                 }
                             }
@@ -6132,7 +6127,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
                         case 18:
@@ -6149,7 +6144,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                 }
                             } else {
                                 task.setIsDone(false);
-                                task.setStatusInValue(-3);
+                                task.setStatusInValue(Task.FAIL);
                             }
                             break;
 
@@ -6169,7 +6164,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
         // the level ends once the built word reaches the top rows
         if (((placeViews.get(0).getTag().getRow() <= 1 || placeViews.get(placeViews.size() - 1).getTag().getRow() <= 1) &&
-                (levelPack.getIdSpecial() != 3 ||
+                (levelPack.getIdSpecial() != SpecialConstants.BOMB ||
                         countHeart >= 1))) {
             // Either the first or the last letter in row 0 or 1 ends the level. In the pack with
             // special id 3, at least one heart is also needed, so with no hearts the level does
@@ -6184,14 +6179,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      */
 
     // добавляет на экран 1,2,3 звезды или КЛЮЧИ
-    private void addStarView(Task intTask){
+    private void addStarView(Task starTask){
        settings.startAnimation(AnimatorController.getAnimationRotate(this));
         newStar.setImageResource(R.drawable.ic_star_full);
         for(Task task:level.getTasks()){
-            if(task.getId().equals(intTask.getId())){
-                if (intTask.getIsKey()!=null && intTask.getIsKey()){
-                    if(intTask.getIsDone()!=null){
-                        if(intTask.getIsDone()!=true) {
+            if(task.getId().equals(starTask.getId())){
+                if (starTask.getIsKey()!=null && starTask.getIsKey()){
+                    if(starTask.getIsDone()!=null){
+                        if(starTask.getIsDone()!=true) {
                             levelKeys=1;
                             // The user object is written back to Hawk right after each change, so
                             // the stored copy always matches the one in memory.
@@ -6242,18 +6237,18 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
     // проверяет слова из словаря
     private Boolean checkFromDictionary(List<PlaceView> lettersOnPlace) {
-        StringBuilder s = new StringBuilder();
+        StringBuilder word = new StringBuilder();
 
         for (int i = 0; i < lettersOnPlace.size(); i++) {   // обрабатываем массив букв
-            s.append(lettersOnPlace.get(i).getLetter());    // сохраняе в строке в виде String
+            word.append(lettersOnPlace.get(i).getLetter());    // сохраняе в строке в виде String
         }
-        if (dictionary.isContainWord(s.toString()) ) {  // если нашли слово в словаре
-            LastCheck(s.toString());
+        if (dictionary.isContainWord(word.toString()) ) {  // если нашли слово в словаре
+            LastCheck(word.toString());
             return true;
         } else {
 
             StringBuilder r=new StringBuilder();
-            r.append(s);
+            r.append(word);
             String reversed = r.reverse().toString();
             if(dictionary.isContainWord(reversed)){
                 LastCheck(reversed);
@@ -6326,7 +6321,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             maxLengthWord = word;
         }
 
-        if (maxLengthWord.length() > ((String) Hawk.get("MAX_LENGTH_WORD", "")).length()) {
+        if (maxLengthWord.length() > Hawk.get("MAX_LENGTH_WORD", "").length()) {
             Hawk.put("MAX_LENGTH_WORD", maxLengthWord);
         }
 
@@ -6363,9 +6358,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         for (int i = 0; i < ROWS - 1; i++) {
             for (int j = 0; j < COLUMNS; j++) {
-                Position datac = new Position(i, j);
+                Position position = new Position(i, j);
 
-                if (tableView.getPlaceView(datac).getLetterTextView().getText() == "") continue; // если пусто
+                if (tableView.getPlaceView(position).getLetterTextView().getText() == "") continue; // если пусто
                 if (i > 0) {
                     if (tableView.getPlaceView(i - 1, j).getLetterTextView().getText() != "") {
                         if (j < COLUMNS - 1) {
@@ -6415,9 +6410,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
         for (int i = 0; i < ROWS; i++) {
             for (int j = 0; j < COLUMNS; j++) {
-                Position data = new Position(i, j);
+                Position position = new Position(i, j);
 
-                if (tableView.getPlaceView(data).getLetterTextView().getText() == "") continue; // если пусто
+                if (tableView.getPlaceView(position).getLetterTextView().getText() == "") continue; // если пусто
 
                 // проверяем диагональных соседей; за пределами таблицы getPlaceView возвращает null
 
@@ -6447,26 +6442,26 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Removing a cell with special id 65 plays the loss sound and shows the finish dialog before
      * the cell itself is cleared.
      */
-    final void disableView(Position data) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid.getSpecialId() != null) {
-            if (circularGrid.getSpecialId() == 65) {
+    final void disableView(Position position) {
+        PlaceView cell = tableView.getPlaceView(position);
+        if (cell.getSpecialId() != null) {
+            if (cell.getSpecialId() == SpecialConstants.ROW) {
                 Sound.getInstance().playSound(loss);
                 DialogFinish dialogDecision = DialogFinish.newInstance(getString(R.string.s58),0,0,0,"", level.getPackId(), GetFullAttainments());
                 dialogDecision.show(getSupportFragmentManager(), "1");
             }
         }
-        if (circularGrid.getVisibility() == View.VISIBLE) {
-            circularGrid.startAnimation(AnimatorController.getAnimationDisableView(this));
+        if (cell.getVisibility() == View.VISIBLE) {
+            cell.startAnimation(AnimatorController.getAnimationDisableView(this));
         }
         // With no drag listener the removed cell can no longer accept a dropped letter.
-        circularGrid.setOnDragListener(null);
-        circularGrid.setVisibility(View.INVISIBLE);
-        circularGrid.getBonus().setImageDrawable(null);
+        cell.setOnDragListener(null);
+        cell.setVisibility(View.INVISIBLE);
+        cell.getBonus().setImageDrawable(null);
 
-        circularGrid.setSpecialId(null);
-        circularGrid.setFactor(null);
-        circularGrid.setDisabled(true);
+        cell.setSpecialId(null);
+        cell.setFactor(null);
+        cell.setDisabled(true);
     }
 
     /**
@@ -6474,16 +6469,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * animation from restarting on repeat calls, and cells outside the table come back null and
      * are ignored.
      */
-    private void disableViewAtTime(Position data) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid==null) return;
-        if (circularGrid.getLetterTextView().getText() == ""&&!circularGrid.isHighlight()&&circularGrid.getVisibility()==View.VISIBLE) { // если пусто
-            circularGrid.setHighlight(true);
-            circularGrid.setEnabled(false);
-            circularGrid.getBonus().clearAnimation();
-            circularGrid.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
-            circularGrid.setBackgroundResource(R.drawable.background_letter);
-            circularGrid.getBonus().setImageResource(R.drawable.ic_cross_24dp);
+    private void disableViewAtTime(Position position) {
+        PlaceView cell = tableView.getPlaceView(position);
+        if (cell==null) return;
+        if (cell.getLetterTextView().getText() == ""&&!cell.isHighlight()&&cell.getVisibility()==View.VISIBLE) { // если пусто
+            cell.setHighlight(true);
+            cell.setEnabled(false);
+            cell.getBonus().clearAnimation();
+            cell.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
+            cell.setBackgroundResource(R.drawable.background_letter);
+            cell.getBonus().setImageResource(R.drawable.ic_cross_24dp);
         }
     }
 
@@ -6491,119 +6486,119 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * This undoes a cross from disableViewAtTime. A cell with a null factor has been removed, so
      * it only loses the cross and is not redrawn.
      */
-    private void enableViewAtTime(Position data) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid==null) return;
-        circularGrid.setHighlight(false);
-        circularGrid.setEnabled(true);
-        circularGrid.getBonus().setImageDrawable(null);
-        if (circularGrid.getFactor() != null) {
-            circularGrid.getLetterTextView().setText("");
+    private void enableViewAtTime(Position position) {
+        PlaceView cell = tableView.getPlaceView(position);
+        if (cell==null) return;
+        cell.setHighlight(false);
+        cell.setEnabled(true);
+        cell.getBonus().setImageDrawable(null);
+        if (cell.getFactor() != null) {
+            cell.getLetterTextView().setText("");
 
-            circularGrid.setDisabled(false);
+            cell.setDisabled(false);
 
             // Row 1 uses the finish background and every other row uses the plain one, the same
             // rule as in ClearTableView.
-            if(data.getRow()==1) circularGrid.setBackgroundResource(R.drawable.background_letter_finish);
-            else circularGrid.setBackgroundResource(R.drawable.background_letter);
+            if(position.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
+            else cell.setBackgroundResource(R.drawable.background_letter);
 
-            if (circularGrid.getSpecialId() != null) {
-                if (circularGrid.getSpecialId() == 3) {
+            if (cell.getSpecialId() != null) {
+                if (cell.getSpecialId() == SpecialConstants.BOMB) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_bomb)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if(circularGrid.getSpecialId() == 33){
+                            .into(cell.getBonus());
+                } else if(cell.getSpecialId() == SpecialConstants.HP){
 
 
                     Picasso.with(this)
                             .load(R.drawable.hp)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                } else if (circularGrid.getSpecialId() == 61) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE1) {
 
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza1)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 62) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == SpecialConstants.VASE2) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza2)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 63) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == SpecialConstants.VASE3) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza3)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 65) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == SpecialConstants.ROW) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_open)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                }  else if (circularGrid.getSpecialId() == 72) {
+                }  else if (cell.getSpecialId() == SpecialConstants.FRUIT) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_fruit)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                } else if (circularGrid.getSpecialId() == 1) {
+                } else if (cell.getSpecialId() == SpecialConstants.BLOCK) {
                     // For special id 1 the factor picks the block background (1 or 2) and no bonus
                     // image is shown.
-                    if(circularGrid.getFactor()==1)
-                        circularGrid.setBackgroundResource(R.drawable.ic_block);
-                    else if (circularGrid.getFactor()==2)
-                            circularGrid.setBackgroundResource(R.drawable.ic_block2);
-                    circularGrid.getBonus().setImageDrawable(null);
+                    if(cell.getFactor()==1)
+                        cell.setBackgroundResource(R.drawable.ic_block);
+                    else if (cell.getFactor()==2)
+                            cell.setBackgroundResource(R.drawable.ic_block2);
+                    cell.getBonus().setImageDrawable(null);
                 }
             }
             else {
                 // Without a special id, the factor alone picks the bonus icon: 15, 30, 100, 200 or
                 // 1. Only factor 1 also gets a looping animation.
-                if (circularGrid.getFactor() == 15) {
+                if (cell.getFactor() == 15) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_coin15)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 30) {
+                if (cell.getFactor() == 30) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_brill)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 100) {
+                if (cell.getFactor() == 100) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_izumrud)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 200) {
+                if (cell.getFactor() == 200) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_ruby)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
                 }
-                if (circularGrid.getFactor() == 1) {
+                if (cell.getFactor() == 1) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_star_full)
                             .fit().centerCrop()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                    circularGrid.getBonus().startAnimation(AnimatorController.getAnimationLoopStar(this));
+                    cell.getBonus().startAnimation(AnimatorController.getAnimationLoopStar(this));
                 }
             }
         }
@@ -6613,31 +6608,31 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Only the animation is delayed by timeMs. The cell becomes invisible, loses its drop listener
      * and is cleared at once, so game logic sees it removed before the animation ends.
      */
-    private void disableViewAtTime(Position data, int timeMs) {
-        PlaceView circularGrid = tableView.getPlaceView(data);
-        if (circularGrid==null) return;
-        if (circularGrid.getSpecialId() != null) {
-            if (circularGrid.getSpecialId() == 65) {
+    private void disableViewAtTime(Position position, int timeMs) {
+        PlaceView cell = tableView.getPlaceView(position);
+        if (cell==null) return;
+        if (cell.getSpecialId() != null) {
+            if (cell.getSpecialId() == SpecialConstants.ROW) {
                 Sound.getInstance().playSound(loss);
                 DialogFinish dialogDecision = DialogFinish.newInstance(getString(R.string.s58),0,0,0,"", level.getPackId(), GetFullAttainments());
                 dialogDecision.show(getSupportFragmentManager(), "1");
             }
         }
-        if (circularGrid.getVisibility() == View.VISIBLE) {
+        if (cell.getVisibility() == View.VISIBLE) {
             Animation anim = AnimatorController.getAnimationDisableView(this);
 
             anim.setStartOffset(timeMs);
-            circularGrid.startAnimation(anim);
+            cell.startAnimation(anim);
         }
 
         // Clearing specialId and factor here keeps the cell removed. enableViewAtTime and
         // ClearTableView only restore cells whose factor is non-null.
-        circularGrid.setOnDragListener(null);
-        circularGrid.setVisibility(View.INVISIBLE);
-        circularGrid.getBonus().setImageDrawable(null);
-        circularGrid.setSpecialId(null);
-        circularGrid.setFactor(null);
-        circularGrid.setDisabled(true);
+        cell.setOnDragListener(null);
+        cell.setVisibility(View.INVISIBLE);
+        cell.getBonus().setImageDrawable(null);
+        cell.setSpecialId(null);
+        cell.setFactor(null);
+        cell.setDisabled(true);
     }
 
 
@@ -6706,109 +6701,109 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Neighbour crosses are removed first, so freeing this cell re-enables the cells it had
      * blocked. Only cells with a factor are cleared and redrawn.
      */
-    public void ClearTableView(Position data) {
+    public void ClearTableView(Position position) {
 
-        clearHighlightView(data);
-        tableView.getPlaceView(data).stopChangeColor();
-        tableView.getPlaceView(data).getBackground().clearColorFilter();
+        clearHighlightView(position);
+        tableView.getPlaceView(position).stopChangeColor();
+        tableView.getPlaceView(position).getBackground().clearColorFilter();
 
-        PlaceView circularGrid = tableView.getPlaceView(data);
+        PlaceView cell = tableView.getPlaceView(position);
 
-        if (circularGrid.getFactor() != null) {
-            circularGrid.getLetterTextView().setText("");
+        if (cell.getFactor() != null) {
+            cell.getLetterTextView().setText("");
 
-            circularGrid.setDisabled(false);
+            cell.setDisabled(false);
 
-            if (circularGrid.getFactor() == 15) {
+            if (cell.getFactor() == 15) {
                 Picasso.with(this)
                         .load(R.drawable.ic_coin15)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
 
-            if (circularGrid.getFactor() == 30) {
+            if (cell.getFactor() == 30) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_brill)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
-            if (circularGrid.getFactor() == 100) {
+            if (cell.getFactor() == 100) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_izumrud)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
-            if (circularGrid.getFactor() == 200) {
+            if (cell.getFactor() == 200) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_ruby)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
-            if (circularGrid.getFactor() == 1) {
+            if (cell.getFactor() == 1) {
 
                 Picasso.with(this)
                         .load(R.drawable.ic_star_full)
                         .fit().centerCrop()
-                        .into(circularGrid.getBonus());
+                        .into(cell.getBonus());
             }
 
-            if (circularGrid.getSpecialId() != null) {
-                if (circularGrid.getSpecialId() == 3) {
+            if (cell.getSpecialId() != null) {
+                if (cell.getSpecialId() == SpecialConstants.BOMB) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_bomb)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if(circularGrid.getSpecialId() == 33){
+                            .into(cell.getBonus());
+                } else if(cell.getSpecialId() == SpecialConstants.HP){
 
 
                     Picasso.with(this)
                             .load(R.drawable.hp)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
-                } else if (circularGrid.getSpecialId() == 61) {
+                } else if (cell.getSpecialId() == SpecialConstants.VASE1) {
 
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza1)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 62) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == SpecialConstants.VASE2) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza2)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 63) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == SpecialConstants.VASE3) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_vaza3)
                             .fit()
-                            .into(circularGrid.getBonus());
-                } else if (circularGrid.getSpecialId() == 65) {
+                            .into(cell.getBonus());
+                } else if (cell.getSpecialId() == SpecialConstants.ROW) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_open)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
                 }
 
-                else if (circularGrid.getSpecialId() == 72) {
+                else if (cell.getSpecialId() == SpecialConstants.FRUIT) {
 
                     Picasso.with(this)
                             .load(R.drawable.ic_fruit)
                             .fit()
-                            .into(circularGrid.getBonus());
+                            .into(cell.getBonus());
 
                 }
             }
-            if(data.getRow()==1) circularGrid.setBackgroundResource(R.drawable.background_letter_finish);
-            else circularGrid.setBackgroundResource(R.drawable.background_letter);
+            if(position.getRow()==1) cell.setBackgroundResource(R.drawable.background_letter_finish);
+            else cell.setBackgroundResource(R.drawable.background_letter);
         }
     }
 
@@ -6816,9 +6811,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Only the four orthogonal neighbours are checked, each bounds-checked against ROWS and
      * COLUMNS, and only highlighted ones are re-enabled.
      */
-    private void clearHighlightView(Position data) {
-        int r = data.getRow();
-        int c = data.getColumn();
+    private void clearHighlightView(Position position) {
+        int r = position.getRow();
+        int c = position.getColumn();
         if (c > 0) {
             if (tableView.getPlaceView(r, c - 1).isHighlight()) {
                 enableViewAtTime(new Position(r, c - 1)); // включить каждый поисковую плитку
@@ -6859,15 +6854,15 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
 
         result = new ArrayList<>();
-        int column1 = positionBegin.getColumn();
+        int column = positionBegin.getColumn();
         Integer row = positionBegin.getRow();
 
-        for (int i = column1; i <= positionEnd.getColumn(); i++) {
+        for (int i = column; i <= positionEnd.getColumn(); i++) {
             {
-                Position position1 = new Position(row, i);
-                if (tableView.getPlaceView(position1).getDisabled()){
-                    if (tableView.getPlaceView(position1).getSpecialId() ==null) isSpecialPlace=true;
-                    result.add(position1);
+                Position position = new Position(row, i);
+                if (tableView.getPlaceView(position).getDisabled()){
+                    if (tableView.getPlaceView(position).getSpecialId() ==null) isSpecialPlace=true;
+                    result.add(position);
                 }
             }
         }
@@ -6943,14 +6938,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         }
         result = new ArrayList<>();
         int row = positionBegin.getRow();
-        Integer column1 = positionBegin.getColumn();
+        Integer column = positionBegin.getColumn();
 
         for (int i = row; i <= positionEnd.getRow(); i++) {
             {
-                Position position1 = new Position(i, column1);
-                if (tableView.getPlaceView(position1).getDisabled()){
-                    if (tableView.getPlaceView(position1).getSpecialId() ==null) isSpecialPlace=true;
-                    result.add(new Position(i, column1));
+                Position position = new Position(i, column);
+                if (tableView.getPlaceView(position).getDisabled()){
+                    if (tableView.getPlaceView(position).getSpecialId() ==null) isSpecialPlace=true;
+                    result.add(new Position(i, column));
                 }
             }
         }
@@ -7012,8 +7007,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         Integer row = positionBegin.getRow();
 
         for (int i = positionBegin.getColumn(); i <= positionEnd.getColumn(); i++) {
-            Position position1 = new Position(row, i);
-            if (tableView.getPlaceView(position1).getLetterTextView().getText()=="") return false;
+            Position position = new Position(row, i);
+            if (tableView.getPlaceView(position).getLetterTextView().getText()=="") return false;
         }
         return true;
     }
@@ -7022,8 +7017,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         Integer column = positionBegin.getColumn();
 
         for (int i = positionBegin.getRow(); i <= positionEnd.getRow(); i++) {
-            Position position1 = new Position(i, column);
-            if (tableView.getPlaceView(position1).getLetterTextView().getText()=="") return false;
+            Position position = new Position(i, column);
+            if (tableView.getPlaceView(position).getLetterTextView().getText()=="") return false;
         }
         return true;
     }
@@ -7039,7 +7034,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             for (int i = 0; i < ROWS - 3; i++) {
                 PlaceView placeView = tableView.getPlaceView(new Position(i, j));
                 if (placeView.getDisabled() && placeView.getFactor() == null) {
-                    positions.add((Position)placeView.getTag());
+                    positions.add(placeView.getTag());
                     win = true;
                     break;
                 }
@@ -7143,20 +7138,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
     }
 
     public void showMessage(ArrayList<String> arrayList, boolean isGood, Integer isHeart, Integer progress, Integer rate) {
-        DialogLogo dialogLang = DialogLogo.newInstance(arrayList, isGood, isHeart, progress, rate);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogo dialog = DialogLogo.newInstance(arrayList, isGood, isHeart, progress, rate);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
     public void showMessage(ArrayList<String> arrayList, boolean isGood, Integer rate) {
-        DialogLogo dialogLang = DialogLogo.newInstance(arrayList, isGood, rate);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogo dialog = DialogLogo.newInstance(arrayList, isGood, rate);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
     private void showMessageNPC(ArrayList<String> arrayList, boolean isGood, Integer NPCId) {
-        DialogLogoNPC dialogLang = DialogLogoNPC.newInstance(arrayList, isGood, NPCId);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogoNPC dialog = DialogLogoNPC.newInstance(arrayList, isGood, NPCId);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
@@ -7164,20 +7159,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
         // The flag is stored before the dialog shows, so it stays set even if the dialog is
         // dismissed.
         Hawk.put("RATED", true);
-        DialogLogoRateApp dialogLang = DialogLogoRateApp.newInstance(arrayList, true, null);
-        dialogLang.show(getSupportFragmentManager(), "6564");
+        DialogLogoRateApp dialog = DialogLogoRateApp.newInstance(arrayList, true, null);
+        dialog.show(getSupportFragmentManager(), "6564");
         return;
     }
 
     private void showMessageNotFoundWord(String word, ArrayList<String> arrayList) {
-        DialogLogo dialogLang = DialogLogo.newInstanceNotFoundWord(word, false, arrayList);
-        dialogLang.show(getSupportFragmentManager(), "1");
+        DialogLogo dialog = DialogLogo.newInstanceNotFoundWord(word, false, arrayList);
+        dialog.show(getSupportFragmentManager(), "1");
         return;
     }
 
     private void findView() {
         layoutHelp = findViewById(R.id.layout_help);
-        swipe_layout = (SwipeLayout) findViewById(R.id.swipe_layout);
+        swipe_layout = findViewById(R.id.swipe_layout);
         button_hints_in = findViewById(R.id.button_hints_in);
         check = findViewById(R.id.action_check);
         remove = findViewById(R.id.action_remove);
@@ -7297,10 +7292,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * word-of-day entry.
      */
     private void CheckOnAttainments(){
-        List<AttainmentLevels> auraList = GetFullAttainments();
-        if (auraList.size()>0) {
+        List<AttainmentLevels> attainmentLevels = GetFullAttainments();
+        if (attainmentLevels.size()>0) {
             if (level.getPackId()!=0){
-                DialogDoneConditions dialogDoneConditions = DialogDoneConditions.newInstance(new ArrayList<>(), auraList);
+                DialogDoneConditions dialogDoneConditions = DialogDoneConditions.newInstance(new ArrayList<>(), attainmentLevels);
                 dialogDoneConditions.show(getSupportFragmentManager(),"16");
             }
         }
@@ -7312,20 +7307,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * counts are written onto the objects loaded in onStart and are not stored back here.
      */
     private List<AttainmentLevels> GetFullAttainments() {
-        List<AttainmentLevels> GetFullAttainments = new ArrayList<>();
+        List<AttainmentLevels> result = new ArrayList<>();
 
         // Current coins plus coins spent gives the total ever earned: 120 held and 80 spent count
         // as 200.
-        attainments.get(0).setCount(user.getCoins() + (Integer)Hawk.get("COUNT_COINS_SPENT",0));
+        attainments.get(0).setCount(user.getCoins() + Hawk.get("COUNT_COINS_SPENT",0));
         attainments.get(6).setCount(Hawk.get("COUNT_UNIQUE_WORDS",new ArrayList()).size());
         // This attainment measures the length of the longest word, not a count of words.
-        attainments.get(3).setCount(((String)Hawk.get("MAX_LENGTH_WORD", "")).length());
+        attainments.get(3).setCount(Hawk.get("MAX_LENGTH_WORD", "").length());
         attainments.get(4).setCount(Hawk.get("COUNT_BEST_MARK_LEVELS",0));
         attainments.get(5).setCount(Hawk.get("COUNT_USED_HINTS",0));
         // wordOfDay must be non-null. Clearing it makes the fixed 500 entry appear only once, even
         // if this method runs again.
         if (wordOfDay.length()>0) {
-            GetFullAttainments.add(new AttainmentLevels(7, 0, 0, 500));
+            result.add(new AttainmentLevels(7, 0, 0, 500));
             wordOfDay = "";
         }
         for (Attainment attainment: attainments) {
@@ -7334,12 +7329,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 // from level 1 can yield levels 2 and 3 of the same attainment together.
                 if (attainment.getCurrentAttainmentLevel()+1<=attainmentLevels.getLevel()) {
                     if (attainment.getCount()>=attainmentLevels.getCount()) {
-                        GetFullAttainments.add(attainmentLevels);
+                        result.add(attainmentLevels);
                     }
                 }
             }
         }
-        return GetFullAttainments;
+        return result;
     }
 
     public void onFinish() {
@@ -7387,9 +7382,9 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             if (completedTask.get(2).getIsDone() ) level.getTasks().get(2).setIsDone(true);
         }
         // The level's id doubles as its index in the pack list. The whole pack is then stored
-        // under the key held in name.
+        // under the key held in levelPackKey.
         levelPack.getLevels().set(level.getId(), level);
-        Hawk.put(name, levelPack);
+        Hawk.put(levelPackKey, levelPack);
         levelKeys = 0; // Обнуляем счетчик отгребленных ключей
         completedTask.clear();
     }
@@ -7603,7 +7598,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 switch (levelPack.getIdSpecial()) {
                     // Charged before searching. If no cell has special id 1, the charge and the
                     // counters are undone.
-                    case 1:
+                    case SpecialConstants.BLOCK:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         if(level.getPackId()==1 && level.getId() == 3){
@@ -7614,7 +7609,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         // the player can pick one.
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
-                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 1){
+                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.BLOCK){
                                     tableView.getPlaceView(new Position(j, i)).startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check = check + 1;
                                 }
@@ -7637,7 +7632,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                         break;
 
-                    case 3:
+                    case SpecialConstants.BOMB:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         if(level.getPackId()==3 && (level.getId() == 0 || level.getId() == 1)){
@@ -7647,7 +7642,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         check = 0;
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
-                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 3){
+                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.BOMB){
                                     tableView.getPlaceView(new Position(j, i)).getBonus().startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check++;
                                 }
@@ -7667,12 +7662,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Hawk.put("COUNT_USED_HINTS", currentValue - 1);
                         }
                         break;
-                    case 4:
+                    case SpecialConstants.CHANGE_LETTER:
                         // Special 4 is not charged before the scan, unlike special 1 and 3.
                         check = 0;
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
-                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 4){
+                                if(tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.CHANGE_LETTER){
                                     tableView.getPlaceView(new Position(j, i)).startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check++;
                                 }
@@ -7693,7 +7688,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         break;
                     // Each sea NPC gets a click listener. It acts only while changeSeaNPC is set,
                     // so a second tap after the hint is used does nothing.
-                    case 5:
+                    case SpecialConstants.RACUHA:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         if(level.getId() == 10){
@@ -7750,12 +7745,12 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             Hawk.put("COUNT_USED_HINTS", currentValue - 1);
                         }
                         break;
-                    case 6:
+                    case SpecialConstants.EGYPT:
                         check = 0;
                         for(int j = 0; j < ROWS; j++){
                             for(int i = 0; i < COLUMNS; i++){
                                 // Special 6 targets cells whose special id is 64.
-                                if (tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == 64) {
+                                if (tableView.getPlaceView(new Position(j, i)).getSpecialId() != null && tableView.getPlaceView(new Position(j, i)).getSpecialId() == SpecialConstants.RUNE) {
                                     tableView.getPlaceView(new Position(j, i)).startAnimation(AnimatorController.getAnimationRotate(GameActivity3.this));
                                     check++;
                                 }
@@ -7779,14 +7774,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         break;
                     // Special 7 needs no target: it reverses the bear's direction, sets its speed
                     // to 2 and keeps help enabled.
-                    case 7:
+                    case SpecialConstants.EVEREST:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         bear.setAxis(bear.getAxis()*-1);
                         bear.setSpeed(2);
                         Sound.getInstance().playSound(football);
                         break;
-                    case 8:
+                    case SpecialConstants.POMPEII:
                         user.setCoins(user.getCoins() - event.getPrice());
                         Hawk.put("USER", user);
                         // Applies only while a fire is active, meaning burned positions are
@@ -7811,7 +7806,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             // Smoke covers columns 0 to firedCOL - 1 of the current row, plus
                             // every cell burned earlier.
                             for (int i = 0; i < firedCOL; i++) {
-                                PlaceView placeView = tableView.getPlaceView(new Position(firedROW, Integer.valueOf(i)));
+                                PlaceView placeView = tableView.getPlaceView(new Position(firedROW, i));
                                 if (placeView != null) {
                                     placeView.getGif_image_view().setBackgroundResource(R.drawable.smoke3);
                                     placeView.getGif_image_view().startAnimation(AnimatorController.getAnimationAlphaIn(this));
@@ -7954,7 +7949,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 pv.setDisabled(true);
                 // The rune cell turns into a disabled cell with special id 69, no bonus image and
                 // factor 0.
-                pv.setSpecialId(69);
+                pv.setSpecialId(SpecialConstants.WALL);
                 pv.setFactor(0);
                 // Neighbouring cells above, below, left and right of the rune
                 List<PlaceView> pvs = new ArrayList<>();
@@ -7992,8 +7987,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 help.setVisibility(View.VISIBLE);
                 help.setEnabled(true);
                 help.getBackground().setColorFilter(null);
-            } else if (!pv.getSpecialId().equals(3) && !pv.getSpecialId().equals(33)) {
-                if (pv.getSpecialId().equals(33) || pv.getSpecialId().equals(61) || pv.getSpecialId().equals(62) || pv.getSpecialId().equals(63) || pv.getSpecialId().equals(65) || pv.getSpecialId().equals(72)) {
+            } else if (!pv.getSpecialId().equals(SpecialConstants.BOMB) && !pv.getSpecialId().equals(SpecialConstants.HP)) {
+                if (pv.getSpecialId().equals(SpecialConstants.HP) || pv.getSpecialId().equals(SpecialConstants.VASE1) || pv.getSpecialId().equals(SpecialConstants.VASE2) || pv.getSpecialId().equals(SpecialConstants.VASE3) || pv.getSpecialId().equals(SpecialConstants.ROW) || pv.getSpecialId().equals(SpecialConstants.FRUIT)) {
                     pv.getLetterTextView().setText(event.getLetter());
                     pv.setBackgroundResource(ENABLED);
                     pv.getBonus().setImageDrawable(null);
@@ -8023,8 +8018,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * deals 5 new random words.
      */
     public void refreshLettersOnPanel() {
-        Hawk.put("COUNT_COINS_SPENT", (int) Hawk.get("COUNT_COINS_SPENT", 0) + HINTS.HINT3.getPrice());
-        Hawk.put("COUNT_USED_HINTS", (int) Hawk.get("COUNT_USED_HINTS", 0) + 1);
+        Hawk.put("COUNT_COINS_SPENT", Hawk.get("COUNT_COINS_SPENT", 0) + HINTS.HINT3.getPrice());
+        Hawk.put("COUNT_USED_HINTS", Hawk.get("COUNT_USED_HINTS", 0) + 1);
         onEventRefreshCoins(null);
         removeLettersFromPlace();
         isUsedHint = true;
@@ -8046,14 +8041,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
      * Places the bought letter in upper case and keeps the cell's factor. It re-enables the bonus
      * letter button that the purchase disabled.
      */
-    private void setBonusLetterOnPlace(String s, Position position) {
+    private void setBonusLetterOnPlace(String letter, Position position) {
         PlaceView pView = tableView.getPlaceView(position);
-        Hawk.put("COUNT_USED_HINTS", (int) Hawk.get("COUNT_USED_HINTS", 0) + 1);
+        Hawk.put("COUNT_USED_HINTS", Hawk.get("COUNT_USED_HINTS", 0) + 1);
         swipe_layout.animateReset();
-        pView.getLetterTextView().setText(s.toUpperCase());
+        pView.getLetterTextView().setText(letter.toUpperCase());
         pView.setBackgroundResource(ENABLED);
         pView.startAnimation(AnimatorController.getAnimationZoomInOutFast(this));
-        lettersOnPlace.add(new PlaceView(this, s, pView.getFactor()));
+        lettersOnPlace.add(new PlaceView(this, letter, pView.getFactor()));
         lettersOnPlace.get(lettersOnPlace.size() - 1).setTag(position);
         isUsedHint = true;
         ActionViewRemove(true);
@@ -8144,22 +8139,22 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // "П", otherwise column 3. getLetter() must not be null.
                     int coldraw=tableView.getPlaceView(3,1).getLetter().equals("П") ? 1 :3;
 
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
                             // Places that already hold a letter are left exactly as they are.
-                            if (tableView.getPlaceView(Xk, Yk).getLetter().length() == 0) {
-                                if ((Yk==coldraw)&& Xk <= 3) {
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
-                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(Xk, Yk))));
+                            if (tableView.getPlaceView(row, column).getLetter().length() == 0) {
+                                if ((column==coldraw)&& row <= 3) {
+                                    tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter);
+                                    tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
+                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(row, column))));
                                 } else {
                                     // Rows 1 and ROWS - 3 keep their background but still lose
                                     // their handlers.
-                                    if (Xk != ROWS - 3 && Xk != 1)
-                                        tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter50);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnDragListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnTouchListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnClickListener(null);
+                                    if (row != ROWS - 3 && row != 1)
+                                        tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter50);
+                                    tableView.getPlaceView(new Position(row, column)).setOnDragListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnTouchListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnClickListener(null);
                                 }
                             }
                         }
@@ -8196,20 +8191,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
 
                     }
 
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
                             // Unlike cases 1 and 5, column 2 rows 3 to 6 are opened whether or not
                             // they already hold a letter.
-                            if ((Yk == 2)&&(Xk >= 3 && Xk <= 6)) {
-                                setPlaceListeners(tableView.getPlaceView(Xk, 2));
-                                tableView.getPlaceView(Xk, 2).setBackgroundResource(R.drawable.background_letter);
-                                tableView.getPlaceView(Xk, 2).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
+                            if ((column == 2)&&(row >= 3 && row <= 6)) {
+                                setPlaceListeners(tableView.getPlaceView(row, 2));
+                                tableView.getPlaceView(row, 2).setBackgroundResource(R.drawable.background_letter);
+                                tableView.getPlaceView(row, 2).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
                             } else {
-                                if (Xk != ROWS - 3 && Xk != 1)
-                                    tableView.getPlaceView(Xk, Yk).setBackgroundResource(R.drawable.background_letter50);
-                                tableView.getPlaceView(Xk, Yk).setOnDragListener(null);
-                                tableView.getPlaceView(Xk, Yk).setOnTouchListener(null);
-                                tableView.getPlaceView(Xk, Yk).setOnClickListener(null);
+                                if (row != ROWS - 3 && row != 1)
+                                    tableView.getPlaceView(row, column).setBackgroundResource(R.drawable.background_letter50);
+                                tableView.getPlaceView(row, column).setOnDragListener(null);
+                                tableView.getPlaceView(row, column).setOnTouchListener(null);
+                                tableView.getPlaceView(row, column).setOnClickListener(null);
                             }
                         }
                     }
@@ -8233,20 +8228,20 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         }
                     }
 
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
-                            if (tableView.getPlaceView(Xk, Yk).getLetter().length() == 0) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
+                            if (tableView.getPlaceView(row, column).getLetter().length() == 0) {
                                 // Opens the two empty places at row 3, columns 1 and 3.
-                                if (Xk == 3 && (Yk == 1 || Yk == 3)) {
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
-                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(Xk, Yk))));
+                                if (row == 3 && (column == 1 || column == 3)) {
+                                    tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter);
+                                    tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOutInfinite(this));
+                                    setPlaceListeners(tableView.getPlaceView(tableView.getPlaceView(new Position(row, column))));
                                 } else {
-                                    if (Xk != ROWS - 3 && Xk != 1)
-                                        tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter50);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnDragListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnTouchListener(null);
-                                    tableView.getPlaceView(new Position(Xk, Yk)).setOnClickListener(null);
+                                    if (row != ROWS - 3 && row != 1)
+                                        tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter50);
+                                    tableView.getPlaceView(new Position(row, column)).setOnDragListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnTouchListener(null);
+                                    tableView.getPlaceView(new Position(row, column)).setOnClickListener(null);
                                 }
                             }
                         }
@@ -8261,16 +8256,16 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                         panelView.getLetterView(i).setOnTouchListener(null);
                         panelView.getLetterView(i).setActive(false);
                     }
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
                             // Only places whose text is empty are dimmed, and rows 1 and ROWS - 3
                             // keep their background.
-                            if (Xk != 1 && Xk != ROWS - 3 && tableView.getPlaceView(new Position(Xk, Yk)).getLetterTextView().getText().toString().equals("")) {
-                                tableView.getPlaceView(new Position(Xk, Yk)).setBackgroundResource(R.drawable.background_letter50);
+                            if (row != 1 && row != ROWS - 3 && tableView.getPlaceView(new Position(row, column)).getLetterTextView().getText().toString().equals("")) {
+                                tableView.getPlaceView(new Position(row, column)).setBackgroundResource(R.drawable.background_letter50);
                             }
-                            tableView.getPlaceView(new Position(Xk, Yk)).setOnDragListener(null);
-                            tableView.getPlaceView(new Position(Xk, Yk)).setOnClickListener(null);
-                            tableView.getPlaceView(new Position(Xk, Yk)).setOnTouchListener(null);
+                            tableView.getPlaceView(new Position(row, column)).setOnDragListener(null);
+                            tableView.getPlaceView(new Position(row, column)).setOnClickListener(null);
+                            tableView.getPlaceView(new Position(row, column)).setOnTouchListener(null);
                         }
                     }
                     // A 100 s timer with empty callbacks; it is still stored in timerSeaNPC.
@@ -8296,11 +8291,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // Skipped on pack 0, level 2 while countWord is 0; otherwise gives a one-shot
                     // pulse to visible places with no special.
                     if (level.getPackId() == 0&&level.getId() == 2&&countWord==0) break;
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
-                            if (tableView.getPlaceView(new Position(Xk, Yk)).getLetterTextView().getText() == "" && tableView.getPlaceView(new Position(Xk, Yk)).getVisibility() == View.VISIBLE &&
-                                    tableView.getPlaceView(new Position(Xk, Yk)).getSpecialId() == null) {
-                                tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
+                            if (tableView.getPlaceView(new Position(row, column)).getLetterTextView().getText() == "" && tableView.getPlaceView(new Position(row, column)).getVisibility() == View.VISIBLE &&
+                                    tableView.getPlaceView(new Position(row, column)).getSpecialId() == null) {
+                                tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
                             }
                         }
                     }
@@ -8310,11 +8305,11 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     // Same as case 8, but for places that hold text, and skipped on pack 0, level
                     // 2 when countWord is 1.
                     if (level.getPackId() == 0&&level.getId() == 2&&countWord==1) break;
-                    for (int Xk = 0; Xk < ROWS; Xk++) {
-                        for (int Yk = 0; Yk < COLUMNS; Yk++) {
-                            PlaceView pv=tableView.getPlaceView(new Position(Xk, Yk));
+                    for (int row = 0; row < ROWS; row++) {
+                        for (int column = 0; column < COLUMNS; column++) {
+                            PlaceView pv=tableView.getPlaceView(new Position(row, column));
                             if (pv.getLetterTextView().getText() != ""&&pv.getSpecialId() == null&& pv.getVisibility() == View.VISIBLE) {
-                                tableView.getPlaceView(new Position(Xk, Yk)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
+                                tableView.getPlaceView(new Position(row, column)).startAnimation(AnimatorController.getAnimationZoomInOut(this));
                             }
                         }
                     }
@@ -8392,14 +8387,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     break;
                 case 17:
                     PlaceView pv;
-                    boolean r;
-                    r = false;
+                    boolean placed;
+                    placed = false;
                     // Each retry picks row nextInt(ROWS - 6) + 3 and column nextInt(3) + 2; with
                     // ROWS = 12 that is rows 3 to 8 and columns 2 to 4. The loop ends only when a
                     // place is neither disabled nor special.
                     Position position = new Position(5, 2);
                     // Try (5, 2) first, then random inner cells until a free one gets the star bonus
-                    while (!r) {
+                    while (!placed) {
                         pv = tableView.getPlaceView(position);
                         // The chosen place is reset to an empty, unscaled cell and marked with a
                         // rotating star bonus.
@@ -8417,7 +8412,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             pv.startAnimation(AnimatorController.getAnimationRotate(this));
                             pv.getBonus().startAnimation(AnimatorController.getAnimationLoopStar(this));
                             setPlaceListeners(pv);
-                            r = true;
+                            placed = true;
                         }
                         position = new Position(new Random().nextInt(ROWS - 6) + 3, new Random().nextInt(COLUMNS - 5) + 2);
                     }
@@ -8555,7 +8550,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             add(getString(R.string.s204));
                         }}, true,null, R.raw.farm2, 0);
 
-                        INPUT_TYPE=Hawk.get("INPUT_TYPE",1);
+                        INPUT_TYPE=Hawk.get("INPUT_TYPE",DRAG);
                         for (int i = 0; i < panelView.size(); i++)
                         {
                             // Drag and touch handlers are cleared first, so a handler from the
@@ -8565,14 +8560,14 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                             setPanelListeners(i);
                         }
 
-                        for (int Xk = 0; Xk < ROWS; Xk++) {
-                            for (int Yk = 0; Yk<COLUMNS; Yk++) {
+                        for (int row = 0; row < ROWS; row++) {
+                            for (int column = 0; column<COLUMNS; column++) {
                                 // Disabled places get no handlers, whatever the new input type is.
-                                if (!tableView.getPlaceView(Xk,Yk).getDisabled())
+                                if (!tableView.getPlaceView(row,column).getDisabled())
                                 {
-                                    tableView.getPlaceView(Xk,Yk).setOnDragListener(null);
-                                    tableView.getPlaceView(Xk,Yk).setOnTouchListener(null);
-                                    setPlaceListeners(tableView.getPlaceView(Xk,Yk));
+                                    tableView.getPlaceView(row,column).setOnDragListener(null);
+                                    tableView.getPlaceView(row,column).setOnTouchListener(null);
+                                    setPlaceListeners(tableView.getPlaceView(row,column));
                                 }
                             }
                         }
@@ -8726,7 +8721,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                     else {
                         if (block.getFactor() == 0) {
                             if (block.getSpecialId() != null) {
-                                if (block.getSpecialId() == 33) {
+                                if (block.getSpecialId() == SpecialConstants.HP) {
                                     countHeart += 1;
                                     countHeartView.setText(String.valueOf(countHeart));
                                     layoutHeart.startAnimation(AnimatorController.getAnimationZoomInOut(this));
@@ -8734,19 +8729,19 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                     block.getBonus().setImageDrawable(null);
                                 }
                                 else {
-                                    if (block.getSpecialId() == 61 || block.getSpecialId() == 62 || block.getSpecialId() == 63) {
+                                    if (block.getSpecialId() == SpecialConstants.VASE1 || block.getSpecialId() == SpecialConstants.VASE2 || block.getSpecialId() == SpecialConstants.VASE3) {
                                         countSpecialWord += 1;
                                         block.setSpecialId(null);
                                         block.getBonus().setImageDrawable(null);
                                     } else {
-                                        if (block.getSpecialId() == 65) {
+                                        if (block.getSpecialId() == SpecialConstants.ROW) {
                                             // Special 65 resets every column of the row two above
                                             // the block and skips destroyed cells, so the block's
                                             // row must be at least 2. Each reset cell has a 15%
                                             // chance of a coin bonus worth 15. Of those, 7% become
                                             // a brilliant worth 30, about 1 cell in 95 overall.
-                                            for (int row = 0; row < COLUMNS; row++) {
-                                                PlaceView current = tableView.getPlaceView(new Position(block.getTag().getRow() - 2, row));
+                                            for (int column = 0; column < COLUMNS; column++) {
+                                                PlaceView current = tableView.getPlaceView(new Position(block.getTag().getRow() - 2, column));
                                                 if (current.getDestroyed() == null || !current.getDestroyed()) {
                                                     current.setBackgroundResource(R.drawable.background_letter);
                                                     current.startAnimation(AnimatorController.getAnimationZoomInOutFull(this));
@@ -8759,7 +8754,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                                         current.setFactor(15);
                                                         if (new Random().nextInt(100) < 7) {
                                                             Picasso.with(this).load(R.drawable.ic_brill).fit().centerCrop().into(current.getBonus());
-                                                            current.setFactor(15 * 2);
+                                                            current.setFactor(30);
                                                         }
                                                         tableView.addBonusOnPlace(current.getTag());
                                                     }
@@ -8769,10 +8764,10 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                             block.getBonus().setImageDrawable(null);
                                         }
                                         else {
-                                            if (block.getSpecialId() == 72)
+                                            if (block.getSpecialId() == SpecialConstants.FRUIT)
                                                 countFruitsOnPlace3--;
                                             else {
-                                                if (block.getSpecialId() == 3) {
+                                                if (block.getSpecialId() == SpecialConstants.BOMB) {
                                                     // A bomb cell (special 3) explodes only half the
                                                     // time; otherwise it is just cleared with a zoom
                                                     // animation. countSalePrice counts explosions, so
@@ -8806,7 +8801,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                                                                     }
                                                                 });
                                                             }
-                                                        }, 1 * 1000);
+                                                        }, 1000);
                                                         // While more than one heart remains, an explosion
                                                         // costs one heart and the break leaves the block
                                                         // loop, so later blocks of the word keep their
@@ -8859,7 +8854,7 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
                 for (int k = 0; k < COLUMNS; k++) {
                     PlaceView current = tableView.getPlaceView(new Position(i, k));
                     if (current.getSpecialId() != null) {
-                        if (current.getSpecialId() == 81 || current.getSpecialId() == 82) {
+                        if (current.getSpecialId() == SpecialConstants.ROCK1 || current.getSpecialId() == SpecialConstants.ROCK2) {
                             setPlaceListeners(current);
                         }
                     }
@@ -8867,8 +8862,8 @@ public class GameActivity3 extends AppCompatActivity implements RewardedVideoAdL
             }
             // Copies of the word cells (letter, factor, tag) are taken before each cell is locked,
             // and they are what checkOnObtainStar receives.
-            for (PlaceView bns : bonusWord) {
-                PlaceView current = tableView.getPlaceView(bns);
+            for (PlaceView cell : bonusWord) {
+                PlaceView current = tableView.getPlaceView(cell);
                 if (current != null) {
                     specialList.add(new PlaceView(this, current.getLetterTextView().getText().toString(), current.getFactor()));
                     specialList.get(specialList.size() - 1).setTag(current.getTag());
